@@ -1,0 +1,1 @@
+package com.fentedex.battery.activity;

@@ -1,0 +1,7 @@
+package com.fentedex.battery.bean;
+
+public class ExtendedItemBean extends DrawableItemBean {
+    public float ratio = 0;
+    public int batteryLevel;
+    public boolean charging = false;
+}

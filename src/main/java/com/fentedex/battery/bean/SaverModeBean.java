@@ -1,0 +1,105 @@
+package com.fentedex.battery.bean;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/**
+ * Saver mode settings. Of the BaseBean fields, only name goes through the parcel; description is
+ * not written.
+ */
+public class SaverModeBean extends BaseBean implements Parcelable, Cloneable {
+
+    public static final Parcelable.Creator CREATOR = new Parcelable.Creator() {
+
+        public SaverModeBean createFromParcel(Parcel in) {
+            return new SaverModeBean(in);
+        }
+
+        public SaverModeBean[] newArray(int size) {
+            return new SaverModeBean[size];
+        }
+    };
+
+    public long recordId = 0;
+
+    public boolean enabled = false;
+    public int screenBrightness = 0;
+    public int modeIndex = 0;
+
+    public boolean bluetoothOn = false;
+    public boolean gpsOn = false;
+    public boolean wifiOn = false;
+    public boolean dataOn = false;
+    public boolean syncOn = false;
+
+    public boolean autoOff = false;
+    public int sortOrder = 0;
+
+    public SaverModeBean() {
+
+    }
+
+    SaverModeBean(Parcel in) {
+        readFromParcel(in);
+
+    }
+
+    /**
+     * This is a shallow copy. Object.clone throws only for classes that are not Cloneable, and
+     * this class is Cloneable, so the catch does not fire.
+     */
+    public SaverModeBean clone() {
+        SaverModeBean o = null;
+        try {
+            o = (SaverModeBean) super.clone();
+        } catch (CloneNotSupportedException e) {
+            e.printStackTrace();
+        }
+        return o;
+    }
+
+    @Override
+    public int describeContents() {
+
+        return 0;
+    }
+
+    /**
+     * Fields must be read in the order writeToParcel writes them. Booleans travel as ints, and any
+     * value other than 1 reads as false.
+     */
+    public void readFromParcel(Parcel in) {
+        recordId = in.readLong();
+        name = in.readString();
+        enabled = in.readInt() == 1;
+        screenBrightness = in.readInt();
+        modeIndex = in.readInt();
+
+        bluetoothOn = in.readInt() == 1;
+        gpsOn = in.readInt() == 1;
+        wifiOn = in.readInt() == 1;
+        dataOn = in.readInt() == 1;
+        syncOn = in.readInt() == 1;
+
+        autoOff = in.readInt() == 1;
+        sortOrder = in.readInt();
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        // Booleans are written as 1 or 0. The order must match readFromParcel.
+        dest.writeLong(recordId);
+        dest.writeString(name);
+        dest.writeInt(enabled ? 1 : 0);
+        dest.writeInt(screenBrightness);
+        dest.writeInt(modeIndex);
+        dest.writeInt(bluetoothOn ? 1 : 0);
+        dest.writeInt(gpsOn ? 1 : 0);
+        dest.writeInt(wifiOn ? 1 : 0);
+        dest.writeInt(dataOn ? 1 : 0);
+        dest.writeInt(syncOn ? 1 : 0);
+        dest.writeInt(autoOff ? 1 : 0);
+        dest.writeInt(sortOrder);
+
+    }
+}
