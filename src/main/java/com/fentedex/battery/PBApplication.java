@@ -11,13 +11,13 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.Settings;
-import android.support.v4.b.e;
+import android.support.v4.util.LongSparseArray;
 import android.text.TextUtils;
 
-import b.a.a.c;
+import de.greenrobot.event.EventBus;
 
-import com.a.a_2;
-import com.a.b.b_2;
+import com.androidquery.AQuery;
+import com.androidquery.callback.AjaxCallback;
 import com.fentedex.ads.AdManager;
 import com.fentedex.battery.data.bean.TextBean;
 import com.fentedex.battery.util.CryptoUtil;
@@ -74,7 +74,7 @@ public class PBApplication extends Application {
     }
 
     private AdManager adManager;
-    private e pkgNameListByTime = new e();
+    private LongSparseArray pkgNameListByTime = new LongSparseArray();
     private long lastCleanTime;
     private List batteryList;
     private long batteryListTime;
@@ -235,11 +235,11 @@ public class PBApplication extends Application {
         // The whole JSON object travels as a single "data" parameter.
         Map<String,String> params = new HashMap<String,String>();
         params.put("data", obj.toString());
-        a_2 aq = new a_2(this);
+        AQuery aq = new AQuery(this);
         aq.ajax("https://www.batteryapp.example/powerclean/analysis/api.php", params, JSONObject.class,
-                new b_2<JSONObject>() {
+                new AjaxCallback<JSONObject>() {
                     @Override
-                    public void callback(String url, JSONObject object, com.a.b.c status) {
+                    public void callback(String url, JSONObject object, com.androidquery.callback.AjaxStatus status) {
                         try {
                             // A capacity is taken only from an HTTP 200 reply whose "code" is 0.
                             // For example, {"code":0,"data":{"battery":"3000"}} stores "3000".
@@ -258,7 +258,7 @@ public class PBApplication extends Application {
                                         // TextBean.
                                         TextBean textBean = new TextBean();
                                         textBean.text = battery_capacity;
-                                        c.getDefault().post(textBean);
+                                        EventBus.getDefault().post(textBean);
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }

@@ -314,7 +314,7 @@ public class BaseActivity extends Activity {
 		} catch (Exception e) {
 		}
 
-		b.a.a.c.getDefault().post(new FinishFullAdsEvent());
+		de.greenrobot.event.EventBus.getDefault().post(new FinishFullAdsEvent());
 		sendBaseData();
 
 	}

@@ -40,7 +40,7 @@ import org.json.JSONObject;
  * Base activity that applies the stored app language on creation and, on every resume, posts a
  * ResumeEvent and may start the once-per-day base statistics upload.
  */
-public class BaseDataActivity extends android.support.v4.app.n {
+public class BaseDataActivity extends android.support.v4.app.FragmentActivity {
 
     /**
      * Writes the locale into the shared resource configuration, so only strings and layouts loaded
@@ -290,7 +290,7 @@ public class BaseDataActivity extends android.support.v4.app.n {
         } catch (Exception e1) {
         }
 
-        b.a.a.c.getDefault().post(new ResumeEvent());
+        de.greenrobot.event.EventBus.getDefault().post(new ResumeEvent());
         sendBaseData();
     }
 

@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import bus.event.core.EventDispatcher;
+import de.greenrobot.event.EventBus;
 
 import com.facebook.ads.R;
 import com.fentedex.battery.PBApplication;
@@ -156,7 +156,7 @@ public class LanguageSettingActivity extends BaseActivity {
                 languageAdapter.notifyDataSetChanged();
                 applyLanguage(position);
                 // This runs after applyLanguage, so the posted code is the newly applied language.
-                EventDispatcher.getDefault().post(new LanguageCode(getResources().getConfiguration().locale.getLanguage()));
+                EventBus.getDefault().post(new LanguageCode(getResources().getConfiguration().locale.getLanguage()));
 
                 Intent intent = new Intent(LanguageSettingActivity.this, SettingsActivity.class);
                 // With CLEAR_TOP, a SettingsActivity already in the task is brought back and

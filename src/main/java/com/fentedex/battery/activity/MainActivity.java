@@ -952,7 +952,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
 	}
 
 	public void onChargeAction(View view) {
-		Intent intent = new Intent(MainActivity.this, ChargeActivity.class);
+		Intent intent = new Intent(MainActivity.this, QuickChargingActivity.class);
 		startActivity(intent);
 	}
 

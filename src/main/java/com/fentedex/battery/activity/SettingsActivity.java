@@ -172,7 +172,7 @@ public class SettingsActivity extends PreferenceActivity implements
 			boolean value = (Boolean) newValue;
 			final FlagConfig config = new FlagConfig();
 			config.setSwitcher(value);
-			b.a.a.c.getDefault().post(config);
+			de.greenrobot.event.EventBus.getDefault().post(config);
 		} else if (preference.getKey().equals("boost_charging")) {
 			boolean value = (Boolean) newValue;
 			// Boost charging is announced twice, as a broadcast and as a posted event.
@@ -182,26 +182,26 @@ public class SettingsActivity extends PreferenceActivity implements
 
 			final OptionSwitch option = new OptionSwitch();
 			option.setSwitcher(value);
-			b.a.a.c.getDefault().post(option);
+			de.greenrobot.event.EventBus.getDefault().post(option);
 		} else if (preference.getKey().equals("temperature_type")) {
 			TypeBean typeBean = new TypeBean();
 			typeBean.setType((String) newValue);
-			b.a.a.c.getDefault().post(typeBean);
+			de.greenrobot.event.EventBus.getDefault().post(typeBean);
 		} else if (preference.getKey().equals("time_format")) {
 			boolean value = (Boolean) newValue;
 			StateSwitch switchState = new StateSwitch();
 			switchState.setSwitcher(value);
-			b.a.a.c.getDefault().post(switchState);
+			de.greenrobot.event.EventBus.getDefault().post(switchState);
 		} else if (preference.getKey().equals("change_complete_notification_voice")) {
 			boolean value = (Boolean) newValue;
 			ToggleConfig switchState = new ToggleConfig();
 			switchState.setSwitcher(value);
-			b.a.a.c.getDefault().post(switchState);
+			de.greenrobot.event.EventBus.getDefault().post(switchState);
 		}else if (preference.getKey().equals("app_usage_notification")) {
 			boolean value = (Boolean) newValue;
 			SwitchConfig switchState = new SwitchConfig();
 			switchState.setSwitcher(value);
-			b.a.a.c.getDefault().post(switchState);
+			de.greenrobot.event.EventBus.getDefault().post(switchState);
 		}
 		// Returning true lets every change be saved, including keys not handled above.
 		return true;

@@ -4,7 +4,7 @@ import android.app.NotificationManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.app.ap;
+import android.support.v4.app.NotificationCompat;
 
 import base.app.common.constants.BatteryConstants;
 
@@ -41,7 +41,7 @@ class ModeReceiver
             // notification_mode() and updateState() are called.
             owner.subtitle = intent.getStringExtra("mode_name");
             owner.notificationManager = (NotificationManager)owner.service.getSystemService("notification");
-            owner.notificationBuilder = new ap(owner.service);
+            owner.notificationBuilder = new NotificationCompat.Builder(owner.service);
             owner.notification_mode();
             owner.updateState();
             return;

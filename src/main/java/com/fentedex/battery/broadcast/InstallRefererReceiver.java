@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
-import b.a.a.c;
+import de.greenrobot.event.EventBus;
 
 import com.fentedex.battery.model.event.ReferrerUpdatedEvent;
 import com.fentedex.battery.util.SharedPrefsProvider;
@@ -48,7 +48,7 @@ public class InstallRefererReceiver extends BroadcastReceiver {
                         }
                     }
                     // Posted after the loop even when no key matched.
-                    c.getDefault().post(new ReferrerUpdatedEvent());
+                    EventBus.getDefault().post(new ReferrerUpdatedEvent());
                 }
             }
         } catch (Exception e) {

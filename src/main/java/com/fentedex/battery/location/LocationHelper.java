@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.baidu.location.BDLocation;
-import com.baidu.location.c_2;
+import com.baidu.location.BDLocationListener;
 import com.fentedex.battery.background.ResponseCallback;
 import com.fentedex.battery.remote.LocationTracker;
 
@@ -17,7 +17,7 @@ public class LocationHelper
      * Fixes that are null, failed, or have no city are ignored, and the tracker keeps running
      * until an accepted fix arrives.
      */
-    private c_2 listener = new c_2()
+    private BDLocationListener listener = new BDLocationListener()
 {
     @Override
     public void onReceiveLocation(BDLocation bdlocation)

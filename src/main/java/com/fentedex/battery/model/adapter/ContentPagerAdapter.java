@@ -1,18 +1,18 @@
 package com.fentedex.battery.model.adapter;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.t;
-import android.support.v4.app.y;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import java.util.List;
 
 /**
  * Pager adapter over a list of Fragment objects supplied through setContents.
  */
-public class ContentPagerAdapter extends y {
+public class ContentPagerAdapter extends FragmentPagerAdapter {
     private List contents = null;
 
-    public ContentPagerAdapter(t fm) {
+    public ContentPagerAdapter(FragmentManager fm) {
         super(fm);
     }
 

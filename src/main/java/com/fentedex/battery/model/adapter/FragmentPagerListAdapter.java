@@ -3,14 +3,14 @@ package com.fentedex.battery.model.adapter;
 import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.y;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import java.util.List;
 
 /**
  * Pages are the fragments of the list, in list order.
  */
-public class FragmentPagerListAdapter extends y  {
+public class FragmentPagerListAdapter extends FragmentPagerAdapter  {
 	private List fragments;
 	
 	public FragmentPagerListAdapter(FragmentManager fm, List fragments,Context context) {

@@ -135,7 +135,7 @@ public class BatterySaverDialog extends Dialog {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-                b.a.a.c.getDefault().post(new LabelHolder(appBean.packageName));
+                de.greenrobot.event.EventBus.getDefault().post(new LabelHolder(appBean.packageName));
 				// The listener is optional; set it through setListener before the user taps add.
 				if (listener != null) {
 					listener.delItem(appBean);

@@ -114,7 +114,7 @@ public class LionShoutDialogPreference extends Preference implements DialogInter
             SingleChoiceDialog dialogg = (SingleChoiceDialog) dialog;
             intValue = dialogg.getCheckedIndex() != -1 ? dialogg.getCheckedIndex() : 0;
             setValue(values[intValue].toString());
-            b.a.a.c.getDefault().post(new SettingChangedEvent());
+            de.greenrobot.event.EventBus.getDefault().post(new SettingChangedEvent());
         } else {
             MultiChoiceDialog mdialog = (MultiChoiceDialog) dialog;
             List indexes = mdialog.getCheckedIndexes();
