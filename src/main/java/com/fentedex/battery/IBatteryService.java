@@ -97,10 +97,10 @@ public interface IBatteryService extends IInterface {
     abstract void setNotificationSwitcher(boolean on) throws RemoteException;
 
     /**
-     * Argument order is referrer, then channel, then sub channel. All three are plain strings, so
+     * Argument order is channel, then referrer, then sub channel. All three are plain strings, so
      * swapped arguments still compile.
      */
-    abstract void setReferrerPramas(String referrer, String channel, String subChannel) throws RemoteException;
+    abstract void setReferrerPramas(String channel, String referrer, String subChannel) throws RemoteException;
 
     abstract void setProtectStatus(boolean status) throws RemoteException;
 

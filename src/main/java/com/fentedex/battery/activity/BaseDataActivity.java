@@ -13,7 +13,7 @@ import android.util.DisplayMetrics;
 
 import com.eightytechnology.battery.R;
 import com.fentedex.battery.PBApplication;
-import com.fentedex.battery.event.model.ResumeEvent;
+import com.fentedex.battery.event.bean.BaseStatEvent;
 import com.fentedex.battery.util.CommonUtils;
 import com.fentedex.battery.util.CryptoUtil;
 import com.fentedex.battery.util.DeviceUtil;
@@ -38,7 +38,7 @@ import org.json.JSONObject;
 
 /**
  * Base activity that applies the stored app language on creation and, on every resume, posts a
- * ResumeEvent and may start the once-per-day base statistics upload.
+ * BaseStatEvent and may start the once-per-day base statistics upload.
  */
 public class BaseDataActivity extends android.support.v4.app.FragmentActivity {
 
@@ -290,7 +290,7 @@ public class BaseDataActivity extends android.support.v4.app.FragmentActivity {
         } catch (Exception e1) {
         }
 
-        de.greenrobot.event.EventBus.getDefault().post(new ResumeEvent());
+        de.greenrobot.event.EventBus.getDefault().post(new BaseStatEvent());
         sendBaseData();
     }
 

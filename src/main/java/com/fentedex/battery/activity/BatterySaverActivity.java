@@ -33,7 +33,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.eightytechnology.battery.R;
-import com.fentedex.stats.CleanStats;
+import com.fentedex.rate.AppRater;
 import com.fentedex.battery.BatteryServiceStub;
 import com.fentedex.battery.IBatteryService;
 import com.fentedex.battery.PBApplication;
@@ -988,8 +988,8 @@ public class BatterySaverActivity extends BaseActivity implements SystemSettings
 					boostWindow.doBoost();
 					// The clean counter is increased only while the version's show count is below
 					// 3.
-					if (CleanStats.getShowTimesByVersion(this) < 3)
-						CleanStats.setCleanTimes(this, CleanStats.getCleanTimes(this) + 1);
+					if (AppRater.getShowTimesByVersion(this) < 3)
+						AppRater.setCleanTimes(this, AppRater.getCleanTimes(this) + 1);
 					try {
 						List<String> processedList = new ArrayList<String>();
 						if (((ItemListBean) ((TreeNode) selectedList.get(0)).getContent()).total == 0) {
@@ -1030,8 +1030,8 @@ public class BatterySaverActivity extends BaseActivity implements SystemSettings
 		}
 		// / 是否包含正在运行的应用分组
 		if (cleanGroup != null && cleanGroup.size() > 0) {
-			if (CleanStats.getShowTimesByVersion(this) < 3)
-				CleanStats.setCleanTimes(this, CleanStats.getCleanTimes(this) + 1);
+			if (AppRater.getShowTimesByVersion(this) < 3)
+				AppRater.setCleanTimes(this, AppRater.getCleanTimes(this) + 1);
 		}
 		// Swaps the scan list for the clean list. The step-by-step removal then starts after 200
 		// ms.
@@ -1265,39 +1265,39 @@ public class BatterySaverActivity extends BaseActivity implements SystemSettings
 		// 蓝牙
 		boolean bluetoothEnable = SystemSettings.getBluetoothStatus();
 		// 自动同步
-		boolean extraSend = SystemSettings.getSyncStatus(this);
+		boolean extraSend = SystemSettings.getAutoSync();
 		if (Build.VERSION.SDK_INT <= 19) {
 			boolean mobileStatus = SystemSettings.getMobileDataState(this, null);
 			if (mobileStatus) {
 				ItemListBean item = new ItemListBean();
-				item.checked = false;
+				item.flagged = false;
 				item.total = 6;
 				itemLists.add(item);
 			}
 		}
 		if (bluetoothEnable) {
 			ItemListBean item = new ItemListBean();
-			item.checked = false;
+			item.flagged = false;
 			item.total = 2;
 			itemLists.add(item);
 		}
 
 		if (!brightnessSensor) {
 			ItemListBean item = new ItemListBean();
-			item.checked = false;
+			item.flagged = false;
 			item.total = 4;
 			itemLists.add(item);
 		}
 		if (screenTimeout > 30000) {
 			ItemListBean item = new ItemListBean();
-			item.checked = false;
+			item.flagged = false;
 			item.total = 3;
 			itemLists.add(item);
 		}
 
 		if (extraSend) {
 			ItemListBean item = new ItemListBean();
-			item.checked = false;
+			item.flagged = false;
 			item.total = 5;
 			itemLists.add(item);
 		}

@@ -3,7 +3,7 @@ package com.fentedex.battery.activity;
 /**
  * Closes the ChangeSkinActivity once the skin has been set.
  */
-public class ChangeSkinListener implements com.fentedex.battery.model.adapter.OnSkinSetListener {
+public class ChangeSkinListener implements com.fentedex.battery.model.adapter.SkinChangeListener {
     final ChangeSkinActivity activity;
 
     public ChangeSkinListener (final ChangeSkinActivity activity)

@@ -92,7 +92,7 @@ public class DetailsActivity extends BaseDataActivity implements View.OnClickLis
         indicator.setImageResource(R.drawable.pager_slider);
         indicator.setScaleType(ImageView.ScaleType.MATRIX);
 
-        int margin = getResources().getDimensionPixelSize(android.support.v7.appcompat.R.style.Base_Widget_AppCompat_Button);
+        int margin = getResources().getDimensionPixelSize(R.dimen.pager_indicator_margin);
         // For example, a pageWidth of 360 and a margin of 20 give a width of 320 px.
         int width = pageWidth - (2 * margin);
         // 图片缩小距离

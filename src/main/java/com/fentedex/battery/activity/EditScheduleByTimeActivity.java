@@ -37,7 +37,7 @@ import com.fentedex.battery.view.dialog.WithinModeListener;
 
 import java.util.List;
 
-import app.core.config.constants.BatteryConstants;
+import base.app.common.constants.BatteryConstants;
 
 /**
  * Edits one time-based schedule loaded through the bound battery service. Views are looked up and

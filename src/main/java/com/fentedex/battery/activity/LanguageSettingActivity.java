@@ -77,7 +77,7 @@ public class LanguageSettingActivity extends BaseActivity {
      */
     private void applyLanguage(int index) {
 
-        String name = getResources().getStringArray(R.dimen.abc_alert_dialog_button_bar_height)[index];
+        String name = getResources().getStringArray(R.array.language_names)[index];
         Locale locale;
         if (name.equals("English")) {
             locale = Locale.ENGLISH;
@@ -140,7 +140,7 @@ public class LanguageSettingActivity extends BaseActivity {
         });
 
         listView = (ListView) findViewById(com.eightytechnology.battery.R.id.language_list);
-        String[] languageNames = getResources().getStringArray(R.dimen.abc_alert_dialog_button_bar_height);
+        String[] languageNames = getResources().getStringArray(R.array.language_names);
 
         int selectIndex = findCurrentLanguageIndex(languageNames);
         languageAdapter = new LanguageAdapter(getBaseContext(), languageNames, selectIndex);

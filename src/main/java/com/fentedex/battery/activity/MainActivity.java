@@ -50,20 +50,20 @@ import com.androidquery.AQuery;
 import com.eightytechnology.battery.R;
 import com.fentedex.ads.AdItem;
 import com.fentedex.battery.PBApplication;
-import com.fentedex.battery.RemoteBatteryInterface;
+import com.fentedex.battery.BatteryServiceStub;
+import com.fentedex.battery.IBatteryService;
 import com.fentedex.battery.bean.ApkInfoBean;
 import com.fentedex.battery.bean.ExtendedItemBean;
 import com.fentedex.battery.model.event.AdListLoadedEvent;
-import com.fentedex.battery.model.event.MainResumedEvent;
+import com.fentedex.battery.event.bean.MainStatEvent;
 import com.fentedex.battery.background.ServerDataSender;
 import com.fentedex.battery.service.LocalService;
 import com.fentedex.battery.service.PowerBatteryRemoteService;
 import com.fentedex.battery.util.AdvertisingIdInfo;
-import com.fentedex.battery.util.AdvertisingIdReader;
+import com.fentedex.battery.util.AdvertisingIdHelper;
 import com.fentedex.battery.util.AppUtils;
 import com.fentedex.battery.util.CommonUtils;
 import com.fentedex.battery.util.CryptoUtil;
-import com.fentedex.battery.util.DensityUtil;
 import com.fentedex.battery.util.DeviceUtil;
 import com.fentedex.battery.util.IgnoreListUtil;
 import com.fentedex.battery.util.SharedPrefsProvider;
@@ -71,6 +71,7 @@ import com.fentedex.battery.util.SystemSettings;
 import com.fentedex.battery.util.callback.CallbackRegistry;
 import com.fentedex.battery.util.callback.StatusCallback;
 import com.fentedex.battery.util.pull2refresh.Mode;
+import com.fentedex.battery.util.update.UpdateHelper;
 import com.fentedex.battery.util.pull2refresh.OnRefreshListener;
 import com.fentedex.battery.util.pull2refresh.PullToRefreshScrollView;
 import com.fentedex.battery.view.BatteryBigProgressBar;
@@ -196,10 +197,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
 	private RotationObserver contentObserver;
 
 	CallbackRegistry callbackRegistry;
+	UpdateHelper helper;
 	UpdateDialog updateDialog;
 	DownloadProgressDialog downloadProgressDialog;
 
-	RemoteBatteryInterface remoteService;
+	IBatteryService remoteService;
 
 	int bluetoothToggling = 1;
 
@@ -221,7 +223,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
 
 		@Override
 		public void onServiceConnected(ComponentName name, IBinder service) {
-			remoteService = RemoteBatteryInterface.Stub.asInterface(service);
+			remoteService = BatteryServiceStub.asInterface(service);
 		}
 
 		@Override
@@ -259,9 +261,28 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
 	};
 
 	UpdateListener updateListener = new UpdateListener() {
+		@Override
+		public void goDown() {
+			helper.update();
+			// Non-Play builds download the update in the background
+			if(!helper.getUpdateInfo().isGooglePlay()) {
+				// Set before start(), so the new thread is guaranteed to see both settings.
+				downloadProgressDialog.setCancelable(false);
+				downloadProgressDialog.setListener(downloadListener);
+				(new Thread(adRunnable)).start();
+			}
+
+			// Cleared on both paths, whether a download starts or not.
+			updateDialog = null;
+		}
 	};
 
 	DownloadListener downloadListener = new DownloadListener() {
+		@Override
+		public void stopDownload() {
+			// Cancels through the helper, because this listener holds no download state itself.
+			helper.cancelUpdate();
+		}
 	};
 
 	boolean nativeAdShown = false;
@@ -269,6 +290,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
 	private boolean sendingMainData = false;
 
 	private OnRefreshListener refreshListener = new OnRefreshListener() {
+		@Override
+		public void onRefresh(PullToRefreshScrollView refreshView) {
+			init();
+		}
 	};
 
 	public MainActivity() {
@@ -410,8 +435,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
 								&& !IgnoreListUtil.getMustIgnoreSysPkg().contains(pName)) {
 							ExtendedItemBean proItem = new ExtendedItemBean();
 							proItem.packageName = (pName);
-							proItem.appName = (ai.loadLabel(packageManager).toString());
-							proItem.pid = (pid);
+							proItem.name = (ai.loadLabel(packageManager).toString());
+							proItem.batteryLevel = (pid);
 							temp.add(proItem.packageName);
 							mAppProcessInfo.add(proItem);
 						}
@@ -439,9 +464,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
 							ai = packageManager.getApplicationInfo(pName, 0);
 							if (!temp.contains(pName)) {
 								ExtendedItemBean proItem = new ExtendedItemBean();
-								proItem.appName = (ai.loadLabel(packageManager).toString());
+								proItem.name = (ai.loadLabel(packageManager).toString());
 								proItem.packageName = (pName);
-								proItem.pid = (pid);
+								proItem.batteryLevel = (pid);
 								temp.add(pName);
 								mAppProcessInfo.add(proItem);
 							}
@@ -479,7 +504,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
 		DisplayMetrics dm = new DisplayMetrics();
 		display.getMetrics(dm);
 		int width = dm.widthPixels;
-		int height = (DensityUtil.convertPixelToDpInteger(getApplicationContext(), width) - 16) * 159 / 320 + 94;
+		int height = (CommonUtils.pxToDp(getApplicationContext(), width) - 16) * 159 / 320 + 94;
 
 	}
 	private void resetAds() {
@@ -521,7 +546,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
 
 			try {
 
-                AdvertisingIdInfo ai = AdvertisingIdReader.getAdvertisingIdInfo(getBaseContext());
+                AdvertisingIdInfo ai = AdvertisingIdHelper.getAdvertisingIdInfo(getBaseContext());
 
                 boolean isTracingEnabled = ai.isLimitAdTrackingEnabled();
 
@@ -692,7 +717,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
 		boolean isAutoBrightness = SystemSettings.isAutoBrightness(this);
 		int screenOffTimeOut = SystemSettings.getScreenOffTimeout(this);
 		boolean isBluetoothOn = SystemSettings.getBluetoothStatus();
-		boolean isSyncOn = SystemSettings.getSyncStatus(this);
+		boolean isSyncOn = SystemSettings.getAutoSync();
 		int count = (isAutoBrightness ? 0 : 1)
 				+ // 自动亮度
 				(screenOffTimeOut > 30000 ? 1 : 0)
@@ -782,7 +807,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
 		syncImage = (ImageView) findViewById(R.id.toggle_data_sync_img);
 		syncText = (TextView) findViewById(R.id.toggle_data_sync_text);
 
-		syncOn = SystemSettings.getSyncStatus(this);
+		syncOn = SystemSettings.getAutoSync();
 		if (syncOn) {
 			syncImage.setImageResource(R.drawable.settings_app_sync_on);
 			setTextColorLightBlue(syncText);
@@ -1324,7 +1349,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
 		}
 
 		batteryCapacity = SystemSettings.getBatteryCapacity(pbApplication);
-		EventBus.getDefault().post(new MainResumedEvent());
+		EventBus.getDefault().post(new MainStatEvent());
 
 		sendMainData();
 
@@ -1444,12 +1469,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
 
 	public void refreshAd() {
 		if (mainAd != null) {
-			query.id(R.id.pc_layout_img).image(mainAd.iconUrl, true, true);
+			query.id(R.id.pc_layout_img).image(mainAd.logo, true, true);
 			pcTitleText.setText(mainAd.title);
 			pcDescText.setText(mainAd.description);
 
 			PBApplication application = (PBApplication) getApplication();
-			application.getAdManager().onAdShowBegin("MAIN_CONTENT_AD", mainAd.adId);
+			application.getAdManager().onAdShowBegin("MAIN_CONTENT_AD", mainAd.id);
 		} else {
 			pcImage.setImageResource(R.drawable.lion_icon);
 			pcTitleText.setText("Power Clean");
@@ -1521,21 +1546,21 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
 	}
 
 	public void setTextColorLightBlue(TextView tv) {
-		ColorStateList csl = getResources().getColorStateList(com.facebook.ads.R.style.RtlUnderlay_Widget_AppCompat_ActionButton_Overflow);
+		ColorStateList csl = getResources().getColorStateList(R.color.light_blue);
 		if (csl != null) {
 			tv.setTextColor(csl);
 		}
 	}
 
 	public void setTextColorWhiteBlue(TextView tv) {
-		ColorStateList csl = getResources().getColorStateList(com.facebook.ads.R.style.Base_TextAppearance_AppCompat_SearchResult_Title);
+		ColorStateList csl = getResources().getColorStateList(R.color.white_blue);
 		if (csl != null) {
 			tv.setTextColor(csl);
 		}
 	}
 
 	public void setTextColorWhiteGray(TextView tv) {
-		ColorStateList csl = getResources().getColorStateList(com.facebook.ads.R.style.Base_TextAppearance_AppCompat_Title_Inverse);
+		ColorStateList csl = getResources().getColorStateList(R.color.white_gray);
 		if (csl != null) {
 			tv.setTextColor(csl);
 		}
@@ -1552,20 +1577,19 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
     public void synDeviceInfo() {
         if (!((PBApplication) getApplication()).isSendDeviceToServer()) {
             ApkInfoBean apkInfo = new ApkInfoBean();
-            apkInfo.cpuInfo = DeviceUtil.getCpuInfo();
-            apkInfo.batteryCapacity = SystemSettings.getBatteryCapacity((PBApplication) getApplication());
-            apkInfo.totalMemory = DeviceUtil.getTotalMemory(this);
-            apkInfo.screenSize = DeviceUtil.getScreenSize(this);
-            apkInfo.model = DeviceUtil.getDeviceModel();
-            apkInfo.totalTime = String.valueOf(DeviceUtil.getTotalTime(this));
+            apkInfo.path = DeviceUtil.getCpuInfo();
+            apkInfo.percent = SystemSettings.getBatteryCapacity((PBApplication) getApplication());
+            apkInfo.label = DeviceUtil.getTotalMemory(this);
+            apkInfo.version = DeviceUtil.getScreenSize(this);
+            apkInfo.name = DeviceUtil.getDeviceModel();
+            apkInfo.summary = String.valueOf(DeviceUtil.getTotalTime(this));
 			deviceInfoClient.deviceInfoToServer(apkInfo, new ServerDataSender.FinishCallback() {
 
 				@Override
 				public void onFinish(String result) {
 					if (!TextUtils.isEmpty(result)
 							&& result.equals("0")) {
-						((PBApplication) getApplication()).setSendDeviceToServerFlag(
-								true);
+						((PBApplication) getApplication()).saveSendDeviceToServerStatus();
 					}
 				}
 			});

@@ -152,7 +152,7 @@ public class PowerProtectActivity extends BaseActivity implements View.OnClickLi
      * Returns the first matching bean's totalEnergy. It returns -1 when the beans are not loaded
      * yet or no bean matches.
      */
-    private double getPowerByPackage(String packageName) {
+    double getPowerByPackage(String packageName) {
         if (batteryBeans != null) {
             Iterator iter = batteryBeans.iterator();
             while (iter.hasNext()) {
@@ -190,12 +190,12 @@ public class PowerProtectActivity extends BaseActivity implements View.OnClickLi
     private void updateProtectUi(boolean protect) {
         if (protect) {
             protectStatusText.setText(R.string.under_protect);
-            protectStatusText.setTextColor(getResources().getColor(com.facebook.ads.R.style.Base_TextAppearance_AppCompat_Caption));
+            protectStatusText.setTextColor(getResources().getColor(R.color.protected_status));
             startProtectText.setVisibility(View.GONE);
             stopProtectLayout.setVisibility(View.VISIBLE);
         } else {
             protectStatusText.setText(R.string.unprotect);
-            protectStatusText.setTextColor(getResources().getColor(com.facebook.ads.R.style.Base_TextAppearance_AppCompat_Display1));
+            protectStatusText.setTextColor(getResources().getColor(R.color.unprotected_status));
             startProtectText.setVisibility(View.VISIBLE);
             stopProtectLayout.setVisibility(View.GONE);
         }
@@ -403,7 +403,7 @@ public class PowerProtectActivity extends BaseActivity implements View.OnClickLi
 
         initAds();
 
-        findViewById(R.id.loading_layout).setBackgroundResource(com.facebook.ads.R.style.Base_TextAppearance_AppCompat_Button);
+        findViewById(R.id.loading_layout).setBackgroundResource(R.color.section_background);
         findViewById(R.id.loading_layout).setVisibility(View.VISIBLE);
         findViewById(android.support.v7.appcompat.R.id.checkbox).setVisibility(View.GONE);
 

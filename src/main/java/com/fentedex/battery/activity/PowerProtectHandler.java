@@ -12,8 +12,8 @@ import com.fentedex.battery.util.CommonUtils;
 import com.fentedex.battery.util.SystemSettings;
 import com.fentedex.battery.util.stat.AsyncStatTask;
 import com.fentedex.battery.util.stat.PowerComponent;
-import com.fentedex.battery.util.stat.PowerStats;
-import com.fentedex.battery.util.stat.StatStates;
+import com.fentedex.battery.util.stat.StatResult;
+import com.fentedex.battery.util.stat.StatSnapshot;
 import com.fentedex.battery.util.stat.UidPowerInfo;
 
 import java.lang.ref.WeakReference;
@@ -57,9 +57,9 @@ class PowerProtectHandler extends Handler {
                                             (now - ((PowerProtectActivity) activityRef.get()).startTime)
                                                     / 2000L);
 
-                            // A fresh StatStates per pass, so per-uid sums never carry over from
+                            // A fresh StatSnapshot per pass, so per-uid sums never carry over from
                             // the previous pass.
-                            StatStates mStatStates = new StatStates();
+                            StatSnapshot mStatStates = new StatSnapshot();
                             mStatStates.init();
 
                             if (mStatStates != null && mStatStates.uidPowers != null) {
@@ -69,7 +69,7 @@ class PowerProtectHandler extends Handler {
                                 for (int i = 0; i < size; i++) {
                                     AsyncStatTask task = (AsyncStatTask) ((PowerProtectActivity) activityRef.get()).statTasks
                                             .get(i);
-                                    PowerStats stats = null;
+                                    StatResult stats = null;
                                     // Only a default case, so every task runs with the same
                                     // startValue.
                                     switch (i) {
@@ -199,7 +199,7 @@ class PowerProtectHandler extends Handler {
                                             entry.type = uid;
                                             entry.minValue = SystemSettings
                                                     .getmAHUnit(((PowerProtectActivity) activityRef.get())
-                                                                    .getAppPowerValue(pkgName),
+                                                                    .getPowerByPackage(pkgName),
                                                             ((PowerProtectActivity) activityRef.get()).voltage);
 
                                             try {
@@ -207,7 +207,7 @@ class PowerProtectHandler extends Handler {
                                                         .getPackageInfo(
                                                                 pkgName, 0);
                                                 entry.packageName = pInfo.versionName;
-                                                entry.appLabel = ((PowerProtectActivity) activityRef.get()).packageManager
+                                                entry.name = ((PowerProtectActivity) activityRef.get()).packageManager
                                                         .getApplicationLabel(
                                                                 pInfo.applicationInfo)
                                                         .toString().trim();

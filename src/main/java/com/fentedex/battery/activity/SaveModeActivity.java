@@ -35,7 +35,7 @@ import com.fentedex.battery.view.dialog.SaverModeEditListener;
 import java.util.ArrayList;
 import java.util.List;
 
-import base.app.core.config.BatteryConstants;
+import base.app.common.constants.BatteryConstants;
 
 /**
  * Lists saver modes from the remote battery service and applies the chosen one to system settings.
@@ -171,7 +171,7 @@ public class SaveModeActivity extends BaseActivity {
         }
         SystemSettings.setBluetooth(mode.wifiOn);
         SystemSettings.setAutoSync(mode.syncOn);
-        SystemSettings.setHapticFeedback(SaveModeActivity.this);
+        SystemSettings.setHapticFeedback(SaveModeActivity.this, mode.autoOff);
     }
 
     private void postBaseStats() {
@@ -323,7 +323,7 @@ public class SaveModeActivity extends BaseActivity {
             }
             SystemSettings.setBluetooth(mode.wifiOn);
             SystemSettings.setAutoSync(mode.syncOn);
-            SystemSettings.setHapticFeedback(SaveModeActivity.this);
+            SystemSettings.setHapticFeedback(SaveModeActivity.this, mode.autoOff);
         }
     }
 

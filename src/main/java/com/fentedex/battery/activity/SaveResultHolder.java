@@ -1,12 +1,18 @@
 package com.fentedex.battery.activity;
 
+import android.view.View;
+
 /**
- * Only holds the SaveResultActivity reference; no behaviour of its own.
+ * The back action of the SaveResultActivity title.
  */
-class SaveResultHolder{
+class SaveResultHolder implements View.OnClickListener{
 	final SaveResultActivity activity;
     
     SaveResultHolder(final SaveResultActivity activity){
     	this.activity=activity;
+    }
+
+    public void onClick(View v){
+    	activity.onBackPressed();
     }
 }

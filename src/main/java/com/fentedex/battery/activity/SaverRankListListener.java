@@ -1,5 +1,6 @@
 package com.fentedex.battery.activity;
 
+import com.facebook.login.widget.LoginButton;
 import com.fentedex.battery.model.adapter.LoginCallback;
 
 /**
@@ -10,5 +11,10 @@ public class SaverRankListListener implements LoginCallback {
 
     public SaverRankListListener(final SaverRankListActivity activity){
         this.activity=activity;
+    }
+
+    // Sign-in is a stand-in that signs nobody in: the click has nothing to start.
+    @Override
+    public void loginCallBack(LoginButton button) {
     }
 }

@@ -136,15 +136,15 @@ public class ScheduleByPowerActivity extends BaseActivity implements View.OnClic
 		       // broadcast goes out even when the service call throws.
 		       powerMode.enabled=!powerMode.enabled;
 	            
-               String action = BatteryConstants.ACTION_POWER_ON;
+               String action = BatteryConstants.ACTION_SCHEDULE_POWER_ON;
                
                if(powerMode.enabled){
-            	   action=BatteryConstants.ACTION_POWER_ON;
+            	   action=BatteryConstants.ACTION_SCHEDULE_POWER_ON;
             	   onOffImage.setImageResource(R.drawable.setting_on);
    				   findViewById(R.id.linear_Cover).setVisibility(View.GONE);
 
                }else{
-            	   action=BatteryConstants.ACTION_POWER_OFF;
+            	   action=BatteryConstants.ACTION_SCHEDULE_POWER_OFF;
             	   onOffImage.setImageResource(R.drawable.setting_off);
    				   findViewById(R.id.linear_Cover).setVisibility(View.VISIBLE);
             	   

@@ -52,7 +52,7 @@ class ScheduleByTimeActivity$2 implements AdapterView.OnItemClickListener{
 					b = false;
 				}
 				if(b){
-					Intent intent = new Intent(BatteryConstants.ACTION_SCHEDULE_DISABLED);
+					Intent intent = new Intent(BatteryConstants.ACTION_SCHEDULE_TIME_OFF);
 					this.activity.sendBroadcast(intent);
 				}
 				break;
@@ -148,7 +148,7 @@ class ScheduleByTimeActivity$2 implements AdapterView.OnItemClickListener{
 					e.printStackTrace();
 				}
 				if(b){
-					Intent intent=new Intent(BatteryConstants.ACTION_SCHEDULE_ENABLED);
+					Intent intent=new Intent(BatteryConstants.ACTION_SCHEDULE_TIME_ON);
 					this.activity.sendBroadcast(intent);
 				}
 				break;

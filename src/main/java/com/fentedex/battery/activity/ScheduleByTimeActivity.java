@@ -91,22 +91,22 @@ public class ScheduleByTimeActivity extends BaseActivity implements View.OnClick
     private String[] statusLabels = new String[2];
 
     private void initLabels() {
-        periodLabels[0] = getResources().getString(android.support.v7.appcompat.R.dimen.abc_action_button_min_width_material);
-        periodLabels[1] = getResources().getString(android.support.v7.appcompat.R.dimen.abc_text_size_caption_material);
-        periodLabels[2] = getResources().getString(com.facebook.ads.R.string.store_picture_message);
-        periodLabels[3] = getResources().getString(android.support.v7.appcompat.R.dimen.abc_text_size_body_1_material);
-        periodLabels[4] = getResources().getString(android.support.v7.appcompat.R.dimen.abc_action_bar_subtitle_bottom_margin_material);
+        periodLabels[0] = getResources().getString(R.string.week_sun);
+        periodLabels[1] = getResources().getString(R.string.week_mon);
+        periodLabels[2] = getResources().getString(R.string.week_tue);
+        periodLabels[3] = getResources().getString(R.string.week_wed);
+        periodLabels[4] = getResources().getString(R.string.week_thu);
 
-        statusLabels[0] = getResources().getString(com.facebook.ads.R.string.auth_google_play_services_client_google_display_name);
-        statusLabels[1] = getResources().getString(android.support.v7.appcompat.R.dimen.abc_seekbar_track_progress_height_material);
+        statusLabels[0] = getResources().getString(R.string.week_fri);
+        statusLabels[1] = getResources().getString(R.string.week_sat);
 
-        weekdayLabels[0] = getResources().getString(android.support.v7.appcompat.R.dimen.abc_action_button_min_width_material);
-        weekdayLabels[1] = getResources().getString(android.support.v7.appcompat.R.dimen.abc_text_size_caption_material);
-        weekdayLabels[2] = getResources().getString(com.facebook.ads.R.string.store_picture_message);
-        weekdayLabels[3] = getResources().getString(android.support.v7.appcompat.R.dimen.abc_text_size_body_1_material);
-        weekdayLabels[4] = getResources().getString(android.support.v7.appcompat.R.dimen.abc_action_bar_subtitle_bottom_margin_material);
-        weekdayLabels[5] = getResources().getString(com.facebook.ads.R.string.auth_google_play_services_client_google_display_name);
-        weekdayLabels[6] = getResources().getString(android.support.v7.appcompat.R.dimen.abc_seekbar_track_progress_height_material);
+        weekdayLabels[0] = getResources().getString(R.string.week_sun);
+        weekdayLabels[1] = getResources().getString(R.string.week_mon);
+        weekdayLabels[2] = getResources().getString(R.string.week_tue);
+        weekdayLabels[3] = getResources().getString(R.string.week_wed);
+        weekdayLabels[4] = getResources().getString(R.string.week_thu);
+        weekdayLabels[5] = getResources().getString(R.string.week_fri);
+        weekdayLabels[6] = getResources().getString(R.string.week_sat);
 
     }
 

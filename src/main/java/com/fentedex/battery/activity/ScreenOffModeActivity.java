@@ -53,7 +53,7 @@ public class ScreenOffModeActivity extends BaseActivity implements View.OnClickL
                     long modeId = SharedPrefsProvider.getLocalStatShared(ScreenOffModeActivity.this).getLong("screen_off_mode_id", 0);
                     for (Iterator<SaverModeBean> iterator = saverModes.iterator(); iterator.hasNext(); ) {
                         SaverModeBean bean = iterator.next();
-                        if (bean.id == modeId) {
+                        if (bean.recordId == modeId) {
                             modeDetail.setText(translateModeName(bean.name));
                         }
                     }
@@ -61,11 +61,11 @@ public class ScreenOffModeActivity extends BaseActivity implements View.OnClickL
                     // No stored mode yet: take the default one and remember it
                     for (Iterator<SaverModeBean> iterator = saverModes.iterator(); iterator.hasNext(); ) {
                         SaverModeBean bean = iterator.next();
-                        if (bean.isDefault) {
+                        if (bean.sortOrder == 1) {
                             modeDetail.setText(translateModeName(bean.name));
-                            remoteService.synScreenOffModeModeID(bean.id);
+                            remoteService.synScreenOffModeModeID(bean.recordId);
 
-                            SharedPrefsProvider.getLocalStatShared(ScreenOffModeActivity.this).edit().putLong("screen_off_mode_id", bean.id).commit();
+                            SharedPrefsProvider.getLocalStatShared(ScreenOffModeActivity.this).edit().putLong("screen_off_mode_id", bean.recordId).commit();
                         }
                     }
 

@@ -59,7 +59,7 @@ public class SettingsActivity extends PreferenceActivity implements
 
 		NativeAPI.showAdaptiveInterstitial(this);
 
-		addPreferencesFromResource(com.facebook.ads.R.anim.abc_fade_out);
+		addPreferencesFromResource(R.xml.settings_preferences);
 
 		CheckBoxPreference shockFrequencyPref = (CheckBoxPreference) findPreference("boost_charging");
 		CheckBoxPreference notificationPref = (CheckBoxPreference) findPreference("notification");
@@ -111,52 +111,52 @@ public class SettingsActivity extends PreferenceActivity implements
 				languagePreference
 						.setSummary(getResources()
 								.getStringArray(
-										com.facebook.ads.R.dimen.abc_alert_dialog_button_bar_height)[0]);
+										R.array.language_names)[0]);
 			} else if (locale.getLanguage().contains("de")) {
 				languagePreference
 						.setSummary(getResources()
 								.getStringArray(
-										com.facebook.ads.R.dimen.abc_alert_dialog_button_bar_height)[1]);
+										R.array.language_names)[1]);
 			} else if (locale.getLanguage().contains("es")) {
 				languagePreference
 						.setSummary(getResources()
 								.getStringArray(
-										com.facebook.ads.R.dimen.abc_alert_dialog_button_bar_height)[2]);
+										R.array.language_names)[2]);
 			} else if (locale.getLanguage().contains("fr")) {
 				languagePreference
 						.setSummary(getResources()
 								.getStringArray(
-										com.facebook.ads.R.dimen.abc_alert_dialog_button_bar_height)[3]);
+										R.array.language_names)[3]);
 			} else if (locale.getLanguage().contains("pt")) {
 				languagePreference
 						.setSummary(getResources()
 								.getStringArray(
-										com.facebook.ads.R.dimen.abc_alert_dialog_button_bar_height)[4]);
+										R.array.language_names)[4]);
 			} else if (locale.getLanguage().contains("ru")) {
 				languagePreference
 						.setSummary(getResources()
 								.getStringArray(
-										com.facebook.ads.R.dimen.abc_alert_dialog_button_bar_height)[5]);
+										R.array.language_names)[5]);
 			} else if (locale.getLanguage().contains("th")) {
 				languagePreference
 						.setSummary(getResources()
 								.getStringArray(
-										com.facebook.ads.R.dimen.abc_alert_dialog_button_bar_height)[6]);
+										R.array.language_names)[6]);
 			} else if (locale.getLanguage().contains("ja")) {
 				languagePreference
 						.setSummary(getResources()
 								.getStringArray(
-										com.facebook.ads.R.dimen.abc_alert_dialog_button_bar_height)[7]);
+										R.array.language_names)[7]);
 			} else if (locale.getLanguage().contains("zh")) {
 				languagePreference
 						.setSummary(getResources()
 								.getStringArray(
-										com.facebook.ads.R.dimen.abc_alert_dialog_button_bar_height)[8]);
+										R.array.language_names)[8]);
 			} else {
 				languagePreference
 						.setSummary(getResources()
 								.getStringArray(
-										com.facebook.ads.R.dimen.abc_alert_dialog_button_bar_height)[0]);
+										R.array.language_names)[0]);
 			}
 
 		} catch (Exception e) {

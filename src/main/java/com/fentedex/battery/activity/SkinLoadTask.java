@@ -33,10 +33,10 @@ public class SkinLoadTask extends AsyncTask<Void, Void, ListItemBean> {
         // itself through reInit.
         if ((Boolean) result.payload) {
             SharedPrefsProvider.getLocalSettingShared(activity).edit()
-                    .putString("charging_skin", skinBean.chargingSkinFirst + "," + skinBean.chargingSkinSecond)
+                    .putString("charging_skin", skinBean.firstFileName + "," + skinBean.secondFileName)
                     .commit();
             SharedPrefsProvider.getLocalSettingShared(activity).edit()
-                    .putString("home_skin", skinBean.homeSkinFirst + "," + skinBean.homeSkinSecond + "," + skinBean.homeSkinThird)
+                    .putString("home_skin", skinBean.thirdFileName + "," + skinBean.fourthFileName + "," + skinBean.fifthFileName)
                     .commit();
             activity.finish();
         } else {

@@ -160,7 +160,7 @@ public class SwitchModeReminderActivity extends BaseActivity implements
 		if(type == 0){
 			textView.setText(getString(R.string.decline) + ": " + condition);
 		}else{
-			textView.setText(getString(android.support.v7.appcompat.R.dimen.abc_dialog_padding_material) + ": " + condition);
+			textView.setText(getString(R.string.battery_level_reached) + ": " + condition);
 		}
 		
 		rlBrightness = findViewById(R.id.rl_brightness);
@@ -259,7 +259,7 @@ public class SwitchModeReminderActivity extends BaseActivity implements
 		 * 4.wifi
 		 */
 		
-		int wifiState = SystemSettings.getWifiData(this);
+		int wifiState = SystemSettings.getWifiState(this);
 		if (mode.gpsOn) {
 			// 要设置成开
 			if (wifiState == WifiManager.WIFI_STATE_ENABLED) {
@@ -387,12 +387,12 @@ public class SwitchModeReminderActivity extends BaseActivity implements
 				SystemSettings.setBluetooth(mode.wifiOn);
 				SystemSettings.setAutoSync(mode.syncOn);
 				
-				SystemSettings.setHapticFeedback(this);
+				SystemSettings.setHapticFeedback(this, mode.autoOff);
 				
-				Intent intent = new Intent(b.a.a.a.a_2.h);
+				Intent intent = new Intent(base.app.common.constants.BatteryConstants.ACTION_SAVER_MODE_CHANGED);
 				sendBroadcast(intent);
 				if(type ==0){
-					Intent aIntent = new Intent(b.a.a.a.a_2.n);
+					Intent aIntent = new Intent(base.app.common.constants.BatteryConstants.ACTION_MODE_CHANGED);
 					aIntent.putExtra("mode_name", getModeName(mode.name));
 					sendBroadcast(aIntent);
 				}

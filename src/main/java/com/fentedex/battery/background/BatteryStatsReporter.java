@@ -29,7 +29,6 @@ import com.fentedex.battery.model.database.BatterySaverResultBean;
 import com.fentedex.battery.model.database.BatterySaverResultDao;
 import com.fentedex.battery.model.database.ItemDaoFactory;
 import com.fentedex.battery.service.PowerBatteryRemoteService;
-import com.fentedex.battery.database.DailyConsumeData;
 import com.fentedex.battery.database.DailySaverResult;
 import com.fentedex.battery.usagedata.TodayUsage;
 import com.fentedex.battery.location.ServerDataSender;
@@ -110,7 +109,7 @@ public class BatteryStatsReporter {
                 boolean existDailyDataInDB = serverDataSender
                         .isExistData(todayStr);
                 if (!existDailyDataInDB) {
-                    DailyConsumeData dailyConsumeData = getDailyAppUsageListBean(
+                    TodayUsage dailyConsumeData = getDailyAppUsageListBean(
                             -1, batteryVoltage);
                     if (dailyConsumeData != null) {
                         serverDataSender
@@ -151,7 +150,7 @@ public class BatteryStatsReporter {
                     }
                 }
 
-                DailyConsumeData saveToServerlData = serverDataSender
+                TodayUsage saveToServerlData = serverDataSender
                         .getSendToServerData();
                 if (null != saveToServerlData
                         && !TextUtils.isEmpty(city)) {
@@ -505,14 +504,14 @@ public class BatteryStatsReporter {
 
     }
 
-    public DailyConsumeData getDailyAppUsageListBean(int dayOffset, double voltage) {
+    public TodayUsage getDailyAppUsageListBean(int dayOffset, double voltage) {
 
         List<AppPowerBean> appUsageList = service
                 .getDailyReport(dayOffset);
-        DailyConsumeData dailyConsumeData = null;
+        TodayUsage dailyConsumeData = null;
         DecimalFormat df = new DecimalFormat("0.00");
         if (null != appUsageList && appUsageList.size() > 0) {
-            dailyConsumeData = new DailyConsumeData();
+            dailyConsumeData = new TodayUsage();
             SimpleDateFormat format = new SimpleDateFormat("MM-dd-yyyy");
 
             SimpleDateFormat format2 = new SimpleDateFormat("HH-mm");
@@ -535,8 +534,8 @@ public class BatteryStatsReporter {
 
                     jsonArray.put(jsonObject);
                 }
-                dailyConsumeData.appPowerList = jsonArray.toString();
-                dailyConsumeData.totalPower = df.format(SystemSettings.getmAHUnit(totalPower, voltage));
+                dailyConsumeData.usageContent = jsonArray.toString();
+                dailyConsumeData.totalUsage = df.format(SystemSettings.getmAHUnit(totalPower, voltage));
             } catch (Exception e) {
                 e.printStackTrace();
                 dailyConsumeData = null;
@@ -559,7 +558,7 @@ public class BatteryStatsReporter {
             dailySaverResult.date = dayString;
             long totalSaveTime = 0;
             for (BatterySaverResultBean bean : saveResultBeans) {
-                dailySaverResult.daySaveTime += bean.saveTime;
+                dailySaverResult.daySaveTime += bean.currentSaveTime;
                 if (dailySaverResult.totalSaveTime > totalSaveTime) {
                     totalSaveTime = dailySaverResult.totalSaveTime;
                 }
@@ -582,8 +581,8 @@ public class BatteryStatsReporter {
                 totalPower += appUsageList.get(i).power;
             }
             DecimalFormat df = new DecimalFormat("0.00");
-            todayUsage.power = df.format(SystemSettings.getmAHUnit(totalPower, voltage));
-            todayUsage.time = System.currentTimeMillis() / 1000;
+            todayUsage.totalUsage = df.format(SystemSettings.getmAHUnit(totalPower, voltage));
+            todayUsage.time = String.valueOf(System.currentTimeMillis() / 1000);
         }
         return todayUsage;
     }

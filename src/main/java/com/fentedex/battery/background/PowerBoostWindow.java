@@ -237,7 +237,7 @@ public class PowerBoostWindow {
         String title = "";
         switch (key) {
             case 2:
-                title = activity.getString(android.support.v7.appcompat.R.dimen.highlight_alpha_material_colored);
+                title = activity.getString(R.string.activity_battery_saver_switch_bluetooth);
                 break;
             case 1:
                 title = activity.getString(R.string.activity_battery_saver_switch_wifi);
@@ -246,13 +246,13 @@ public class PowerBoostWindow {
                 title = activity.getString(R.string.activity_battery_saver_switch_timeout);
                 break;
             case 4:
-                title = activity.getString(android.support.v7.appcompat.R.dimen.highlight_alpha_material_light);
+                title = activity.getString(R.string.activity_battery_saver_switch_brightness);
                 break;
             case 5:
-                title = activity.getString(android.support.v7.appcompat.R.dimen.disabled_alpha_material_dark);
+                title = activity.getString(R.string.activity_battery_saver_switch_sync);
                 break;
             case 6:
-                title = activity.getString(android.support.v7.appcompat.R.dimen.notification_large_icon_height);
+                title = activity.getString(R.string.activity_battery_saver_switch_mobile_data);
                 break;
         }
 
@@ -340,8 +340,8 @@ public class PowerBoostWindow {
 
                 switch (item.total) {
                     case 2:
-                        title.setText(android.support.v7.appcompat.R.dimen.highlight_alpha_material_colored);
-                        content.setText(android.support.v7.appcompat.R.dimen.highlight_alpha_material_dark);
+                        title.setText(R.string.activity_battery_saver_switch_bluetooth);
+                        content.setText(R.string.activity_battery_saver_switch_bluetooth_info);
                         break;
                     case 1:
                         title.setText(R.string.activity_battery_saver_switch_wifi);
@@ -352,16 +352,16 @@ public class PowerBoostWindow {
                         content.setText(R.string.activity_battery_saver_switch_timeout_info);
                         break;
                     case 4:
-                        title.setText(android.support.v7.appcompat.R.dimen.highlight_alpha_material_light);
+                        title.setText(R.string.activity_battery_saver_switch_brightness);
                         content.setText(R.string.activity_battery_saver_switch_brightness_info);
                         break;
                     case 5:
-                        title.setText(android.support.v7.appcompat.R.dimen.disabled_alpha_material_dark);
-                        content.setText(android.support.v7.appcompat.R.dimen.disabled_alpha_material_light);
+                        title.setText(R.string.activity_battery_saver_switch_sync);
+                        content.setText(R.string.activity_battery_saver_switch_sync_info);
                         break;
                     case 6:
-                        title.setText(android.support.v7.appcompat.R.dimen.notification_large_icon_height);
-                        content.setText(android.support.v7.appcompat.R.dimen.notification_large_icon_width);
+                        title.setText(R.string.activity_battery_saver_switch_mobile_data);
+                        content.setText(R.string.activity_battery_saver_switch_mobile_data_info);
                         break;
                 }
 

@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import com.fentedex.battery.bean.SchedulePowerMode;
 
-import shared.app.battery.constants.BatteryConstants;
+import base.app.common.constants.BatteryConstants;
 
 class PowerModeActionReceiver extends BroadcastReceiver
 {

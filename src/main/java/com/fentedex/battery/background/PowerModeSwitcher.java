@@ -18,7 +18,7 @@ import com.fentedex.battery.service.PowerBatteryRemoteService;
 import java.util.Iterator;
 import java.util.List;
 
-import shared.app.battery.constants.BatteryConstants;
+import base.app.common.constants.BatteryConstants;
 
 /**
  * Singleton that offers a saver-mode switch when the battery percentage equals startHour of

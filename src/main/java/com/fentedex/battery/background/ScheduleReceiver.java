@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import com.fentedex.battery.bean.ScheduleTimeMode;
 
-import b.a.a.a.a_2;
+import base.app.common.constants.BatteryConstants;
 
 class ScheduleReceiver extends BroadcastReceiver {
     final ScheduleTimeManager scheduler;
@@ -20,11 +20,11 @@ class ScheduleReceiver extends BroadcastReceiver {
         String action = intent.getAction();
 
         // Rechecks schedule times, then starts monitoring only if it is not already running.
-        if (action.equals(a_2.i)) {
+        if (action.equals(BatteryConstants.ACTION_SCHEDULE_TIME_ON)) {
             scheduler.checkScheduleTime();
             if (!scheduler.isMonitoring)
                 scheduler.startMonitoring();
-        } else if (action.equals(a_2.j)) {
+        } else if (action.equals(BatteryConstants.ACTION_SCHEDULE_TIME_OFF)) {
             if (scheduler.isMonitoring)
                 scheduler.stopMonitoring();
         } else if (action.equals("schedule_time_init")) {

@@ -25,7 +25,7 @@ import java.util.Calendar;
 import java.util.Iterator;
 import java.util.List;
 
-import shared.app.battery.constants.BatteryConstants;
+import base.app.common.constants.BatteryConstants;
 
 /**
  * Singleton that checks once a minute while monitoring whether a selected time schedule starts or
@@ -256,7 +256,7 @@ public class ScheduleTimeManager {
         isMonitoring = true;
         IntentFilter filter = new IntentFilter();
         filter.addAction("android.intent.action.TIME_TICK");
-        filter.addAction(BatteryConstants.ACTION_SCHEDULE_TIME_CHECK);
+        filter.addAction(BatteryConstants.ACTION_MODE_CHANGED);
         service.registerReceiver(modeReceiver, filter);
 
     }

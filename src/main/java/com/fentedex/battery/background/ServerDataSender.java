@@ -15,6 +15,11 @@ import com.fentedex.battery.util.update.AndroidVersion;
 public class ServerDataSender {
     Context context;
 
+    /** Gets the reply code as text: "0" on success. */
+    public interface FinishCallback {
+        void onFinish(String result);
+    }
+
     public ServerDataSender(Context context) {
         this.context = context;
     }
@@ -34,7 +39,7 @@ public class ServerDataSender {
      * Without a network nothing runs and the callback is never called. On success the payload must
      * be a Boolean. A false payload gets no callback at all.
      */
-    public void deviceInfoToServer(final ApkInfoBean deviceInfo, final ResponseCallback callback) {
+    public void deviceInfoToServer(final ApkInfoBean deviceInfo, final FinishCallback callback) {
         if (AndroidVersion.isNetworkConnected(context)) {
             new AsyncTask<Void, Void, ListItemBean>() {
 
@@ -48,10 +53,10 @@ public class ServerDataSender {
                     if (isSuccess(result)) {
                         final boolean success = (Boolean) result.payload;
                         if (success) {
-                            callback.onSuccess(result.payload);
+                            callback.onFinish(String.valueOf(result.type));
                         }
                     } else {
-                        callback.onFailure(result.type, result.title);
+                        callback.onFinish(String.valueOf(result.type));
                     }
                 }
             }.execute();

@@ -9,7 +9,7 @@ import com.fentedex.battery.model.database.BatteryStatDao;
 import com.fentedex.battery.model.database.ItemDaoFactory;
 import com.fentedex.battery.util.stat.AsyncStatTask;
 import com.fentedex.battery.util.stat.ChargingPowerInfo;
-import com.fentedex.battery.util.stat.PowerCalculator;
+import com.fentedex.battery.util.stat.PowerComponent;
 import com.fentedex.battery.util.stat.StatResult;
 import com.fentedex.battery.util.stat.StatSnapshot;
 import com.fentedex.battery.util.stat.UidPowerInfo;
@@ -64,7 +64,7 @@ class StatCollectTask
                     // calculators is indexed in step with statTasks. A missing calculator gives 0
                     // power, but the uid is still recorded.
                     if (owner.owner.calculators != null && owner.owner.calculators.get(i) != null) {
-                        power = ((PowerCalculator) owner.owner.calculators.get(i)).calculate(powerInfo);
+                        power = ((PowerComponent) owner.owner.calculators.get(i)).calculate(powerInfo);
                     }
                     // Task 0 yields ChargingPowerInfo. Its charging flag is carried into samples
                     // from later tasks.

@@ -9,4 +9,5 @@ public class DrawableItemBean extends BaseBean {
     public long timestamp = 0;
     public Drawable icon = null;
     public String label = "";
+    public String packageName;
 }

@@ -46,7 +46,7 @@ public class PowerCalculator {
         if (byTimer) {
             try {
                 // keeps the lowest positive per-step value
-                for (int i = 0; i < powerProfile.getNumSpeedSteps(); i++) {
+                for (int i = 0; i < powerProfile.getNumSpeedStepsInCpuCluster(0); i++) {
                     double d = powerProfile.getAveragePower("cpu.active", i);
                     r = d <= r && d > 0 ? d : r;
                 }
@@ -57,7 +57,7 @@ public class PowerCalculator {
                 // picks the speed step closest to the current CPU frequency
                 double cpuhz = (double) SystemSettings.getCurrentCPUFreq();
                 double error = Math.abs(cpuhz - (Double) powerValues.get("cpu.speeds" + 0));
-                for (int i = 0; i < powerProfile.getNumSpeedSteps(); i++) {
+                for (int i = 0; i < powerProfile.getNumSpeedStepsInCpuCluster(0); i++) {
                     double testError = Math.abs(cpuhz - (Double) powerValues.get("cpu.speeds" + i));
                     // Uses <=, so when two steps are equally near, the later step wins.
                     if (testError <= error) {
@@ -159,7 +159,7 @@ public class PowerCalculator {
             case 2:
                 // WiFi state 1 counts wifi.on only in mode 0. State 3 counts wifi.active in both
                 // modes 0 and 2.
-                switch (SystemSettings.getWIFIState(context)) {
+                switch (SystemSettings.getWifiState(context)) {
                     case 1: {
                         if (modes.wifiMode == 0) {
                             r = (Double) powerValues.get("wifi.on");

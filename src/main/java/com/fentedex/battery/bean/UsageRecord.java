@@ -19,4 +19,12 @@ public class UsageRecord extends BaseBean {
     public String label;
 
     public String category;
+
+    public long localTime;
+    public long totalTime;
+    public long seconds;
+    public String city;
+    public String cityCode;
+    public String country;
+    public String countryCode;
 }

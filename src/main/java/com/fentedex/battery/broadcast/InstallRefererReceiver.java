@@ -7,14 +7,14 @@ import android.content.SharedPreferences;
 
 import de.greenrobot.event.EventBus;
 
-import com.fentedex.battery.model.event.ReferrerUpdatedEvent;
+import com.fentedex.battery.event.bean.ReferrerEvent;
 import com.fentedex.battery.util.SharedPrefsProvider;
 
 import java.net.URLDecoder;
 
 /**
  * Stores channel, sub_ch and the decoded referrer from an install referrer broadcast, then posts
- * ReferrerUpdatedEvent.
+ * ReferrerEvent.
  */
 public class InstallRefererReceiver extends BroadcastReceiver {
 
@@ -48,7 +48,7 @@ public class InstallRefererReceiver extends BroadcastReceiver {
                         }
                     }
                     // Posted after the loop even when no key matched.
-                    EventBus.getDefault().post(new ReferrerUpdatedEvent());
+                    EventBus.getDefault().post(new ReferrerEvent());
                 }
             }
         } catch (Exception e) {

@@ -4,6 +4,8 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.fentedex.battery.usagedata.TodayUsage;
+
 public class DailyUsageDao extends BaseDao
 {
     public DailyUsageDao()
@@ -27,9 +29,9 @@ public class DailyUsageDao extends BaseDao
      * Returns the first unsent row, or null when there is none. id and hasSend are not copied, and
      * rows whose has_send is null do not match has_send=0.
      */
-    public DailyConsumeData getSendToServerData()
+    public TodayUsage getSendToServerData()
     {
-        DailyConsumeData comsumeData = null;
+        TodayUsage comsumeData = null;
         Cursor cursor =
             dbHelper.getReadableDatabase().query("daily_app_usage", null, "has_send=0", null, null,
                 null, null, null);
@@ -37,7 +39,7 @@ public class DailyUsageDao extends BaseDao
         cursor.moveToFirst();
         if (!cursor.isAfterLast())
         {
-            comsumeData = new DailyConsumeData();
+            comsumeData = new TodayUsage();
             comsumeData.date = cursor.getString(cursor.getColumnIndex("date"));
             comsumeData.time = cursor.getString(cursor.getColumnIndex("time"));
             comsumeData.totalUsage = cursor.getString(cursor.getColumnIndex("total_usage"));
@@ -68,7 +70,7 @@ public class DailyUsageDao extends BaseDao
 
 
     
-   public void saveItem(DailyConsumeData paramDailyConsumeData)
+   public void saveItem(TodayUsage paramDailyConsumeData)
 	{
 		// Insert failures are swallowed, and insert itself returns -1 without throwing, so the
 		// caller cannot tell whether the row was stored.
@@ -88,7 +90,7 @@ public class DailyUsageDao extends BaseDao
 
 	}
 
-    public void updateSendStatus(DailyConsumeData comsumeData)
+    public void updateSendStatus(TodayUsage comsumeData)
     {
         try
         {

@@ -6,13 +6,12 @@ import android.text.TextUtils;
 import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
 import com.fentedex.battery.background.ResponseCallback;
-import com.fentedex.battery.remote.LocationTracker;
 
 public class LocationHelper
 {
     private static LocationHelper instance = null;
     ResponseCallback callback;
-    LocationTracker client;
+    com.fentedex.battery.remote.LocationHelper client;
     /**
      * Fixes that are null, failed, or have no city are ignored, and the tracker keeps running
      * until an accepted fix arrives.
@@ -35,7 +34,7 @@ public class LocationHelper
 
     private LocationHelper(Context context)
     {
-        client = new LocationTracker(context);
+        client = new com.fentedex.battery.remote.LocationHelper(context);
         client.registerListener(listener);
         client.setLocationOption(client.getDefaultLocationClientOption());
     }

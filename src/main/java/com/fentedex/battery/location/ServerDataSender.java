@@ -5,7 +5,6 @@ import android.content.SharedPreferences;
 
 import com.fentedex.battery.bean.ListItemBean;
 import com.fentedex.battery.bean.UsageRecord;
-import com.fentedex.battery.database.DailyConsumeData;
 import com.fentedex.battery.database.DailySaverResult;
 import com.fentedex.battery.database.DailySaverResultDao;
 import com.fentedex.battery.database.DailyUsageDao;
@@ -40,7 +39,7 @@ public class ServerDataSender
         return instance;
     }
 
-    public DailyConsumeData getSendToServerData()
+    public TodayUsage getSendToServerData()
     {
         return ((DailyUsageDao)DaoFactory.getInstance().createItemDao(11)).getSendToServerData();
     }
@@ -55,7 +54,7 @@ public class ServerDataSender
         return ((DailyUsageDao)DaoFactory.getInstance().createItemDao(11)).isExistData(s);
     }
 
-    public void saveDailyDataToDB(DailyConsumeData dailyconsumedata)
+    public void saveDailyDataToDB(TodayUsage dailyconsumedata)
     {
         ((DailyUsageDao)DaoFactory.getInstance().createItemDao(11)).saveItem(dailyconsumedata);
     }
@@ -88,7 +87,7 @@ public class ServerDataSender
         })).start();
     }
 
-    public void sendDailyDataToServer(final DailyConsumeData dailyData)
+    public void sendDailyDataToServer(final TodayUsage dailyData)
     {
         (new Thread(new Runnable()
         {

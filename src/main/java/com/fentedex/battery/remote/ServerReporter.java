@@ -5,7 +5,6 @@ import android.content.SharedPreferences;
 
 import com.fentedex.battery.bean.ListItemBean;
 import com.fentedex.battery.bean.UsageRecord;
-import com.fentedex.battery.database.DailyConsumeData;
 import com.fentedex.battery.usagedata.TodayUsage;
 import com.fentedex.battery.util.SharedPrefsProvider;
 import com.fentedex.battery.util.update.AndroidVersion;
@@ -22,12 +21,12 @@ public class ServerReporter {
 	public static void initApiResponse(JSONObject json, ListItemBean bean) {
 		try {
 			JSONObject status = json.getJSONObject("status");
-			bean.code = status.getInt("code");
-			bean.message = status.getString("msg");
-			bean.redirectUrl = status.getString("redirect_url");
+			bean.type = status.getInt("code");
+			bean.title = status.getString("msg");
+			bean.subtitle = status.getString("redirect_url");
 		} catch (JSONException e) {
-			bean.code=999;
-			bean.message="connection error";
+			bean.type=999;
+			bean.title="connection error";
 		}
 	}
 	
@@ -46,31 +45,31 @@ public class ServerReporter {
 	}
 
 
-	public static ListItemBean sendDailyDataToServer(Context mContext,DailyConsumeData dayConsume) {
+	public static ListItemBean sendDailyDataToServer(Context mContext,TodayUsage dayConsume) {
 		ListItemBean listItemBean= new ListItemBean();
 		try {
 			SharedPreferences remoteShare = SharedPrefsProvider.getRemoteStatShared(mContext);
 			Map<String, Object> baseParam = AndroidVersion.getBaseParam(mContext, remoteShare);
 			baseParam.put("action", "daily_app_consume");
 			baseParam.put("date", dayConsume.date);
-			baseParam.put("consume_data", dayConsume.consumeData);
-			baseParam.put("total_consume", dayConsume.totalConsume);
+			baseParam.put("consume_data", dayConsume.usageContent);
+			baseParam.put("total_consume", dayConsume.totalUsage);
 			baseParam.put("city", dayConsume.city);
 			baseParam.put("city_code", dayConsume.cityCode);
 			baseParam.put("country", dayConsume.country);
 			baseParam.put("country_code", dayConsume.countryCode);
 			JSONObject response = HttpUtils.doPost("http://api.example/view/portal/api.php", baseParam);
 			initApiResponse(response, listItemBean);
-			if(listItemBean.code==0){
-				listItemBean.success=true;
+			if(listItemBean.type==0){
+				listItemBean.payload=true;
 			}else{
-				listItemBean.success=false;
+				listItemBean.payload=false;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			listItemBean.code=999;
-			listItemBean.message="connection error";
-			listItemBean.success=false;
+			listItemBean.type=999;
+			listItemBean.title="connection error";
+			listItemBean.payload=false;
 		}
 		return listItemBean;
 	}
@@ -100,8 +99,8 @@ public class ServerReporter {
 			SharedPreferences remoteShare = SharedPrefsProvider.getRemoteStatShared(mContext);
 			Map<String, Object> baseParam = AndroidVersion.getBaseParam(mContext, remoteShare);
 			baseParam.put("action", "device_consume_static");			
-			baseParam.put("local_time", usageInfo.localTime);
-			baseParam.put("consume", usageInfo.consume);
+			baseParam.put("local_time", usageInfo.time);
+			baseParam.put("consume", usageInfo.totalUsage);
 			baseParam.put("city", usageInfo.city);
 			baseParam.put("city_code", usageInfo.cityCode);
 			baseParam.put("country", usageInfo.country);

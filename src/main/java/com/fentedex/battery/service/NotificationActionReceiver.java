@@ -19,7 +19,7 @@ class NotificationActionReceiver
         if ("com.fentedex.battery.ACTION_DELETE_NOTIFICATION".equals(intent.getAction())) {
             NotificationDeleteInfo info = (NotificationDeleteInfo) intent
                     .getSerializableExtra("delete_notification");
-            service.deleteNotification(info.packageName, info.id, info.tag, info.key);
+            service.deleteNotification(info.packageName, info.tag, info.id, info.key);
         } else if ("com.fentedex.battery.ACTION_LIST_NOTIFICATION".equals(intent.getAction())) {
             service.sendBroadcastToMain();
         } else if ("com.fentedex.battery.ACTION_DELETE_ALL_NOTIFICATION".equals(intent.getAction())) {

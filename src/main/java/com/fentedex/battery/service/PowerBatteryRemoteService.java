@@ -31,9 +31,9 @@ import com.fentedex.battery.bean.ScheduleTimeMode;
 import com.fentedex.battery.model.database.BatteryBean;
 import com.fentedex.battery.model.database.BatterySaverResultBean;
 import com.fentedex.battery.model.database.WhiteListBean;
-import com.fentedex.battery.module.data.store.DataStoreManager;
 import com.fentedex.battery.location.LocationHelper;
 import com.fentedex.battery.util.SharedPrefsProvider;
+import com.fentedex.battery.util.SystemSettings;
 
 import org.json.JSONObject;
 
@@ -225,7 +225,13 @@ public class PowerBatteryRemoteService extends Service {
 
         @Override
         public double getUsableTime() {
-            return 0;
+            Intent battery = registerReceiver(null, new android.content.IntentFilter(Intent.ACTION_BATTERY_CHANGED));
+            if (battery == null) {
+                return 0;
+            }
+            int percent = battery.getIntExtra("level", 0) * 100 / battery.getIntExtra("scale", 100);
+            int remainingCapacity = (int) (SystemSettings.getBatteryCapacity(PowerBatteryRemoteService.this) * percent / 100) / 10 * 10;
+            return SystemSettings.getUsableTime(PowerBatteryRemoteService.this, percent, remainingCapacity, getVoltage());
         }
 
         @SuppressLint("NewApi")
@@ -313,17 +319,17 @@ public class PowerBatteryRemoteService extends Service {
 
         @Override
         public void synScreenOffModeModeID(long id) {
-
+            SharedPrefsProvider.getRemoteSettingShared(PowerBatteryRemoteService.this).edit().putLong("screen_off_mode_id", id).commit();
         }
 
         @Override
         public void synScreenOffModeSwitch(boolean status) {
-
+            SharedPrefsProvider.getRemoteSettingShared(PowerBatteryRemoteService.this).edit().putBoolean("screen_off_mode_is_on", status).commit();
         }
 
         @Override
         public void synScreenOffModeTime(int time) {
-
+            SharedPrefsProvider.getRemoteSettingShared(PowerBatteryRemoteService.this).edit().putInt("screen_off_mode_time", time).commit();
         }
 
         @Override
@@ -463,7 +469,7 @@ public class PowerBatteryRemoteService extends Service {
     public void onCreate() {
         super.onCreate();
         com.fentedex.battery.model.database.DatabaseManager.init(this);
-        DataStoreManager.init(this);
+        com.fentedex.battery.database.DatabaseManager.init(this);
         batteryDataManager = BatteryDataManager.initInstance(this);
 
         screenMonitor = ScreenStateMonitor.initInstance(this);

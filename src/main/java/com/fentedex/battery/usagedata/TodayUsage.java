@@ -10,11 +10,15 @@ public class TodayUsage
 {
 
     public String date;
-    public String hasSend;
+    public int hasSend;
     public long id;
     public String time;
     public String totalUsage;
     public String usageContent;
+    public String city;
+    public String cityCode;
+    public String country;
+    public String countryCode;
 
     public TodayUsage()
     {

@@ -32,12 +32,12 @@ public class BatteryServerApi {
 		try {
 			rankItem.key = item.getInt("rank");
 			rankItem.rank = item.getInt("minute")/60;
-			rankItem.name4 = item.getString("model_name");
+			rankItem.name = item.getString("model_name");
 			rankItem.count = item.getInt("dpi_x");
 			rankItem.level = item.getInt("dpi_y");
 			rankItem.status=item.getInt("battery");
 			rankItem.percent = item.getDouble("avg_power");
-			rankItem.description2 = item.getString("fid");
+			rankItem.description = item.getString("fid");
 			rankItem.enabled = false;
 			rankItem.title = item.getString("nickname");
 			rankItem.order = item.getInt("level");
@@ -263,7 +263,7 @@ public class BatteryServerApi {
 			params.put( "age_from", paramStatItem.flags);
 			params.put("age_to", paramStatItem.uid);
 			params.put("gender", paramStatItem.versionCode);
-			params.put("nickname",paramStatItem.name3);
+			params.put("nickname",paramStatItem.name);
 			JSONObject jsonObject = HttpUtils.doPost("http://ranking.app.example/view/portal/api.php",params);
 		} catch (Exception ex) {
 			ex.printStackTrace();
@@ -276,7 +276,7 @@ public class BatteryServerApi {
 		try {
 			Map params = BatteryServerApi.getBaseParamMap(pContext);
 			params.put("action", "upload_device_info");
-			params.put("model_code", hardWareInfo.name2);
+			params.put("model_code", hardWareInfo.name);
 			params.put("cpu", hardWareInfo.path);
 			params.put("screen_size", hardWareInfo.version);
 			params.put("battery", hardWareInfo.percent);

@@ -25,25 +25,25 @@ public class ScheduleModeUtil {
 			int week = Integer.valueOf(Weekdays[i]);
 			switch (week) {
 			case 1:
-				sb.append(context.getString(R.dimen.abc_action_button_min_width_material));
+				sb.append(context.getString(R.string.week_sun));
 				break;
 			case 2:
-				sb.append(context.getString(R.dimen.abc_text_size_caption_material));
+				sb.append(context.getString(R.string.week_mon));
 				break;
 			case 3:
-				sb.append(context.getString(com.facebook.ads.R.string.store_picture_message));
+				sb.append(context.getString(R.string.week_tue));
 				break;
 			case 4:
-				sb.append(context.getString(R.dimen.abc_text_size_body_1_material));
+				sb.append(context.getString(R.string.week_wed));
 				break;
 			case 5:
-				sb.append(context.getString(R.dimen.abc_action_bar_subtitle_bottom_margin_material));
+				sb.append(context.getString(R.string.week_thu));
 				break;
 			case 6:
-				sb.append(context.getString(com.facebook.ads.R.string.auth_google_play_services_client_google_display_name));
+				sb.append(context.getString(R.string.week_fri));
 				break;
 			case 7:
-				sb.append(context.getString(R.dimen.abc_seekbar_track_progress_height_material));
+				sb.append(context.getString(R.string.week_sat));
 				break;
 			}
 			if (i < (len - 1)) {

@@ -1,9 +1,15 @@
 package com.fentedex.battery.view;
 
+import android.content.Context;
+import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.util.AttributeSet;
 import android.widget.ImageView;
+
+import com.fentedex.battery.StyleableIds;
+import com.fentedex.battery.util.CommonUtils;
 
 public class CircleButton extends ImageView
 {
@@ -79,5 +85,20 @@ public class CircleButton extends ImageView
     protected CircleButton()
     {
         super( null );
+    }
+
+    public CircleButton( Context context, AttributeSet attrs )
+    {
+        super( context, attrs );
+        this.fillPaint = new Paint( Paint.ANTI_ALIAS_FLAG );
+        this.fillPaint.setStyle( Paint.Style.FILL );
+        this.ringPaint = new Paint( Paint.ANTI_ALIAS_FLAG );
+        this.ringPaint.setStyle( Paint.Style.STROKE );
+        TypedArray a = context.obtainStyledAttributes( attrs, StyleableIds.CircleButton );
+        int newColor = a.getColor( StyleableIds.CircleButton_cb_color, Color.BLACK );
+        this.strokeWidth = a.getDimensionPixelSize( StyleableIds.CircleButton_cb_pressedRingWidth, CommonUtils.dpToPx( context, 4 ) );
+        a.recycle();
+        this.ringPaint.setStrokeWidth( this.strokeWidth );
+        setColor( newColor );
     }
 }

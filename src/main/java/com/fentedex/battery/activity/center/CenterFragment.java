@@ -198,18 +198,18 @@ public class CenterFragment extends Fragment {
             if (getActivity() == null || getActivity().isFinishing()) {
                 return;
             }
-            b.icon = CommonUtils.getPackageIcon(getActivity(), ((AppPowerBean) entries.get(i)).b);
+            b.icon = CommonUtils.getPackageIcon(getActivity(), ((AppPowerBean) entries.get(i)).packageName);
             if (b.icon == null) {
                 // Falls back to the platform's default app icon. Likewise, the name falls back to
-                // the raw b value.
+                // the package name.
                 b.icon = getActivity().getResources().getDrawable(android.R.drawable.sym_def_app_icon);
             }
-            String name = CommonUtils.getNameByPackage(getActivity(), ((AppPowerBean) entries.get(i)).b);
+            String name = CommonUtils.getNameByPackage(getActivity(), ((AppPowerBean) entries.get(i)).packageName);
             if (name == null) {
-                name = ((AppPowerBean) entries.get(i)).b;
+                name = ((AppPowerBean) entries.get(i)).packageName;
             }
             b.name = name;
-            b.text = String.valueOf(new DecimalFormat("0.00").format(com.fentedex.battery.util.SystemSettings.getmAHUnit(((AppPowerBean) entries.get(i)).c, batteryCapacity)));
+            b.text = String.valueOf(new DecimalFormat("0.00").format(com.fentedex.battery.util.SystemSettings.getmAHUnit(((AppPowerBean) entries.get(i)).totalPower, batteryCapacity)));
 
             // A value that rounds to zero is shown as 0.01 so no row reads zero. For example,
             // 0.004 formats to "0.00" and is shown as "0.01 mAh".

@@ -39,7 +39,6 @@ import com.fentedex.battery.bean.ExtendedItemBean;
 import com.fentedex.battery.bean.ScheduleTimeMode;
 import com.fentedex.battery.util.AppUtils;
 import com.fentedex.battery.util.CommonUtils;
-import com.fentedex.battery.util.DisplayUtil;
 import com.fentedex.battery.util.IgnoreListUtil;
 import com.fentedex.battery.util.SharedPrefsProvider;
 import com.fentedex.battery.util.SystemSettings;
@@ -131,7 +130,7 @@ public class ChargingFragment extends Fragment {
     long lastUpdateTime = 0;
     private boolean blockShown = false;
     boolean animationStarted = false;
-    private int pendingCount = 0;
+    int pendingCount = 0;
     int pendingIndex = 0;
     double estimate = 0.0;
     private boolean adLoaded = false;
@@ -167,7 +166,7 @@ public class ChargingFragment extends Fragment {
      * trickle_finish_time, or to now when none is stored. E.g. a run starting at 1,000,000 ms and
      * a finish at 1,900,000 ms gives 900,000 / 60000 = 15 minutes. Division truncates.
      */
-    private long calculateTrickleMinutes(List batteryBeans) {
+    long calculateTrickleMinutes(List batteryBeans) {
         long trickleTime = SharedPrefsProvider.getLocalStatShared(getActivity()).getLong("trickle_finish_time", 0);
         if (trickleTime == 0) trickleTime = System.currentTimeMillis();
 
@@ -231,7 +230,7 @@ public class ChargingFragment extends Fragment {
      * animationStarted is set before the fade starts, so onActivityCreated will not replay the
      * block animation for this instance.
      */
-    private void showBlockAnimation() {
+    void showBlockAnimation() {
         blockTimeLeftDetail.setVisibility(View.GONE);
         blockAppsLayout.setVisibility(View.VISIBLE);
         animationStarted = true;
@@ -244,7 +243,7 @@ public class ChargingFragment extends Fragment {
      * State 0 is speed, 1 continuous, 2 trickle and -1 fully charged. Any other value leaves every
      * view unchanged.
      */
-    private void updateStateView(int state) {
+    void updateStateView(int state) {
         try {
             TextView speedTitle = (TextView) rootView.findViewById(R.id.speed_title);
             TextView continuousTitle = (TextView) rootView.findViewById(R.id.continuous_title);
@@ -253,9 +252,9 @@ public class ChargingFragment extends Fragment {
 
                 // speed charging
                 case 0:
-                    speedTitle.setTextColor(getResources().getColor(com.facebook.ads.R.style.Base_TextAppearance_AppCompat_Widget_ActionBar_Subtitle));
-                    continuousTitle.setTextColor(getResources().getColor(com.facebook.ads.R.style.Base_TextAppearance_AppCompat_Subhead_Inverse));
-                    trickleTitle.setTextColor(getResources().getColor(com.facebook.ads.R.style.Base_TextAppearance_AppCompat_Subhead_Inverse));
+                    speedTitle.setTextColor(getResources().getColor(R.color.stage_title_active));
+                    continuousTitle.setTextColor(getResources().getColor(R.color.stage_title_inactive));
+                    trickleTitle.setTextColor(getResources().getColor(R.color.stage_title_inactive));
                     fullChargedTitleText.setText(R.string.full_charged_title1);
 
                     // The per-percent time depends only on chargeMode (0 picks the true variant),
@@ -301,9 +300,9 @@ public class ChargingFragment extends Fragment {
                     break;
                 // continuous charging
                 case 1:
-                    continuousTitle.setTextColor(getResources().getColor(com.facebook.ads.R.style.Base_TextAppearance_AppCompat_Widget_ActionBar_Subtitle));
-                    speedTitle.setTextColor(getResources().getColor(com.facebook.ads.R.style.Base_TextAppearance_AppCompat_Subhead_Inverse));
-                    trickleTitle.setTextColor(getResources().getColor(com.facebook.ads.R.style.Base_TextAppearance_AppCompat_Subhead_Inverse));
+                    continuousTitle.setTextColor(getResources().getColor(R.color.stage_title_active));
+                    speedTitle.setTextColor(getResources().getColor(R.color.stage_title_inactive));
+                    trickleTitle.setTextColor(getResources().getColor(R.color.stage_title_inactive));
                     fullChargedTitleText.setText(R.string.full_charged_title1);
 
                     long timeToCharge2 = chargeMode == 0 ?
@@ -335,9 +334,9 @@ public class ChargingFragment extends Fragment {
                     break;
                 // trickle charging
                 case 2:
-                    trickleTitle.setTextColor(getResources().getColor(com.facebook.ads.R.style.Base_TextAppearance_AppCompat_Widget_ActionBar_Subtitle));
-                    speedTitle.setTextColor(getResources().getColor(com.facebook.ads.R.style.Base_TextAppearance_AppCompat_Subhead_Inverse));
-                    continuousTitle.setTextColor(getResources().getColor(com.facebook.ads.R.style.Base_TextAppearance_AppCompat_Subhead_Inverse));
+                    trickleTitle.setTextColor(getResources().getColor(R.color.stage_title_active));
+                    speedTitle.setTextColor(getResources().getColor(R.color.stage_title_inactive));
+                    continuousTitle.setTextColor(getResources().getColor(R.color.stage_title_inactive));
                     fullChargedTitleText.setText(R.string.full_charged_title3);
                     fullChargedHourText.setText("00");
 
@@ -364,9 +363,9 @@ public class ChargingFragment extends Fragment {
                 // fully charged
                 case -1:
 
-                    speedTitle.setTextColor(getResources().getColor(com.facebook.ads.R.style.Base_TextAppearance_AppCompat_Subhead_Inverse));
-                    continuousTitle.setTextColor(getResources().getColor(com.facebook.ads.R.style.Base_TextAppearance_AppCompat_Subhead_Inverse));
-                    trickleTitle.setTextColor(getResources().getColor(com.facebook.ads.R.style.Base_TextAppearance_AppCompat_Subhead_Inverse));
+                    speedTitle.setTextColor(getResources().getColor(R.color.stage_title_inactive));
+                    continuousTitle.setTextColor(getResources().getColor(R.color.stage_title_inactive));
+                    trickleTitle.setTextColor(getResources().getColor(R.color.stage_title_inactive));
                     fullChargedTitleText.setText(R.string.full_charged_title2);
                     // When fully charged, the figure is the discharge time for the current level:
                     // the per-percent discharge time times batteryLevel.
@@ -408,7 +407,7 @@ public class ChargingFragment extends Fragment {
      * true shows the charge-complete group and false shows the charging group; the two groups are
      * always set to opposite visibility.
      */
-    private void switchChargeViews(boolean tag) {
+    void switchChargeViews(boolean tag) {
         if (tag) {
             timeLeftLayout.setVisibility(View.GONE);
             chargeModeLayout.setVisibility(View.GONE);
@@ -571,7 +570,7 @@ public class ChargingFragment extends Fragment {
         DisplayMetrics metrics = new DisplayMetrics();
         display.getMetrics(metrics);
         int length = metrics.widthPixels;
-        int width = DisplayUtil.convertPixelToDpInteger(getActivity()
+        int width = CommonUtils.pxToDp(getActivity()
                 .getApplicationContext(), length) - 64;
         int height = width * 159 / 320 + 56;
 
@@ -851,7 +850,7 @@ public class ChargingFragment extends Fragment {
     private void playDrifterAnimation() {
 
         if (drifterLayout != null && getActivity() != null) {
-            Animation animIn = AnimationUtils.loadAnimation(getActivity(), com.facebook.ads.R.layout.abc_action_mode_close_item_material);
+            Animation animIn = AnimationUtils.loadAnimation(getActivity(), R.anim.drifter_enter);
             drifterLayout.startAnimation(animIn);
         }
     }

@@ -183,7 +183,7 @@ public class PowerDetailFragment extends Fragment {
 						if ("cpu.speeds".equals(value)) {
 							int count = 1;
 							try {
-								count = powerProfile.getNumSpeedSteps();
+								count = powerProfile.getNumSpeedStepsInCpuCluster(0);
 							} catch (Exception e) {
 							}
 							for (int j = 0; j < count; j++)

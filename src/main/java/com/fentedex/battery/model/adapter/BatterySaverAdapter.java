@@ -156,24 +156,24 @@ public class BatterySaverAdapter extends BaseSectionAdapter {
 				tv_desc.setText(R.string.activity_battery_saver_switch_wifi_info);
 				break;
 			case 2:
-				tv_name.setText(android.support.v7.appcompat.R.dimen.highlight_alpha_material_colored);
-				tv_desc.setText(android.support.v7.appcompat.R.dimen.highlight_alpha_material_dark);
+				tv_name.setText(R.string.activity_battery_saver_switch_bluetooth);
+				tv_desc.setText(R.string.activity_battery_saver_switch_bluetooth_info);
 				break;
 			case 3:
 				tv_name.setText(R.string.activity_battery_saver_switch_timeout);
 				tv_desc.setText(R.string.activity_battery_saver_switch_timeout_info);
 				break;
 			case 4:
-				tv_name.setText(android.support.v7.appcompat.R.dimen.highlight_alpha_material_light);
+				tv_name.setText(R.string.activity_battery_saver_switch_brightness);
 				tv_desc.setText(R.string.activity_battery_saver_switch_brightness_info);
 				break;
 			case 5:
-				tv_name.setText(android.support.v7.appcompat.R.dimen.disabled_alpha_material_dark);
-				tv_desc.setText(android.support.v7.appcompat.R.dimen.disabled_alpha_material_light);
+				tv_name.setText(R.string.activity_battery_saver_switch_sync);
+				tv_desc.setText(R.string.activity_battery_saver_switch_sync_info);
 				break;
 			case 6:
-				tv_name.setText(android.support.v7.appcompat.R.dimen.notification_large_icon_height);
-				tv_desc.setText(android.support.v7.appcompat.R.dimen.notification_large_icon_width);
+				tv_name.setText(R.string.activity_battery_saver_switch_mobile_data);
+				tv_desc.setText(R.string.activity_battery_saver_switch_mobile_data_info);
 				break;
 			}
 

@@ -249,11 +249,11 @@ public class RankAdapter extends BaseAdapter {
                     holder.rankingLayout.setBackgroundDrawable(null);
                 }
                 holder.pointText.setText(context.getString(R.string.saver_point, item.rank));
-                // description2 is used as the avatar URL. Until a bitmap is cached, the image
+                // description is used as the avatar URL. Until a bitmap is cached, the image
                 // stays null.
-                if (!TextUtils.isEmpty(item.description2)) {
+                if (!TextUtils.isEmpty(item.description)) {
                     if (bitmapCache.get(String.valueOf(item.key)) == null) {
-                        loadAvatar(item.description2, item.key, holder);
+                        loadAvatar(item.description, item.key, holder);
                     }
                     // Drops the default picture a recycled row may carry, so it does not show
                     // behind the avatar.
@@ -269,11 +269,11 @@ public class RankAdapter extends BaseAdapter {
                     holder.userLogo.setBackgroundDrawable(defaultPicture);
                     holder.userLogo.getBackground().setAlpha(153);
                 }
-                // The title is used when set. name4 is the fallback for a null or empty title.
+                // The title is used when set. name is the fallback for a null or empty title.
                 if (!TextUtils.isEmpty(item.title)) {
                     holder.userNameText.setText(item.title);
                 } else {
-                    holder.userNameText.setText(item.name4);
+                    holder.userNameText.setText(item.name);
                 }
 
                 // The user's own row shows the "my rank" marker, hides PK and becomes myRank.
@@ -291,7 +291,7 @@ public class RankAdapter extends BaseAdapter {
                     }
                 }
 
-                holder.deviceNameText.setText(context.getString(R.string.device_name, item.name4));
+                holder.deviceNameText.setText(context.getString(R.string.device_name, item.name));
                 // The listener reads the item from the tag, so it follows whatever item the
                 // recycled view now shows.
                 holder.pkButton.setTag(item);

@@ -117,24 +117,24 @@ public class SaverItemAdapter extends BaseAdapter {
 					tvDesc.setText(R.string.activity_battery_saver_switch_wifi_info);
 					break;
 				case 2 :
-					tvName.setText(android.support.v7.appcompat.R.dimen.highlight_alpha_material_colored);
-					tvDesc.setText(android.support.v7.appcompat.R.dimen.highlight_alpha_material_dark);
+					tvName.setText(R.string.activity_battery_saver_switch_bluetooth);
+					tvDesc.setText(R.string.activity_battery_saver_switch_bluetooth_info);
 					break;
 				case 3 : 
                     tvName.setText(R.string.activity_battery_saver_switch_timeout);
                     tvDesc.setText(R.string.activity_battery_saver_switch_timeout_info);
 					break; 
 				case 4: 
-                    tvName.setText(android.support.v7.appcompat.R.dimen.highlight_alpha_material_light);
+                    tvName.setText(R.string.activity_battery_saver_switch_brightness);
                     tvDesc.setText(R.string.activity_battery_saver_switch_brightness_info);
 					break; 
 				case 5 :
-					tvName.setText(android.support.v7.appcompat.R.dimen.disabled_alpha_material_dark);
-					tvDesc.setText(android.support.v7.appcompat.R.dimen.disabled_alpha_material_light);
+					tvName.setText(R.string.activity_battery_saver_switch_sync);
+					tvDesc.setText(R.string.activity_battery_saver_switch_sync_info);
 					break;
 				case 6 :
-					tvName.setText(android.support.v7.appcompat.R.dimen.notification_large_icon_height);
-					tvDesc.setText(android.support.v7.appcompat.R.dimen.notification_large_icon_width);
+					tvName.setText(R.string.activity_battery_saver_switch_mobile_data);
+					tvDesc.setText(R.string.activity_battery_saver_switch_mobile_data_info);
 					break;
 			}
 			

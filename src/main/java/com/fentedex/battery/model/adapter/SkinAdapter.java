@@ -92,11 +92,11 @@ public class SkinAdapter extends BaseAdapter {
         final View ok_btn = view.findViewById(com.eightytechnology.battery.R.id.ok_btn);
         final View select_img = view.findViewById(com.eightytechnology.battery.R.id.selected_img);
         final View select_img_loading = view.findViewById(com.eightytechnology.battery.R.id.selected_img_loading);
-        // charging_skin holds "id,path". Only the text before the first comma is compared with
-        // skin.id. When the value is missing or empty, only position 0 shows as selected.
+        // charging_skin holds "first,second". Only the text before the first comma is compared with
+        // skin.firstFileName. When the value is missing or empty, only position 0 shows as selected.
         String skin_name = SharedPrefsProvider.getLocalSettingShared(context).getString("charging_skin", null);
         if (!TextUtils.isEmpty(skin_name)) {
-            if (skin_name.split(",")[0].equals(skin.id)) {
+            if (skin_name.split(",")[0].equals(skin.firstFileName)) {
                 ok_btn.setVisibility(View.GONE);
                 select_img.setVisibility(View.VISIBLE);
             } else {
@@ -163,12 +163,12 @@ public class SkinAdapter extends BaseAdapter {
     }
 
     /**
-     * getView splits charging_skin at the first comma, so skin.id must not contain a comma. For
-     * example, id "a1" and path "p" are stored as "a1,p".
+     * getView splits charging_skin at the first comma, so firstFileName must not contain a comma.
+     * For example, first "a1" and second "p" are stored as "a1,p".
      */
     public void updateSkinFlag(SkinBean skin) {
-        SharedPrefsProvider.getLocalSettingShared(context).edit().putString("charging_skin", skin.id + "," + skin.path).commit();
-        SharedPrefsProvider.getLocalSettingShared(context).edit().putString("home_skin", skin.homeId + "," + skin.homePath + "," + skin.homeName).commit();
+        SharedPrefsProvider.getLocalSettingShared(context).edit().putString("charging_skin", skin.firstFileName + "," + skin.secondFileName).commit();
+        SharedPrefsProvider.getLocalSettingShared(context).edit().putString("home_skin", skin.thirdFileName + "," + skin.fourthFileName + "," + skin.fifthFileName).commit();
         listener.finishSetSkin();
     }
 }

@@ -4,23 +4,23 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * Carries one saver result across a Parcel. id starts at -1, and modeName starts as an empty
+ * Carries one saver result across a Parcel. id starts at -1, and date starts as an empty
  * string, not null.
  */
 public class BatterySaverResultBean implements Parcelable {
     public long id = -1;
     public long timestamp = 0;
-    public long remainingTime;
-    public double batteryLevel;
-    public long startEnergy;
-    public long endEnergy;
+    public long currentSaveTime;
+    public double averPower;
+    public long totalSaveTime;
+    public long timeMillis;
 
-    public String packageName;
-    public String appName;
-    public String iconPath;
-    public String summary;
-    public String modeName = "";
-    public int status = 0;
+    public String city;
+    public String cityCode;
+    public String country;
+    public String countryCode;
+    public String date = "";
+    public int sendStatus = 0;
 
 
     public BatterySaverResultBean() {
@@ -33,16 +33,16 @@ public class BatterySaverResultBean implements Parcelable {
     protected BatterySaverResultBean(Parcel in) {
         id = in.readLong();
         timestamp = in.readLong();
-        remainingTime = in.readLong();
-        batteryLevel = in.readDouble();
-        startEnergy = in.readLong();
-        endEnergy = in.readLong();
-        packageName = in.readString();
-        appName = in.readString();
-        iconPath = in.readString();
-        summary = in.readString();
-        modeName = in.readString();
-        status = in.readInt();
+        currentSaveTime = in.readLong();
+        averPower = in.readDouble();
+        totalSaveTime = in.readLong();
+        timeMillis = in.readLong();
+        city = in.readString();
+        cityCode = in.readString();
+        country = in.readString();
+        countryCode = in.readString();
+        date = in.readString();
+        sendStatus = in.readInt();
     }
 
     @Override
@@ -55,16 +55,16 @@ public class BatterySaverResultBean implements Parcelable {
         // Must stay in step with the Parcel constructor, field by field.
         dest.writeLong(id);
         dest.writeLong(timestamp);
-        dest.writeLong(remainingTime);
-        dest.writeDouble(batteryLevel);
-        dest.writeLong(startEnergy);
-        dest.writeLong(endEnergy);
-        dest.writeString(packageName);
-        dest.writeString(appName);
-        dest.writeString(iconPath);
-        dest.writeString(summary);
-        dest.writeString(modeName);
-        dest.writeInt(status);
+        dest.writeLong(currentSaveTime);
+        dest.writeDouble(averPower);
+        dest.writeLong(totalSaveTime);
+        dest.writeLong(timeMillis);
+        dest.writeString(city);
+        dest.writeString(cityCode);
+        dest.writeString(country);
+        dest.writeString(countryCode);
+        dest.writeString(date);
+        dest.writeInt(sendStatus);
     }
 
     public static final Creator CREATOR = new Creator() {

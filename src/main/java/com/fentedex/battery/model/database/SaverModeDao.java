@@ -11,8 +11,8 @@ import java.util.List;
 
 /**
  * Persists SaverModeBean rows in the save_mode table. Several bean fields are stored under columns
- * with other names: mWifiOn in bluetooth, mGpsOn in wifi, mBluetoothOn in vibrate, mAutoOff in
- * haptic, mModeIndex in screen_timeout and mSortOrder in type. Every reader and writer below uses
+ * with other names: wifiOn in bluetooth, gpsOn in wifi, bluetoothOn in vibrate, autoOff in
+ * haptic, modeIndex in screen_timeout and sortOrder in type. Every reader and writer below uses
  * this same mapping, so a change to one must be made in all of them.
  */
 public class SaverModeDao extends BaseDao {
@@ -29,48 +29,48 @@ public class SaverModeDao extends BaseDao {
             // key gives them ids 1, 2 and 3 (Prolong, General, Sleep).
             SaverModeBean power = new SaverModeBean();
             // -1 marks a bean that is not yet stored; saveItem overwrites it with the new row id.
-            power.mRecordId = -1;
-            power.mSortOrder = 0;
-            power.mName = "Prolong";
-            power.mDes = "";
-            power.mModeIndex = 15;
-            power.mScreenBrightness = 10;
-            power.mWifiOn = false;
-            power.mGpsOn = false;
-            power.mDataOn = false;
-            power.mAutoOff = false;
-            power.mSyncOn = false;
-            power.mBluetoothOn = false;
+            power.recordId = -1;
+            power.sortOrder = 0;
+            power.name = "Prolong";
+            power.description = "";
+            power.modeIndex = 15;
+            power.screenBrightness = 10;
+            power.wifiOn = false;
+            power.gpsOn = false;
+            power.dataOn = false;
+            power.autoOff = false;
+            power.syncOn = false;
+            power.bluetoothOn = false;
             saveItem(db, power);
 
             SaverModeBean generalMode = new SaverModeBean();
-            generalMode.mRecordId = -1;
-            power.mSortOrder = 0;
-            generalMode.mName = "General";
-            generalMode.mDes = "";
-            generalMode.mModeIndex = 30;
-            generalMode.mScreenBrightness = 0;
-            generalMode.mWifiOn = false;
-            generalMode.mGpsOn = true;
-            generalMode.mDataOn = true;
-            generalMode.mAutoOff = false;
-            generalMode.mSyncOn = false;
-            generalMode.mBluetoothOn = false;
+            generalMode.recordId = -1;
+            power.sortOrder = 0;
+            generalMode.name = "General";
+            generalMode.description = "";
+            generalMode.modeIndex = 30;
+            generalMode.screenBrightness = 0;
+            generalMode.wifiOn = false;
+            generalMode.gpsOn = true;
+            generalMode.dataOn = true;
+            generalMode.autoOff = false;
+            generalMode.syncOn = false;
+            generalMode.bluetoothOn = false;
             saveItem(db, generalMode);
 
             SaverModeBean sleepMode = new SaverModeBean();
-            sleepMode.mRecordId = -1;
-            power.mSortOrder = 0;
-            sleepMode.mName = "Sleep";
-            sleepMode.mDes = "";
-            sleepMode.mModeIndex = 15;
-            sleepMode.mScreenBrightness = 10;
-            sleepMode.mWifiOn = false;
-            sleepMode.mGpsOn = false;
-            sleepMode.mDataOn = false;
-            sleepMode.mAutoOff = false;
-            sleepMode.mSyncOn = true;
-            sleepMode.mBluetoothOn = false;
+            sleepMode.recordId = -1;
+            power.sortOrder = 0;
+            sleepMode.name = "Sleep";
+            sleepMode.description = "";
+            sleepMode.modeIndex = 15;
+            sleepMode.screenBrightness = 10;
+            sleepMode.wifiOn = false;
+            sleepMode.gpsOn = false;
+            sleepMode.dataOn = false;
+            sleepMode.autoOff = false;
+            sleepMode.syncOn = true;
+            sleepMode.bluetoothOn = false;
             saveItem(db, sleepMode);
         } catch (Exception e) {
             e.printStackTrace();
@@ -78,12 +78,12 @@ public class SaverModeDao extends BaseDao {
     }
 
     public void deleteItem(SaverModeBean saveMode) {
-        if (saveMode.mSortOrder < 2) {
+        if (saveMode.sortOrder < 2) {
             new Throwable("the saver mode, of which type isn't 2, been delete.");
         }
 
         // Removes at most one row, since id is the primary key; an id with no row deletes nothing.
-        dbHelper.getWritableDatabase().delete("save_mode", "id=" + saveMode.mRecordId, null);
+        dbHelper.getWritableDatabase().delete("save_mode", "id=" + saveMode.recordId, null);
     }
 
     public List findAllItems() {
@@ -94,20 +94,20 @@ public class SaverModeDao extends BaseDao {
             // An empty table yields an empty list.
             for (cursor.moveToFirst(); !cursor.isAfterLast(); cursor.moveToNext()) {
                 SaverModeBean power = new SaverModeBean();
-                power.mRecordId = cursor.getLong(cursor.getColumnIndex("id"));
-                power.mScreenBrightness = cursor.getInt(cursor.getColumnIndex("brightness"));
-                power.mModeIndex = cursor.getInt(cursor.getColumnIndex("screen_timeout"));
-                power.mWifiOn = (cursor.getInt(cursor.getColumnIndex("bluetooth")) == 1) ? true : false;
-                power.mAutoOff = (cursor.getInt(cursor.getColumnIndex("haptic")) == 1) ? true : false;
-                power.mDataOn = (cursor.getInt(cursor.getColumnIndex("mobile_data")) == 1) ? true : false;
+                power.recordId = cursor.getLong(cursor.getColumnIndex("id"));
+                power.screenBrightness = cursor.getInt(cursor.getColumnIndex("brightness"));
+                power.modeIndex = cursor.getInt(cursor.getColumnIndex("screen_timeout"));
+                power.wifiOn = (cursor.getInt(cursor.getColumnIndex("bluetooth")) == 1) ? true : false;
+                power.autoOff = (cursor.getInt(cursor.getColumnIndex("haptic")) == 1) ? true : false;
+                power.dataOn = (cursor.getInt(cursor.getColumnIndex("mobile_data")) == 1) ? true : false;
                 // Booleans are written as 1 or 0, so any other stored value reads back as false.
-                power.mEnable = (cursor.getInt(cursor.getColumnIndex("selected")) == 1) ? true : false;
-                power.mSortOrder = cursor.getInt(cursor.getColumnIndex("type"));
-                power.mBluetoothOn = (cursor.getInt(cursor.getColumnIndex("vibrate")) == 1) ? true : false;
-                power.mGpsOn = (cursor.getInt(cursor.getColumnIndex("wifi")) == 1) ? true : false;
-                power.mSyncOn = (cursor.getInt(cursor.getColumnIndex("auto_sync")) == 1) ? true : false;
-                power.mName = cursor.getString(cursor.getColumnIndex("name"));
-                power.mDes = cursor.getString(cursor.getColumnIndex("description"));
+                power.enabled = (cursor.getInt(cursor.getColumnIndex("selected")) == 1) ? true : false;
+                power.sortOrder = cursor.getInt(cursor.getColumnIndex("type"));
+                power.bluetoothOn = (cursor.getInt(cursor.getColumnIndex("vibrate")) == 1) ? true : false;
+                power.gpsOn = (cursor.getInt(cursor.getColumnIndex("wifi")) == 1) ? true : false;
+                power.syncOn = (cursor.getInt(cursor.getColumnIndex("auto_sync")) == 1) ? true : false;
+                power.name = cursor.getString(cursor.getColumnIndex("name"));
+                power.description = cursor.getString(cursor.getColumnIndex("description"));
                 items.add(power);
             }
             cursor.close();
@@ -126,19 +126,19 @@ public class SaverModeDao extends BaseDao {
         if (cursor.isAfterLast()) {
             cursor.close();
         } else {
-            power.mRecordId = cursor.getLong(cursor.getColumnIndex("id"));
-            power.mScreenBrightness = cursor.getInt(cursor.getColumnIndex("brightness"));
-            power.mModeIndex = cursor.getInt(cursor.getColumnIndex("screen_timeout"));
-            power.mWifiOn = (cursor.getInt(cursor.getColumnIndex("bluetooth")) == 1) ? true : false;
-            power.mAutoOff = (cursor.getInt(cursor.getColumnIndex("haptic")) == 1) ? true : false;
-            power.mDataOn = (cursor.getInt(cursor.getColumnIndex("mobile_data")) == 1) ? true : false;
-            power.mEnable = (cursor.getInt(cursor.getColumnIndex("selected")) == 1) ? true : false;
-            power.mSortOrder = cursor.getInt(cursor.getColumnIndex("type"));
-            power.mBluetoothOn = (cursor.getInt(cursor.getColumnIndex("vibrate")) == 1) ? true : false;
-            power.mGpsOn = (cursor.getInt(cursor.getColumnIndex("wifi")) == 1) ? true : false;
-            power.mSyncOn = (cursor.getInt(cursor.getColumnIndex("auto_sync")) == 1) ? true : false;
-            power.mName = cursor.getString(cursor.getColumnIndex("name"));
-            power.mDes = cursor.getString(cursor.getColumnIndex("description"));
+            power.recordId = cursor.getLong(cursor.getColumnIndex("id"));
+            power.screenBrightness = cursor.getInt(cursor.getColumnIndex("brightness"));
+            power.modeIndex = cursor.getInt(cursor.getColumnIndex("screen_timeout"));
+            power.wifiOn = (cursor.getInt(cursor.getColumnIndex("bluetooth")) == 1) ? true : false;
+            power.autoOff = (cursor.getInt(cursor.getColumnIndex("haptic")) == 1) ? true : false;
+            power.dataOn = (cursor.getInt(cursor.getColumnIndex("mobile_data")) == 1) ? true : false;
+            power.enabled = (cursor.getInt(cursor.getColumnIndex("selected")) == 1) ? true : false;
+            power.sortOrder = cursor.getInt(cursor.getColumnIndex("type"));
+            power.bluetoothOn = (cursor.getInt(cursor.getColumnIndex("vibrate")) == 1) ? true : false;
+            power.gpsOn = (cursor.getInt(cursor.getColumnIndex("wifi")) == 1) ? true : false;
+            power.syncOn = (cursor.getInt(cursor.getColumnIndex("auto_sync")) == 1) ? true : false;
+            power.name = cursor.getString(cursor.getColumnIndex("name"));
+            power.description = cursor.getString(cursor.getColumnIndex("description"));
             cursor.close();
             item = power;
         }
@@ -148,77 +148,77 @@ public class SaverModeDao extends BaseDao {
     /**
      * This variant is used while the table is being created, when only the passed-in database is
      * available. The insert result is assigned unconditionally, so a failed insert leaves
-     * mRecordId at -1.
+     * recordId at -1.
      */
     public void saveItem(SQLiteDatabase database, SaverModeBean power) {
         ContentValues cv = new ContentValues();
-        cv.put("type", power.mSortOrder);
-        cv.put("brightness", power.mScreenBrightness);
-        cv.put("screen_timeout", power.mModeIndex);
-        cv.put("name", power.mName);
-        cv.put("description", power.mDes);
-        cv.put("selected", power.mEnable);
-        cv.put("brightness", power.mScreenBrightness);
-        cv.put("screen_timeout", power.mModeIndex);
-        cv.put("vibrate", power.mBluetoothOn);
-        cv.put("auto_sync", power.mSyncOn);
-        cv.put("haptic", power.mAutoOff);
-        cv.put("mobile_data", power.mDataOn);
-        cv.put("wifi", power.mGpsOn);
-        cv.put("bluetooth", power.mWifiOn);
-        power.mRecordId = database.insert("save_mode", null, cv);
+        cv.put("type", power.sortOrder);
+        cv.put("brightness", power.screenBrightness);
+        cv.put("screen_timeout", power.modeIndex);
+        cv.put("name", power.name);
+        cv.put("description", power.description);
+        cv.put("selected", power.enabled);
+        cv.put("brightness", power.screenBrightness);
+        cv.put("screen_timeout", power.modeIndex);
+        cv.put("vibrate", power.bluetoothOn);
+        cv.put("auto_sync", power.syncOn);
+        cv.put("haptic", power.autoOff);
+        cv.put("mobile_data", power.dataOn);
+        cv.put("wifi", power.gpsOn);
+        cv.put("bluetooth", power.wifiOn);
+        power.recordId = database.insert("save_mode", null, cv);
     }
 
     /**
-     * insert returns -1 on failure; in that case mRecordId keeps its previous value.
+     * insert returns -1 on failure; in that case recordId keeps its previous value.
      */
     public void saveItem(SaverModeBean power) {
         SQLiteDatabase database = dbHelper.getWritableDatabase();
         ContentValues cv = new ContentValues();
-        cv.put("type", power.mSortOrder);
-        cv.put("brightness", power.mScreenBrightness);
-        cv.put("screen_timeout", power.mModeIndex);
-        cv.put("name", power.mName);
-        cv.put("description", power.mDes);
-        cv.put("selected", power.mEnable ? 1 : 0);
-        cv.put("brightness", power.mScreenBrightness);
-        cv.put("screen_timeout", power.mModeIndex);
-        cv.put("vibrate", power.mBluetoothOn);
-        cv.put("auto_sync", power.mSyncOn);
-        cv.put("haptic", power.mAutoOff);
-        cv.put("mobile_data", power.mDataOn);
-        cv.put("wifi", power.mGpsOn);
-        cv.put("bluetooth", power.mWifiOn);
+        cv.put("type", power.sortOrder);
+        cv.put("brightness", power.screenBrightness);
+        cv.put("screen_timeout", power.modeIndex);
+        cv.put("name", power.name);
+        cv.put("description", power.description);
+        cv.put("selected", power.enabled ? 1 : 0);
+        cv.put("brightness", power.screenBrightness);
+        cv.put("screen_timeout", power.modeIndex);
+        cv.put("vibrate", power.bluetoothOn);
+        cv.put("auto_sync", power.syncOn);
+        cv.put("haptic", power.autoOff);
+        cv.put("mobile_data", power.dataOn);
+        cv.put("wifi", power.gpsOn);
+        cv.put("bluetooth", power.wifiOn);
         long ret = database.insert("save_mode", null, cv);
         if (ret >= 0L) {
-            power.mRecordId = ret;
+            power.recordId = ret;
         }
     }
 
     /**
-     * Rewrites every column of the row whose id equals mRecordId and returns the number of rows
+     * Rewrites every column of the row whose id equals recordId and returns the number of rows
      * changed, which is 0 when no such row exists. Putting id writes back the same value, so the
      * key does not change.
      */
     public int updateSaveMode(SaverModeBean power) {
         SQLiteDatabase database = dbHelper.getWritableDatabase();
         ContentValues cv = new ContentValues();
-        cv.put("id", power.mRecordId);
-        cv.put("type", power.mSortOrder);
-        cv.put("brightness", power.mScreenBrightness);
-        cv.put("screen_timeout", power.mModeIndex);
-        cv.put("name", power.mName);
-        cv.put("description", power.mDes);
-        cv.put("selected", power.mEnable ? 1 : 0);
-        cv.put("brightness", power.mScreenBrightness);
-        cv.put("screen_timeout", power.mModeIndex);
-        cv.put("vibrate", power.mBluetoothOn);
-        cv.put("auto_sync", power.mSyncOn);
-        cv.put("haptic", power.mAutoOff);
-        cv.put("mobile_data", power.mDataOn);
-        cv.put("wifi", power.mGpsOn);
-        cv.put("bluetooth", power.mWifiOn);
-        return database.update("save_mode", cv, "id=" + power.mRecordId, null);
+        cv.put("id", power.recordId);
+        cv.put("type", power.sortOrder);
+        cv.put("brightness", power.screenBrightness);
+        cv.put("screen_timeout", power.modeIndex);
+        cv.put("name", power.name);
+        cv.put("description", power.description);
+        cv.put("selected", power.enabled ? 1 : 0);
+        cv.put("brightness", power.screenBrightness);
+        cv.put("screen_timeout", power.modeIndex);
+        cv.put("vibrate", power.bluetoothOn);
+        cv.put("auto_sync", power.syncOn);
+        cv.put("haptic", power.autoOff);
+        cv.put("mobile_data", power.dataOn);
+        cv.put("wifi", power.gpsOn);
+        cv.put("bluetooth", power.wifiOn);
+        return database.update("save_mode", cv, "id=" + power.recordId, null);
     }
 
 }

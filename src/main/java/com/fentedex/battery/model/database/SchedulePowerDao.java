@@ -18,10 +18,10 @@ public class SchedulePowerDao extends BaseDao {
         db.execSQL("create table schedulepower (id Integer primary key,selected integer,power_level integer,within integer,outer integer)");
         SchedulePowerMode power = new SchedulePowerMode();
         // Default row: not selected, level 40, within 1 and outer 2.
-        power.powerLevel = 40;
-        power.selected = false;
-        power.within = 1L;
-        power.outer = 2L;
+        power.startHour = 40;
+        power.enabled = false;
+        power.intervalHours = 1L;
+        power.repeatHours = 2L;
         saveItem(db, power);
     }
 
@@ -37,11 +37,11 @@ public class SchedulePowerDao extends BaseDao {
         cursor.moveToFirst();
         if (!cursor.isAfterLast()) {
             item = new SchedulePowerMode();
-            item.id = cursor.getInt(cursor.getColumnIndex("id"));
-            item.powerLevel = cursor.getInt(cursor.getColumnIndex("power_level"));
-            item.selected = cursor.getInt(cursor.getColumnIndex("selected")) == 1 ? true : false;
-            item.within = cursor.getLong(cursor.getColumnIndex("within"));
-            item.outer = cursor.getLong(cursor.getColumnIndex("outer"));
+            item.recordId = cursor.getInt(cursor.getColumnIndex("id"));
+            item.startHour = cursor.getInt(cursor.getColumnIndex("power_level"));
+            item.enabled = cursor.getInt(cursor.getColumnIndex("selected")) == 1 ? true : false;
+            item.intervalHours = cursor.getLong(cursor.getColumnIndex("within"));
+            item.repeatHours = cursor.getLong(cursor.getColumnIndex("outer"));
         }
         cursor.close();
         return item;
@@ -53,10 +53,10 @@ public class SchedulePowerDao extends BaseDao {
      */
     public void saveItem(SQLiteDatabase database, SchedulePowerMode power) {
         ContentValues cv = new ContentValues();
-        cv.put("selected", power.selected);
-        cv.put("power_level", power.powerLevel);
-        cv.put("within", power.within);
-        cv.put("outer", power.outer);
+        cv.put("selected", power.enabled);
+        cv.put("power_level", power.startHour);
+        cv.put("within", power.intervalHours);
+        cv.put("outer", power.repeatHours);
         database.insert("schedulepower", null, cv);
     }
 
@@ -66,13 +66,13 @@ public class SchedulePowerDao extends BaseDao {
      * @return the number of rows changed
      */
     public int updateSaveMode(SchedulePowerMode power) {
-        // Matches on power.id; an id with no row changes nothing and returns 0.
+        // Matches on power.recordId; an id with no row changes nothing and returns 0.
         SQLiteDatabase database = dbHelper.getWritableDatabase();
         ContentValues cv = new ContentValues();
-        cv.put("selected", power.selected);
-        cv.put("power_level", power.powerLevel);
-        cv.put("within", power.within);
-        cv.put("outer", power.outer);
-        return database.update("schedulepower", cv, "id=" + power.id, null);
+        cv.put("selected", power.enabled);
+        cv.put("power_level", power.startHour);
+        cv.put("within", power.intervalHours);
+        cv.put("outer", power.repeatHours);
+        return database.update("schedulepower", cv, "id=" + power.recordId, null);
     }
 }

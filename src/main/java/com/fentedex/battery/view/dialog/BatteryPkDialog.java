@@ -56,7 +56,7 @@ public class BatteryPkDialog extends Dialog {
 	public void initView() {
 
 		((TextView) findViewById(R.id.user_name)).setText(userBean.title);
-		((TextView) findViewById(R.id.pk_user_name)).setText(!TextUtils.isEmpty(pkBean.title)?pkBean.title:pkBean.name4);
+		((TextView) findViewById(R.id.pk_user_name)).setText(!TextUtils.isEmpty(pkBean.title)?pkBean.title:pkBean.name);
 
 		final ImageView userLogo = (ImageView) findViewById(R.id.user_logo);
 		if (userBean.thumbnail != null) {

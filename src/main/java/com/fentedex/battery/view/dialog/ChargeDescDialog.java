@@ -58,7 +58,7 @@ public class ChargeDescDialog extends Dialog {
 
 			if (i == 0) {
 				titleTextView.setText(context.getString(R.string.health_desc_title_0));
-				detailTextView.setText(context.getString(com.google.android.gms.ads.R.string.decline));
+				detailTextView.setText(context.getString(R.string.health_desc_content_0));
 			} else if (1 == i) {
 
 				titleTextView.setText(context.getString(R.string.health_desc_title_1));

@@ -16,7 +16,7 @@ import com.google.android.gms.ads.InterstitialAd;
 public class DrifterAdDialog extends Dialog {
 	private Context mContext;
 
-	private com.facebook.ads.g fbAd = null;
+	private com.facebook.ads.InterstitialAd fbAd = null;
 	private InterstitialAd adMobAd = null;
 
 	/**
@@ -24,7 +24,7 @@ public class DrifterAdDialog extends Dialog {
 	 * @param context
 	 *            Context can't be null
 	 */
-	public DrifterAdDialog(Context context, com.facebook.ads.g fbAd) {
+	public DrifterAdDialog(Context context, com.facebook.ads.InterstitialAd fbAd) {
 		super(context, R.style.ProcessCleanDialog);
 		mContext = context;
 		this.fbAd = fbAd;

@@ -81,13 +81,13 @@ public class HighConsumptionDialog extends Dialog {
 			icon.setImageResource(android.R.drawable.sym_def_app_icon);
 		}
 
-		titleText.setText(info.appName);
-		timeText.setText(CommonUtils.getTimeString(info.time, "yyyy/MM/dd HH:mm:ss"));
+		titleText.setText(info.name);
+		timeText.setText(CommonUtils.getTimeString(info.memory, "yyyy/MM/dd HH:mm:ss"));
 
-		nowText.setText(context.getString(R.string.consume_now) + formatEnergy(info.currentConsumption));
-		tenMinText.setText(context.getString(R.string.consume_10min) + formatEnergy(info.tenMinConsumption));
-		hourText.setText(context.getString(R.string.consume_hour) + formatEnergy(info.hourConsumption));
-		totalText.setText(context.getString(R.string.consume_total) + formatEnergy(info.totalConsumption));
+		nowText.setText(context.getString(R.string.consume_now) + formatEnergy(info.startTime));
+		tenMinText.setText(context.getString(R.string.consume_10min) + formatEnergy(info.endTime));
+		hourText.setText(context.getString(R.string.consume_hour) + formatEnergy(info.totalTime));
+		totalText.setText(context.getString(R.string.consume_total) + formatEnergy(info.lastTime));
 
 		stopButton.setOnClickListener(new StopClickListener(this));
 		cancelButton.setOnClickListener(new CancelClickListener(this));

@@ -72,10 +72,10 @@ public class OuterModeDialog extends Dialog {
                             .getString(R.string.default_mode);
                     break;
                 default:
-                    modeName = mode.modeName;
+                    modeName = mode.name;
             }
         else
-            modeName = mode.modeName;
+            modeName = mode.name;
         return modeName;
     }
 

@@ -96,12 +96,12 @@ public class SaverModeApplyDialog extends Dialog implements android.view.View.On
 				scene_info.setText(R.string.activity_savemode_auto);
 			} else {
 				scene_info.setText(mode.screenBrightness + "%");
-				scene_info.setTextColor(context.getResources().getColor(com.facebook.ads.R.style.Base_TextAppearance_AppCompat_Headline));
+				scene_info.setTextColor(context.getResources().getColor(R.color.mode_changed_highlight));
 			}
 		} else {
 			if (mode.screenBrightness == 0) {
 				scene_info.setText(R.string.activity_savemode_auto);
-				scene_info.setTextColor(context.getResources().getColor(com.facebook.ads.R.style.Base_TextAppearance_AppCompat_Headline));
+				scene_info.setTextColor(context.getResources().getColor(R.color.mode_changed_highlight));
 			}
 			// Current lightness (0-255) compared as a percentage
 			if (mode.screenBrightness == lightness * 100 / 255) {
@@ -109,7 +109,7 @@ public class SaverModeApplyDialog extends Dialog implements android.view.View.On
 			} else {
 				scene_info.setText((mode.screenBrightness == 0) ? context.getString(R.string.activity_savemode_auto)
 						: (mode.screenBrightness + "%"));
-				scene_info.setTextColor(context.getResources().getColor(com.facebook.ads.R.style.Base_TextAppearance_AppCompat_Headline));
+				scene_info.setTextColor(context.getResources().getColor(R.color.mode_changed_highlight));
 			}
 		}
 		TextView textView = (TextView) v.findViewById(R.id.item_name);
@@ -122,7 +122,7 @@ public class SaverModeApplyDialog extends Dialog implements android.view.View.On
 		// compares as 30. Integer division drops the remainder, so 45500 compares as 45.
 		int timeout = SystemSettings.getScreenOffTimeout(context);
 		if (!(timeout / 1000 == mode.modeIndex)) {
-			scene_info.setTextColor(context.getResources().getColor(com.facebook.ads.R.style.Base_TextAppearance_AppCompat_Headline));
+			scene_info.setTextColor(context.getResources().getColor(R.color.mode_changed_highlight));
 		}
 		scene_info.setText(formatTimeout(mode.modeIndex));
 
@@ -136,7 +136,7 @@ public class SaverModeApplyDialog extends Dialog implements android.view.View.On
 		// On a mismatch, the label describes the change from the current state: on now shows
 		// will-be-off, off now shows will-be-on.
 		if (mode.bluetoothOn != state) {
-			scene_info.setTextColor(context.getResources().getColor(com.facebook.ads.R.style.Base_TextAppearance_AppCompat_Headline));
+			scene_info.setTextColor(context.getResources().getColor(R.color.mode_changed_highlight));
 			if (state) {
 				scene_info.setText(R.string.activity_savemode_willbeoff);
 			}
@@ -153,7 +153,7 @@ public class SaverModeApplyDialog extends Dialog implements android.view.View.On
 
 		v = findViewById(R.id.wifi_layout);
 		scene_info = (TextView) v.findViewById(R.id.item_info);
-		int wifiDatastate = SystemSettings.getWifiData(context);
+		int wifiDatastate = SystemSettings.getWifiState(context);
 
 		// Only WIFI_STATE_ENABLED counts as on and only WIFI_STATE_DISABLED as off. Transitional
 		// or unknown states always get a will-be label and the highlight.
@@ -162,14 +162,14 @@ public class SaverModeApplyDialog extends Dialog implements android.view.View.On
 				scene_info.setText(R.string.activity_savemode_on);
 			} else {
 				scene_info.setText(R.string.activity_savemode_willbeon);
-				scene_info.setTextColor(context.getResources().getColor(com.facebook.ads.R.style.Base_TextAppearance_AppCompat_Headline));
+				scene_info.setTextColor(context.getResources().getColor(R.color.mode_changed_highlight));
 			}
 		} else {
 			if (wifiDatastate == WifiManager.WIFI_STATE_DISABLED) {
 				scene_info.setText(R.string.activity_savemode_off);
 			} else {
 				scene_info.setText(R.string.activity_savemode_willbeoff);
-				scene_info.setTextColor(context.getResources().getColor(com.facebook.ads.R.style.Base_TextAppearance_AppCompat_Headline));
+				scene_info.setTextColor(context.getResources().getColor(R.color.mode_changed_highlight));
 			}
 		}
 		textView = (TextView) v.findViewById(R.id.item_name);
@@ -185,7 +185,7 @@ public class SaverModeApplyDialog extends Dialog implements android.view.View.On
 
 			state = SystemSettings.getMobileDataState(context, null);
 			if (mode.dataOn != state) {
-				scene_info.setTextColor(context.getResources().getColor(com.facebook.ads.R.style.Base_TextAppearance_AppCompat_Headline));
+				scene_info.setTextColor(context.getResources().getColor(R.color.mode_changed_highlight));
 				if (state) {
 					scene_info.setText(R.string.activity_savemode_willbeoff);
 				}
@@ -206,7 +206,7 @@ public class SaverModeApplyDialog extends Dialog implements android.view.View.On
 
 		state = SystemSettings.getBluetoothStatus();
 		if (state != mode.wifiOn) {
-			scene_info.setTextColor(context.getResources().getColor(com.facebook.ads.R.style.Base_TextAppearance_AppCompat_Headline));
+			scene_info.setTextColor(context.getResources().getColor(R.color.mode_changed_highlight));
 			if (state) {
 				scene_info.setText(R.string.activity_savemode_willbeoff);
 			} else {
@@ -225,7 +225,7 @@ public class SaverModeApplyDialog extends Dialog implements android.view.View.On
 
 		state = SystemSettings.getAutoSync();
 		if (state != mode.syncOn) {
-			scene_info.setTextColor(context.getResources().getColor(com.facebook.ads.R.style.Base_TextAppearance_AppCompat_Headline));
+			scene_info.setTextColor(context.getResources().getColor(R.color.mode_changed_highlight));
 			if (state) {
 				scene_info.setText(R.string.activity_savemode_willbeoff);
 			} else {

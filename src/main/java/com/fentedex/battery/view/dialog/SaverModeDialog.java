@@ -128,7 +128,7 @@ public class SaverModeDialog extends Dialog {
                 stateChangeView.setVisibility(View.VISIBLE);
                 tv.setText(mode.screenBrightness + "%");
                 tv.setTextColor(context.getResources().getColor(
-                        com.facebook.ads.R.style.Base_TextAppearance_AppCompat_Headline));
+                        R.color.mode_changed_highlight));
             }
         } else {
             // With manual brightness, 0 marks a switch to auto; the comparison below still runs
@@ -137,7 +137,7 @@ public class SaverModeDialog extends Dialog {
                 stateChangeView.setVisibility(View.VISIBLE);
                 tv.setText(R.string.activity_savemode_auto);
                 tv.setTextColor(context.getResources().getColor(
-                        com.facebook.ads.R.style.Base_TextAppearance_AppCompat_Headline));
+                        R.color.mode_changed_highlight));
             }
             // The current level (0 to 255) is scaled to percent with integer division and matched
             // within one point, e.g. level 128 gives 50, so 49, 50 or 51 count as unchanged.
@@ -153,7 +153,7 @@ public class SaverModeDialog extends Dialog {
                     tv.setText(mode.screenBrightness + "%");
                 }
                 tv.setTextColor(context.getResources().getColor(
-                        com.facebook.ads.R.style.Base_TextAppearance_AppCompat_Headline));
+                        R.color.mode_changed_highlight));
             }
         }
         tv = (TextView) view.findViewById(R.id.item_name);
@@ -166,7 +166,7 @@ public class SaverModeDialog extends Dialog {
         if (SystemSettings.getScreenOffTimeout(context) / 1000 != mode.modeIndex) {
             stateChangeView.setVisibility(View.VISIBLE);
             tv.setTextColor(context.getResources().getColor(
-                    com.facebook.ads.R.style.Base_TextAppearance_AppCompat_Headline));
+                    R.color.mode_changed_highlight));
         }
         tv.setText(formatTimeout(mode.modeIndex));
         tv = (TextView) view.findViewById(R.id.item_name);
@@ -180,7 +180,7 @@ public class SaverModeDialog extends Dialog {
         if (mode.bluetoothOn != state) {
             stateChangeView.setVisibility(View.VISIBLE);
             tv.setTextColor(context.getResources().getColor(
-                    com.facebook.ads.R.style.Base_TextAppearance_AppCompat_Headline));
+                    R.color.mode_changed_highlight));
             if (state) {
                 tv.setText(R.string.activity_savemode_willbeoff);
             }
@@ -203,7 +203,7 @@ public class SaverModeDialog extends Dialog {
         tv = (TextView) view.findViewById(R.id.item_info);
         // Only WIFI_STATE_ENABLED counts as on and only WIFI_STATE_DISABLED as off, so
         // transitional states are shown as a pending change either way.
-        int wifistate = SystemSettings.getWifiData(context);
+        int wifistate = SystemSettings.getWifiState(context);
         if (mode.gpsOn) {
             if (wifistate == WifiManager.WIFI_STATE_ENABLED) {
                 tv.setText(R.string.activity_savemode_on);
@@ -211,7 +211,7 @@ public class SaverModeDialog extends Dialog {
                 tv.setText(R.string.activity_savemode_willbeon);
                 stateChangeView.setVisibility(View.VISIBLE);
                 tv.setTextColor(context.getResources().getColor(
-                        com.facebook.ads.R.style.Base_TextAppearance_AppCompat_Headline));
+                        R.color.mode_changed_highlight));
             }
         } else {
             if (wifistate == WifiManager.WIFI_STATE_DISABLED) {
@@ -220,7 +220,7 @@ public class SaverModeDialog extends Dialog {
                 stateChangeView.setVisibility(View.VISIBLE);
                 tv.setText(R.string.activity_savemode_willbeoff);
                 tv.setTextColor(context.getResources().getColor(
-                        com.facebook.ads.R.style.Base_TextAppearance_AppCompat_Headline));
+                        R.color.mode_changed_highlight));
             }
         }
         tv = (TextView) view.findViewById(R.id.item_name);
@@ -235,7 +235,7 @@ public class SaverModeDialog extends Dialog {
             if (mode.dataOn != dataState) {
                 stateChangeView.setVisibility(View.VISIBLE);
                 tv.setTextColor(context.getResources().getColor(
-                        com.facebook.ads.R.style.Base_TextAppearance_AppCompat_Headline));
+                        R.color.mode_changed_highlight));
                 if (dataState) {
                     tv.setText(R.string.activity_savemode_willbeoff);
                 }
@@ -261,7 +261,7 @@ public class SaverModeDialog extends Dialog {
         if (state != mode.wifiOn) {
             stateChangeView.setVisibility(View.VISIBLE);
             tv.setTextColor(context.getResources().getColor(
-                    com.facebook.ads.R.style.Base_TextAppearance_AppCompat_Headline));
+                    R.color.mode_changed_highlight));
             if (state) {
                 tv.setText(R.string.activity_savemode_willbeoff);
             } else {
@@ -283,7 +283,7 @@ public class SaverModeDialog extends Dialog {
         if (state != mode.syncOn) {
             stateChangeView.setVisibility(View.VISIBLE);
             tv.setTextColor(context.getResources().getColor(
-                    com.facebook.ads.R.style.Base_TextAppearance_AppCompat_Headline));
+                    R.color.mode_changed_highlight));
             if (state) {
                 tv.setText(R.string.activity_savemode_willbeoff);
             } else {

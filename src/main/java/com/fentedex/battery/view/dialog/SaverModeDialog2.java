@@ -68,10 +68,10 @@ public class SaverModeDialog2 extends Dialog {
                             .getString(R.string.default_mode);
                     break;
                 default:
-                    modeName = mode.modeName;
+                    modeName = mode.name;
             }
         else
-            modeName = mode.modeName;
+            modeName = mode.name;
         return modeName;
     }
 

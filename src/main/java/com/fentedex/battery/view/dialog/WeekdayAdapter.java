@@ -53,25 +53,25 @@ public class WeekdayAdapter extends BaseAdapter {
 
 		switch (position) {
 		case 0:
-			nameText.setText(android.support.v7.appcompat.R.dimen.abc_action_button_min_width_overflow_material);
+			nameText.setText(R.string.sunday);
 			break;
 		case 1:
-			nameText.setText(android.support.v7.appcompat.R.dimen.abc_text_size_display_1_material);
+			nameText.setText(R.string.monday);
 			break;
 		case 2:
-			nameText.setText(com.facebook.ads.R.string.store_picture_title);
+			nameText.setText(R.string.tuesday);
 			break;
 		case 3:
-			nameText.setText(android.support.v7.appcompat.R.dimen.abc_text_size_body_2_material);
+			nameText.setText(R.string.wednesday);
 			break;
 		case 4:
-			nameText.setText(android.support.v7.appcompat.R.dimen.abc_action_bar_subtitle_top_margin_material);
+			nameText.setText(R.string.thursday);
 			break;
 		case 5:
-			nameText.setText(android.support.v7.appcompat.R.dimen.abc_control_corner_material);
+			nameText.setText(R.string.friday);
 			break;
 		case 6:
-			nameText.setText(android.support.v7.appcompat.R.dimen.abc_select_dialog_padding_start_material);
+			nameText.setText(R.string.saturday);
 			break;
 		}
 

@@ -55,10 +55,10 @@ public class WithinModeDialog extends Dialog {
 			case 1: modeName = context.getString(R.string.general); break;
 			case 2: modeName = context.getString(R.string.sleep); break;
 			case 3: modeName = context.getString(R.string.default_mode); break;
-			default: modeName = mode.modeName;
+			default: modeName = mode.name;
 			}
 		else
-			modeName = mode.modeName;
+			modeName = mode.name;
 		return modeName;
 	}
 	

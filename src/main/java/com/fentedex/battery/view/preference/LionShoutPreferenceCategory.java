@@ -34,19 +34,19 @@ public class LionShoutPreferenceCategory extends PreferenceCategory {
     protected void onBindView(View view) {
         super.onBindView(view);
 
-        view.setBackgroundResource(R.style.Base_TextAppearance_AppCompat_Button);
+        view.setBackgroundResource(R.color.section_background);
         if (view instanceof TextView) {
             TextView tv = (TextView) view;
             ViewGroup.LayoutParams lp = tv.getLayoutParams();
             // The existing layout params are edited in place and reapplied at the end, so width
             // wraps the text.
             lp.width = ViewGroup.LayoutParams.WRAP_CONTENT;
-            lp.height = (int) getContext().getResources().getDimension(android.support.v7.appcompat.R.style.Platform_V14_AppCompat_Light);
+            lp.height = (int) getContext().getResources().getDimension(R.dimen.preference_category_height);
             tv.setPadding(CommonUtils.dpToPx(getContext(), 16), 0, CommonUtils.dpToPx(getContext(), 16), 0);
             // Unit 1 is TypedValue.COMPLEX_UNIT_SP, so this is 14 sp; the padding above is 16 dp
             // on each side.
             tv.setTextSize(1, 14);
-            tv.setTextColor(getContext().getResources().getColor(R.style.Base_TextAppearance_AppCompat_Large));
+            tv.setTextColor(getContext().getResources().getColor(R.color.preference_category_text));
             tv.setLayoutParams(lp);
         }
     }

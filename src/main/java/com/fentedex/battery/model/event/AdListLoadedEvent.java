@@ -1,0 +1,7 @@
+package com.fentedex.battery.model.event;
+
+/**
+ * Posted when the house ads have been loaded.
+ */
+public class AdListLoadedEvent {
+}

@@ -1,0 +1,7 @@
+package com.fentedex.battery.model.event;
+
+/**
+ * Posted when a single-choice setting has been changed.
+ */
+public class SettingChangedEvent {
+}
