@@ -331,16 +331,15 @@ public class BatterySaverActivity extends BaseActivity implements SystemSettings
 						voltage = v / 100.0;
 				} else
 					voltage = v / 1000.0;
-				// This uses batteryPercent before it is updated below, so it reflects the previous
-				// broadcast (0 on the first one). The result is rounded down to a multiple of 10,
-				// e.g. capacity 2800 at 47% gives 1316, then 1310.
-				int rawlevel = (int) (batteryCapacity * batteryPercent / 100.0);
-				remainingCapacity = rawlevel / 10 * 10;
 				int scale = intent.getIntExtra(BatteryManager.EXTRA_SCALE, 0);
 				int level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 100);
 
 				// The level is scaled to a percentage, e.g. level 114 with scale 200 gives 57.
 				batteryPercent = level * 100 / scale;
+				// The result is rounded down to a multiple of 10,
+				// e.g. capacity 2800 at 47% gives 1316, then 1310.
+				int rawlevel = (int) (batteryCapacity * batteryPercent / 100.0);
+				remainingCapacity = rawlevel / 10 * 10;
 
 				// The count-up animation plays only on the first broadcast. Later broadcasts,
 				// including the one delivered on every onResume, set the value directly.
@@ -1413,12 +1412,11 @@ public class BatterySaverActivity extends BaseActivity implements SystemSettings
 		startScan();
 		if (!EventBus.getDefault().isRegistered(this))
 			EventBus.getDefault().register(this);
-		// Reports the opposite notification key for each low-battery source, as written.
 		if (getIntent().hasExtra("from")) {
 			ServerReporter sr = new ServerReporter(this);
 			String notiFrom = getIntent().getStringExtra("from");
 			if ("low_battery_system".equals(notiFrom)) {
-				sr.sendNotificationInfoToServer("notification_low_battery_custom", "2");
+				sr.sendNotificationInfoToServer("notification_low_battery_system", "2");
 				new Handler().postDelayed(new Runnable() {
 
 					@Override
@@ -1427,7 +1425,7 @@ public class BatterySaverActivity extends BaseActivity implements SystemSettings
 				}, 300);
 
 			} else if ("low_battery_custom".equals(notiFrom)) {
-				sr.sendNotificationInfoToServer("notification_low_battery_system", "2");
+				sr.sendNotificationInfoToServer("notification_low_battery_custom", "2");
 				new Handler().postDelayed(new Runnable() {
 
 					@Override
@@ -1500,7 +1498,9 @@ public class BatterySaverActivity extends BaseActivity implements SystemSettings
 		}
 		if (groupAdapter != null)
 			groupAdapter.notifyDataSetChanged();
-		registerReceiver(batteryReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
+		IntentFilter filter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
+		filter.addAction("update_countdown_action");
+		registerReceiver(batteryReceiver, filter);
 	}
 
 	@Override

@@ -24,6 +24,7 @@ import android.media.AudioManager;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.net.wifi.WifiManager;
+import android.os.BatteryManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -238,6 +239,40 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
+			if (Intent.ACTION_BATTERY_CHANGED.equals(intent.getAction())) {
+				int percent = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0) * 100 / intent.getIntExtra(BatteryManager.EXTRA_SCALE, 100);
+				int v = intent.getIntExtra(BatteryManager.EXTRA_VOLTAGE, 0);
+				double voltage = v < 1000 ? (v < 10 ? v : v / 100.0) : v / 1000.0;
+				int remaining = (int) (batteryCapacity * percent / 100) / 10 * 10;
+				temperature = intent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0) / 10;
+				volumePercentText.setText(percent + "%");
+				capacityText.setText(remaining + "mAh");
+				voltageText.setText(String.format("%.1fV", voltage));
+				temperatureText.setText(temperature == 0 ? getString(R.string.na) : pbApplication.isCelsiusLocal() ? temperature + "\u00b0C"
+						: SystemSettings.temperatureConvert2Fahrenheit(temperature) + "\u00b0F");
+				int status = intent.getIntExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_UNKNOWN);
+				long millis;
+				if (status == BatteryManager.BATTERY_STATUS_CHARGING || status == BatteryManager.BATTERY_STATUS_FULL) {
+					SharedPreferences sp = SharedPrefsProvider.getLocalStatShared(context);
+					boolean complete = percent == 100 && sp.getBoolean("trickle_is_finish", false);
+					timeLayout.setVisibility(complete ? View.GONE : View.VISIBLE);
+					completeText.setVisibility(complete ? View.VISIBLE : View.GONE);
+					chargeText.setText(percent == 100 ? R.string.full_charged_title3 : R.string.full_charged_title1);
+					boolean ac = intent.getIntExtra(BatteryManager.EXTRA_PLUGGED, BatteryManager.BATTERY_PLUGGED_AC) == BatteryManager.BATTERY_PLUGGED_AC;
+					millis = percent == 100 ? sp.getInt("trickle_TIME", 15) * 60000L : (long) SystemSettings.getChargingTimeForOnePercent(ac) * (100 - percent);
+				} else {
+					timeLayout.setVisibility(View.VISIBLE);
+					completeText.setVisibility(View.GONE);
+					chargeText.setText(R.string.full_charged_title2);
+					millis = SystemSettings.getUsableTime(MainActivity.this, percent, remaining, voltage);
+				}
+				uiHandler.obtainMessage(0, (int) (millis / 3600000), (int) (millis / 60000 % 60)).sendToTarget();
+			} else if ("update_countdown_action".equals(intent.getAction())) {
+				uiHandler.obtainMessage(0, 0, intent.getIntExtra("countdown_extra", 15)).sendToTarget();
+			} else if ("stop_trickle_action".equals(intent.getAction())) {
+				timeLayout.setVisibility(View.GONE);
+				completeText.setVisibility(View.VISIBLE);
+			}
 		}
 	};
 
@@ -1167,6 +1202,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
 				}, 300);
 			} else if ("widget".equals(from)) {
 				Intent intent = new Intent(MainActivity.this, BatterySaverActivity.class);
+				intent.putExtra("widgetActivity", 1);
 				MainActivity.this.startActivity(intent);
 			}
 		}
@@ -1261,6 +1297,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
 	@Override
 	protected void onPause() {
 		super.onPause();
+		unregisterReceiver(batteryReceiver);
 		if (mainAd != null) {
 			PBApplication app = (PBApplication) getApplication();
 			app.getAdManager().onAdShowSuccess("MAIN_CONTENT_AD", mainAd);

@@ -107,7 +107,7 @@ public class PowerModeSwitcher {
             intent.putExtra("condition", spm.startHour + "%");
             intent.putExtra("mode_id", saverMode.recordId);
             if (currentSaverMode == null) {
-                intent.putExtra("current_mode_id", -1);
+                intent.putExtra("current_mode_id", -1L);
             } else {
                 intent.putExtra("current_mode_id", currentSaverMode.recordId);
             }

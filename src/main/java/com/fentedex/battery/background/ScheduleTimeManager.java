@@ -114,7 +114,7 @@ public class ScheduleTimeManager {
                 intent.putExtra("condition", CommonUtils.getTimeHMString(System.currentTimeMillis()));
                 intent.putExtra("mode_id", saverMode.recordId);
                 if (currentSaverMode == null) {
-                    intent.putExtra("current_mode_id", -1);
+                    intent.putExtra("current_mode_id", -1L);
                 } else {
                     intent.putExtra("current_mode_id", currentSaverMode.recordId);
                 }

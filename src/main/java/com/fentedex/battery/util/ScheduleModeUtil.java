@@ -25,25 +25,25 @@ public class ScheduleModeUtil {
 			int week = Integer.valueOf(Weekdays[i]);
 			switch (week) {
 			case 1:
-				sb.append(context.getString(R.string.week_sun));
-				break;
-			case 2:
 				sb.append(context.getString(R.string.week_mon));
 				break;
-			case 3:
+			case 2:
 				sb.append(context.getString(R.string.week_tue));
 				break;
-			case 4:
+			case 3:
 				sb.append(context.getString(R.string.week_wed));
 				break;
-			case 5:
+			case 4:
 				sb.append(context.getString(R.string.week_thu));
 				break;
-			case 6:
+			case 5:
 				sb.append(context.getString(R.string.week_fri));
 				break;
-			case 7:
+			case 6:
 				sb.append(context.getString(R.string.week_sat));
+				break;
+			case 7:
+				sb.append(context.getString(R.string.week_sun));
 				break;
 			}
 			if (i < (len - 1)) {

@@ -106,14 +106,13 @@ public class RankAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        // When logged out, a fixed 12 rows are shown, or 13 if position 4 is an ad. getView
-        // indexes items directly, so items must hold at least that many entries.
+        // When logged out, at most 12 rows are shown, or 13 if position 4 is an ad.
         int count = 0;
         if (items != null) {
             if (loggedIn) {// login
                 count = items.size();
             } else {// not login: fixed number of rows
-                count = isAd(4) ? 13 : 12;
+                count = Math.min(items.size(), isAd(4) ? 13 : 12);
             }
         }
         return count;

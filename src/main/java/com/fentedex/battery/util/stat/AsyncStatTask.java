@@ -162,7 +162,8 @@ public class AsyncStatTask {
 
     /**
      * Bytes received and sent by each uid with a running process, and by the whole device
-     * under uid -1. Counters the system does not support are left out.
+     * under uid -1. Counters the system does not support count as 0; a uid with neither is left
+     * out.
      */
     private SparseArray<UidPowerInfo> readTraffic() {
         SparseArray<UidPowerInfo> traffic = new SparseArray<UidPowerInfo>();
@@ -171,18 +172,18 @@ public class AsyncStatTask {
             for (ActivityManager.RunningAppProcessInfo process : processes) {
                 long rx = TrafficStats.getUidRxBytes(process.uid);
                 long tx = TrafficStats.getUidTxBytes(process.uid);
-                if (rx >= 0 && tx >= 0 && traffic.get(process.uid) == null) {
+                if ((rx >= 0 || tx >= 0) && traffic.get(process.uid) == null) {
                     UidPowerInfo info = new UidPowerInfo(process.uid);
-                    info.bytes = rx + tx;
+                    info.bytes = Math.max(0, rx) + Math.max(0, tx);
                     traffic.put(process.uid, info);
                 }
             }
         }
         long rx = TrafficStats.getTotalRxBytes();
         long tx = TrafficStats.getTotalTxBytes();
-        if (rx >= 0 && tx >= 0) {
+        if (rx >= 0 || tx >= 0) {
             UidPowerInfo info = new UidPowerInfo(-1);
-            info.bytes = rx + tx;
+            info.bytes = Math.max(0, rx) + Math.max(0, tx);
             traffic.put(-1, info);
         }
         return traffic;

@@ -29,6 +29,14 @@ public class PowerComponent {
             cpuActive = profile.getAveragePower("cpu.active");
             wifiActive = profile.getAveragePower("wifi.active");
             radioActive = profile.getAveragePower("radio.active");
+            if (screenOn == 0) {
+                // newer platforms keep the screen figures per display
+                try {
+                    screenOn = profile.getAveragePowerForOrdinal("screen.on.display", 0);
+                    screenFull = profile.getAveragePowerForOrdinal("screen.full.display", 0);
+                } catch (Throwable e) {
+                }
+            }
         }
     }
 

@@ -89,9 +89,9 @@ public class NotificationSettingDialog extends Dialog {
 			StringBuilder sb = new StringBuilder("");
 
 			for (int j = 0; j < dialog.selectedApps.size(); j++) {
-				// Labels are joined with a trailing comma, e.g. "A,B,". An empty selection stores
-				// "".
-				sb.append(((IconItemBean) dialog.selectedApps.get(j)).label).append(",");
+				// Package names are joined with a trailing comma, e.g. "A,B,". An empty selection
+				// stores "".
+				sb.append(((IconItemBean) dialog.selectedApps.get(j)).packageName).append(",");
 			}
 
 			SharedPreferences settingPrefs = SharedPrefsProvider.getLocalSettingShared(dialog.context);

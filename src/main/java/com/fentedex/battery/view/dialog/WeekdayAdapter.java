@@ -53,25 +53,25 @@ public class WeekdayAdapter extends BaseAdapter {
 
 		switch (position) {
 		case 0:
-			nameText.setText(R.string.sunday);
-			break;
-		case 1:
 			nameText.setText(R.string.monday);
 			break;
-		case 2:
+		case 1:
 			nameText.setText(R.string.tuesday);
 			break;
-		case 3:
+		case 2:
 			nameText.setText(R.string.wednesday);
 			break;
-		case 4:
+		case 3:
 			nameText.setText(R.string.thursday);
 			break;
-		case 5:
+		case 4:
 			nameText.setText(R.string.friday);
 			break;
-		case 6:
+		case 5:
 			nameText.setText(R.string.saturday);
+			break;
+		case 6:
+			nameText.setText(R.string.sunday);
 			break;
 		}
 

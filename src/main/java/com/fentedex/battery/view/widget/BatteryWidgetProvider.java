@@ -301,6 +301,7 @@ public class BatteryWidgetProvider extends AppWidgetProvider {
         Intent i = new Intent();
         i.setFlags(32);
         i.setClass(context, MainActivity.class);
+        i.putExtra("from", "widget");
         remoteViews.setOnClickPendingIntent(R.id.widget_battery, PendingIntent.getActivity(context, 80, i, PendingIntent.FLAG_UPDATE_CURRENT));
         i = new Intent();
         i.setFlags(32);
