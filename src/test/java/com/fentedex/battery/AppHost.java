@@ -88,7 +88,7 @@ public abstract class AppHost {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The app keeps singletons in statics; each test starts with none, as a new process would. */
+    /** The app keeps singletons made from a Context in statics; each test starts with none, as a new process would. */
     @After
     public void resetSingletons() throws Exception {
         File root = new File(PBApplication.class.getResource("PBApplication.class").toURI()).getParentFile()
@@ -120,7 +120,8 @@ public abstract class AppHost {
         try {
             for (Method method : c.getDeclaredMethods()) {
                 String n = method.getName();
-                if (Modifier.isStatic(method.getModifiers()) && (n.equals("initInstance") || n.equals("getInstance") || n.equals("init"))) {
+                if (Modifier.isStatic(method.getModifiers()) && (n.equals("initInstance") || n.equals("getInstance") || n.equals("init"))
+                        && method.getParameterTypes().length > 0 && android.content.Context.class.isAssignableFrom(method.getParameterTypes()[0])) {
                     return true;
                 }
             }

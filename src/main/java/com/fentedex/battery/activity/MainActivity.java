@@ -1181,7 +1181,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
 		query.id(R.id.settings_linear).clicked(this, "onSettings");
 		query.id(R.id.about_linear).clicked(this, "onAbout");
 		query.id(R.id.today_linear).clicked(this, "onToday");
-		query.id(R.id.record_linear).clicked(this, "onRecord");
+		query.id(R.id.record_linear).clicked(this, "onRanking");
 		query.id(R.id.detail_linear).clicked(this, "onDetailsAction");
 		query.id(R.id.pc_layout).clicked(this, "onPowerClean");
 		query.id(R.id.protect_layout).clicked(this, "onProtect");

@@ -212,11 +212,12 @@ public class RankingActivity extends BaseActivity {
                         // again.
                         batteryBeans.clear();
                         // When a later entry repeats the package of entry i, entry i is removed.
-                        // Comparison then continues against the element that shifted into i.
+                        // The element that shifted into i is then compared from the end again.
                         for (int i = 0; i < rankingList.size() - 1; i++) {
                             for (int j = rankingList.size() - 1; j > i; j--) {
                                 if (!rankingList.isEmpty() && ((PackageEntry) rankingList.get(j)).packageName.equals(((PackageEntry) rankingList.get(i)).packageName)) {
                                     rankingList.remove(i);
+                                    j = rankingList.size();
                                 }
                             }
                         }
@@ -407,6 +408,8 @@ public class RankingActivity extends BaseActivity {
                     // yesterday's midnight value.
                     sortByPower(todayList);
                     sortByPower(yesterdayList);
+                    runOnUiThread(new Runnable() {
+                    public void run() {
                     View view = getLayoutInflater().inflate(R.layout.power_graph, null);
                     View viewNew = getLayoutInflater().inflate(R.layout.power_graph, null);
                     List pagerList = new ArrayList();
@@ -457,7 +460,7 @@ public class RankingActivity extends BaseActivity {
                             }
                         }
                     }
-                    RankingPagerAdapter rankingPagerAdapter = new RankingPagerAdapter(this, pagerList);
+                    RankingPagerAdapter rankingPagerAdapter = new RankingPagerAdapter(RankingActivity.this, pagerList);
                     // Today's line is extended up to the current time before it is drawn.
                     makeEmptyPoint(todayList);
                     ((PowerGraph) view.findViewById(R.id.power_graph)).setPointList(todayList);
@@ -477,11 +480,13 @@ public class RankingActivity extends BaseActivity {
 
 
                     powerPager.setAdapter(rankingPagerAdapter);
-                    powerPager.addOnPageChangeListener(new RankingPageListener(this));
+                    powerPager.addOnPageChangeListener(new RankingPageListener(RankingActivity.this));
                     powerGraphLayout.setVisibility(View.VISIBLE);
                     // Page 1 is today in both layouts: the single page when yesterday is empty,
                     // the second page otherwise.
                     powerPager.setCurrentItem(1);
+                    }
+                    });
                 }
             }
         } catch (Exception e) {

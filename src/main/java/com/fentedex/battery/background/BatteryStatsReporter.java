@@ -25,6 +25,7 @@ import com.eightytechnology.battery.R;
 import com.fentedex.battery.PBApplication;
 import com.fentedex.battery.activity.ConsumptionHomeActivity;
 import com.fentedex.battery.bean.AppPowerBean;
+import com.fentedex.battery.bean.UsageRecord;
 import com.fentedex.battery.model.database.BatterySaverResultBean;
 import com.fentedex.battery.model.database.BatterySaverResultDao;
 import com.fentedex.battery.model.database.ItemDaoFactory;
@@ -62,7 +63,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class BatteryStatsReporter {
-    private final static long alarmStartTime = SystemClock.elapsedRealtime() + 10
+    private final static long alarmStartTime = System.currentTimeMillis() + 10
             * 1000L;
     private static BatteryStatsReporter instance = null;
     private final BroadcastReceiver receiver = new BroadcastReceiver() {
@@ -124,6 +125,11 @@ public class BatteryStatsReporter {
                     if (dailySaverResult != null) {
                         serverDataSender
                                 .saveDailySaverResultToDB(dailySaverResult);
+                        UsageRecord saving = new UsageRecord();
+                        saving.localTime = System.currentTimeMillis() / 1000;
+                        saving.totalTime = dailySaverResult.totalSaveTime / 1000;
+                        saving.seconds = dailySaverResult.daySaveTime / 1000;
+                        serverDataSender.sendSaveTimeInfoToServer(saving, SharedPrefsProvider.getRemoteStatShared(service));
                     }
                 }
 
@@ -524,8 +530,8 @@ public class BatteryStatsReporter {
                 JSONArray jsonArray = new JSONArray();
                 double totalPower = 0;
                 for (int i = 0; i < appUsageList.size(); i++) {
-                    totalPower += appUsageList.get(i).power;
-                    double power = appUsageList.get(i).power;
+                    totalPower += appUsageList.get(i).totalPower;
+                    double power = appUsageList.get(i).totalPower;
                     String pkgName = appUsageList.get(i).packageName;
                     JSONObject jsonObject = new JSONObject();
                     jsonObject.put("power",
@@ -559,8 +565,8 @@ public class BatteryStatsReporter {
             long totalSaveTime = 0;
             for (BatterySaverResultBean bean : saveResultBeans) {
                 dailySaverResult.daySaveTime += bean.currentSaveTime;
-                if (dailySaverResult.totalSaveTime > totalSaveTime) {
-                    totalSaveTime = dailySaverResult.totalSaveTime;
+                if (bean.totalSaveTime > totalSaveTime) {
+                    totalSaveTime = bean.totalSaveTime;
                 }
             }
             dailySaverResult.totalSaveTime = totalSaveTime;
@@ -578,7 +584,7 @@ public class BatteryStatsReporter {
             todayUsage = new TodayUsage();
             double totalPower = 0;
             for (int i = 0; i < appUsageList.size(); i++) {
-                totalPower += appUsageList.get(i).power;
+                totalPower += appUsageList.get(i).totalPower;
             }
             DecimalFormat df = new DecimalFormat("0.00");
             todayUsage.totalUsage = df.format(SystemSettings.getmAHUnit(totalPower, voltage));

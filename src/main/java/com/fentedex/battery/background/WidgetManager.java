@@ -173,6 +173,7 @@ public class WidgetManager {
     }
 
     public void unregister() {
+        instance = null;
         context.unregisterReceiver(widgetReceiver);
         context.getContentResolver().unregisterContentObserver(airplaneObserver);
         context.getContentResolver().unregisterContentObserver(brightnessObserver);

@@ -76,10 +76,10 @@ public class PowerCalculator {
         // Only modes 5 and 4 add a cost. Every other mode gives 0.
         switch (modes.dspMode) {
             case 5:
-                r = (Double) powerValues.get("dsp.video");
+                r = (Double) powerValues.get(PowerProfile.POWER_VIDEO);
                 break;
             case 4:
-                r = (Double) powerValues.get("dsp.audio");
+                r = (Double) powerValues.get(PowerProfile.POWER_AUDIO);
                 break;
             case 1:
             case 2:

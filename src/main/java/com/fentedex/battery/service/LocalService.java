@@ -118,7 +118,7 @@ public class LocalService extends Service {
                     }
                 }
             } else if (Intent.ACTION_LOCALE_CHANGED.equals(action)) {
-                System.exit(0);
+                android.os.Process.killProcess(android.os.Process.myPid());
             } else if ("com.fentedex.battery.base_stat".equals(action)) {
                 SharedPrefsProvider.getLocalStatShared(LocalService.this).edit().remove("base_has_send").commit();
             } else if ("com.fentedex.battery.main_stat".equals(action)) {

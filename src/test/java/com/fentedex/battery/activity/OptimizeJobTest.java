@@ -23,22 +23,51 @@ import com.fentedex.battery.AppHost;
 import com.fentedex.battery.bean.CountBean;
 import com.fentedex.battery.bean.ExtendedItemBean;
 import com.fentedex.battery.bean.ItemListBean;
+import com.fentedex.battery.model.database.BaseDao;
+import com.fentedex.battery.model.database.DatabaseManager;
+import com.fentedex.battery.model.database.ItemDaoFactory;
+import com.fentedex.battery.service.PowerBatteryAccessibilityService;
 import com.fentedex.battery.tree.TreeContainer;
 import com.fentedex.battery.tree.TreeNode;
 import com.fentedex.battery.util.SharedPrefsProvider;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 /** The optimize job: home's optimize button, the scan, the normal clean, the result, the white list. */
 public class OptimizeJobTest extends AppHost {
     private static final String CHAT = "com.example.chat", GAME = "com.example.game";
+
+    /** AppHost's reset drops ItemDaoFactory's eager instance; BaseDao keeps the first test's database. */
+    @Before
+    public void newDaoFactory() throws Exception {
+        Field f = ItemDaoFactory.class.getDeclaredField("instance");
+        f.setAccessible(true);
+        Constructor<ItemDaoFactory> c = ItemDaoFactory.class.getDeclaredConstructor();
+        c.setAccessible(true);
+        f.set(null, c.newInstance());
+    }
+
+    private static MainActivity home() throws Exception {
+        MainActivity main = start().get();
+        Field h = BaseDao.class.getDeclaredField("dbHelper");
+        h.setAccessible(true);
+        h.set(null, DatabaseManager.instance().getDBHelper());
+        return main;
+    }
 
     @Test
     public void scanListsRunningAppsAndSettingsThenNormalCleanActsOnThem() throws Exception {
@@ -48,7 +77,7 @@ public class OptimizeJobTest extends AppHost {
         Settings.System.putInt(app.getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, 120000);
         ContentResolver.setMasterSyncAutomatically(true);
 
-        MainActivity main = start().get();
+        MainActivity main = home();
         main.findViewById(R.id.optimize_button).performClick();
         BatterySaverActivity saver = follow(main, BatterySaverActivity.class).get();
         idle(2000);
@@ -56,12 +85,17 @@ public class OptimizeJobTest extends AppHost {
         assertEquals("57%", ((TextView) saver.headerView.findViewById(R.id.energy_percent)).getText().toString());
         assertFalse(((TextView) saver.headerView.findViewById(R.id.estimate_time)).getText().toString().isEmpty());
         assertEquals(1710, saver.remainingCapacity);
+        // while trickle charging, the charger's countdown (minutes) sets the "full by" time
+        app.sendBroadcast(new Intent("update_countdown_action").putExtra("countdown_extra", 15));
+        idle(0);
+        assertEquals(new SimpleDateFormat("HH:mm", Locale.ENGLISH).format(new Date(System.currentTimeMillis() + 900000)),
+                ((TextView) saver.headerView.findViewById(R.id.estimate_time)).getText().toString());
         assertEquals(Arrays.asList(GAME, CHAT), scannedApps(saver));
         // bluetooth, auto-brightness (off), screen timeout, sync: each chosen by a tap on its row
         List<Integer> codes = new ArrayList<Integer>();
         for (int pos = 0; pos < saver.groupAdapter.getCount(); pos++) {
             Object node = saver.groupAdapter.getItem(pos);
-            if (node instanceof TreeNode && ((ItemListBean) ((TreeNode) node).getContent()).total > 0) {
+            if (!saver.groupAdapter.isSectionHeader(pos) && ((ItemListBean) ((TreeNode) node).getContent()).total > 0) {
                 codes.add(((ItemListBean) ((TreeNode) node).getContent()).total);
                 saver.groupAdapter.getView(pos, null, saver.listView).findViewById(R.id.action_layout).performClick();
             }
@@ -87,7 +121,7 @@ public class OptimizeJobTest extends AppHost {
     public void whiteListedAppIsLeftOutOfTheScanUntilRemoved() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         runApps(app);
-        MainActivity main = start().get();
+        MainActivity main = home();
         main.findViewById(R.id.optimize_button).performClick();
         BatterySaverActivity saver = follow(main, BatterySaverActivity.class).get();
         idle(2000);
@@ -114,6 +148,33 @@ public class OptimizeJobTest extends AppHost {
         idle(0);
         assertFalse(saver.powerService.findAllWhiteListPkgName().contains(CHAT));
         assertEquals(Arrays.asList(GAME, CHAT), scannedApps(saver));
+    }
+
+    @Test
+    public void strongCleanNeedsTheAccessibilityService() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        runApps(app);
+        MainActivity main = home();
+        main.findViewById(R.id.optimize_button).performClick();
+        BatterySaverActivity saver = follow(main, BatterySaverActivity.class).get();
+        idle(2000);
+
+        // service off: the dialog asks for it, OK opens the accessibility settings
+        saver.findViewById(R.id.bt_Strong).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok_button).performClick();
+        assertEquals(Settings.ACTION_ACCESSIBILITY_SETTINGS, shadowOf(app).getNextStartedActivity().getAction());
+
+        // service on: the boost window opens each app's details screen in turn, then the result
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES,
+                new ComponentName(app, PowerBatteryAccessibilityService.class).flattenToString());
+        saver.findViewById(R.id.bt_Strong).performClick();
+        idle(15000);
+        List<String> opened = new ArrayList<String>();
+        for (Intent next; (next = shadowOf(saver).getNextStartedActivity()) != null; ) {
+            opened.add(next.getData() != null ? next.getData().getSchemeSpecificPart() : next.getComponent().getClassName());
+        }
+        Collections.reverse(opened); // Robolectric hands out the latest first
+        assertEquals(Arrays.asList(GAME, CHAT, SaveResultActivity.class.getName()), opened);
     }
 
     private static List<String> scannedApps(BatterySaverActivity saver) {

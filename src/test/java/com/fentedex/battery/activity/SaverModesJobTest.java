@@ -1,134 +1,222 @@
 package com.fentedex.battery.activity;
 
-import static org.junit.Assert.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.app.Application;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
 import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
+import android.os.SystemClock;
 import android.provider.Settings;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.eightytechnology.battery.R;
 import com.fentedex.battery.AppHost;
+import com.fentedex.battery.bean.ScheduleTimeMode;
+import com.fentedex.battery.model.database.BaseDao;
 import com.fentedex.battery.model.database.DatabaseManager;
+import com.fentedex.battery.model.database.ItemDaoFactory;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
+
+/** Saver modes, schedules by time and by battery level, screen-off mode and the switch reminder, all from SaverActivity. */
 public class SaverModesJobTest extends AppHost {
+    final Application app = RuntimeEnvironment.getApplication();
+    final TimeZone zone = TimeZone.getDefault();
 
-    static <T extends android.app.Activity> T openFromSaver(int row, Class<T> cls) throws Exception {
-        return open(row, cls).get();
+    /** ItemDaoFactory is made when its class loads and BaseDao keeps the helper of the first run; AppHost's reset drops the one and leaves the other. */
+    @Before
+    public void newDaoFactory() throws Exception {
+        Field f = ItemDaoFactory.class.getDeclaredField("instance");
+        f.setAccessible(true);
+        if (f.get(null) == null) {
+            Constructor<ItemDaoFactory> c = ItemDaoFactory.class.getDeclaredConstructor();
+            c.setAccessible(true);
+            f.set(null, c.newInstance());
+        }
     }
 
-    static <T extends android.app.Activity> org.robolectric.android.controller.ActivityController<T> open(int row, Class<T> cls) throws Exception {
+    @After
+    public void restoreClock() {
+        TimeZone.setDefault(zone);
+    }
+
+    /** Home → saver button → SaverActivity → the given row. */
+    <T extends android.app.Activity> ActivityController<T> open(int row, Class<T> cls) throws Exception {
         MainActivity main = start().get();
+        Field h = BaseDao.class.getDeclaredField("dbHelper");
+        h.setAccessible(true);
+        h.set(null, DatabaseManager.instance().getDBHelper());
         main.findViewById(R.id.bt_SaveMode).performClick();
         SaverActivity saver = follow(main, SaverActivity.class).get();
-        ListView list = (ListView) saver.findViewById(R.id.list);
-        list.performItemClick(null, row, 0);
-        org.robolectric.android.controller.ActivityController<T> t = follow(saver, cls);
+        ((ListView) saver.findViewById(R.id.list)).performItemClick(null, row, 0);
+        ActivityController<T> c = follow(saver, cls);
         idle(0);
-        return t;
+        return c;
     }
 
-    static String one(String sql) {
-        SQLiteDatabase db = DatabaseManager.instance().getDBHelper().getReadableDatabase();
-        Cursor c = db.rawQuery(sql, null);
+    static String rows(String sql) {
+        Cursor c = DatabaseManager.instance().getDBHelper().getReadableDatabase().rawQuery(sql, null);
         StringBuilder sb = new StringBuilder();
         while (c.moveToNext()) {
-            for (int i = 0; i < c.getColumnCount(); i++) sb.append(c.getString(i)).append(i + 1 < c.getColumnCount() ? "," : ";");
+            for (int i = 0; i < c.getColumnCount(); i++) sb.append(i == 0 ? "" : ",").append(c.getString(i));
+            sb.append(';');
         }
         c.close();
         return sb.toString();
     }
 
+    int setting(String name) {
+        return Settings.System.getInt(app.getContentResolver(), name, -1);
+    }
+
+    /** The wall clock reads h:m:30, as the device's local time. */
+    static void setClock(int h, int m) {
+        long off = ((h * 60 + m) * 60 + 30) * 1000L - System.currentTimeMillis() % 86400000L;
+        TimeZone.setDefault(new SimpleTimeZone((int) (((off % 86400000L) + 86400000L + 43200000L) % 86400000L - 43200000L), "T"));
+    }
+
+    /** The remote service opens the reminder in a new task; open it as Android would. */
+    ActivityController<SwitchModeReminderActivity> reminder() {
+        Intent next;
+        do {
+            next = shadowOf(app).getNextStartedActivity();
+        } while (next != null && !SwitchModeReminderActivity.class.getName().equals(next.getComponent().getClassName()));
+        assertTrue("reminder opened", next != null);
+        return Robolectric.buildActivity(SwitchModeReminderActivity.class, next).setup();
+    }
+
     @Test
-    public void applyModeSetsSettings() throws Exception {
-        SaveModeActivity act = openFromSaver(0, SaveModeActivity.class);
-        ListView list = (ListView) act.findViewById(R.id.list);
-        System.out.println("COUNT " + list.getAdapter().getCount());
-        System.out.println("DB " + one("select id,name,selected,brightness,screen_timeout from save_mode"));
-        list.performItemClick(null, 0, 0);
-        idle(0);
+    public void applyingAModeSetsTheSystemSettings() throws Exception {
+        Settings.System.putInt(app.getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, 60000);
+        SaveModeActivity act = open(0, SaveModeActivity.class).get();
+        assertEquals("1,Prolong,0;2,General,0;3,Sleep,0;4,Default Mode,1,60;",
+                rows("select id,name,selected,case when id=4 then screen_timeout end from save_mode").replace(",null;", ";"));
+
+        ((ListView) act.findViewById(R.id.list)).performItemClick(null, 0, 0);
         ShadowDialog.getLatestDialog().findViewById(R.id.ok_button).performClick();
         idle(0);
-        Application app = RuntimeEnvironment.getApplication();
-        System.out.println("DB " + one("select id,name,selected,brightness,screen_timeout from save_mode"));
-        System.out.println("TO " + Settings.System.getInt(app.getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, -1));
-        System.out.println("BR " + Settings.System.getInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, -1));
+        assertEquals("1,1;2,0;3,0;4,0;", rows("select id,selected from save_mode"));
+        assertEquals(15000, setting(Settings.System.SCREEN_OFF_TIMEOUT));
+        assertEquals(10 * 255 / 100, setting(Settings.System.SCREEN_BRIGHTNESS));
+        assertEquals(Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL, setting(Settings.System.SCREEN_BRIGHTNESS_MODE));
     }
 
     @Test
-    public void powerReminder() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        ScheduleByPowerActivity act = openFromSaver(2, ScheduleByPowerActivity.class);
+    public void addedTimeScheduleSwitchesTheModeWhenTheClockReachesIt() throws Exception {
+        setClock(22, 59);
+        ActivityController<ScheduleByTimeActivity> list = open(1, ScheduleByTimeActivity.class);
+        list.get().findViewById(R.id.linear_add).performClick();
+        AddScheduleByTimeActivity add = follow(list.get(), AddScheduleByTimeActivity.class).get();
+        idle(0);
+        add.findViewById(R.id.add_ontime_relat_week).performClick();
+        ListView days = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list);
+        String today = new SimpleDateFormat("EEEE", Locale.ENGLISH).format(new Date());
+        for (int i = 0; i < 7; i++) {
+            TextView name = (TextView) days.getAdapter().getView(i, null, days).findViewById(R.id.contact_name);
+            if (!today.equals(name.getText().toString())) days.performItemClick(null, i, 0);
+        }
+        add.findViewById(R.id.add_Save).performClick();
+        assertTrue(add.isFinishing());
+        list.pause().resume();
+        ScheduleByTimeActivity act = list.get();
+        int row = ((ScheduleTimeMode) act.scheduleModes.get(0)).getId() == 2 ? 0 : 1;
+        ((ListView) act.findViewById(R.id.list)).performItemClick(null, row, 0);
+        idle(0);
+        assertEquals("2,23,0,7,0,1,3,2;", rows("select id,starthour,startmin,endhour,endmin,selected,within,outer from scheduletime where id=2"));
+
+        TimeZone.setDefault(new SimpleTimeZone(TimeZone.getDefault().getRawOffset() + 60000, "T"));
+        app.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
+        idle(200);
+        SwitchModeReminderActivity r = reminder().get();
+        idle(0);
+        assertEquals(app.getString(R.string.switch_to) + ": " + app.getString(R.string.sleep),
+                ((TextView) r.findViewById(R.id.mode_text)).getText().toString());
+        idle(12000);
+        assertTrue(r.isFinishing());
+        assertEquals("3,1;", rows("select id,selected from save_mode where selected=1"));
+        assertEquals(15000, setting(Settings.System.SCREEN_OFF_TIMEOUT));
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(app.getString(R.string.schedulebytime_Automatic_Notification) + app.getString(R.string.sleep),
+                shadowOf(nm).getNotification(104).extras.getString("android.title"));
+    }
+
+    @Test
+    public void batteryFallingToTheThresholdOffersTheUnderMode() throws Exception {
+        ScheduleByPowerActivity act = open(2, ScheduleByPowerActivity.class).get();
+        act.findViewById(R.id.low_power_relat_under).performClick();
+        ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list)).performItemClick(null, 2, 0);
         act.findViewById(R.id.power_relat_off_on).performClick();
         idle(0);
-        System.out.println("DB " + one("select * from schedulepower"));
-        app.sendStickyBroadcast(new android.content.Intent(android.content.Intent.ACTION_BATTERY_CHANGED).putExtra("level", 41).putExtra("scale", 100));
-        idle(0);
-        app.sendStickyBroadcast(new android.content.Intent(android.content.Intent.ACTION_BATTERY_CHANGED).putExtra("level", 40).putExtra("scale", 100));
-        idle(0);
-        android.content.Intent next;
-        while ((next = shadowOf(app).getNextStartedActivity()) != null) {
-            System.out.println("STARTED " + next + " " + next.getExtras());
-            if (next.getComponent() != null && next.getComponent().getClassName().endsWith("SwitchModeReminderActivity")) break;
+        assertEquals("1,1,40,3,2;", rows("select * from schedulepower"));
+
+        for (int level : new int[] {42, 41, 40}) {
+            app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", level).putExtra("scale", 100));
+            idle(0);
         }
-        SwitchModeReminderActivity r = org.robolectric.Robolectric.buildActivity(SwitchModeReminderActivity.class, next).setup().get();
+        SwitchModeReminderActivity r = reminder().get();
         idle(0);
-        System.out.println("TEXT " + ((android.widget.TextView) r.findViewById(R.id.mode_text)).getText() + " cur=" + r.currentModeId + " " + r.currentMode);
+        assertEquals(app.getString(R.string.battery_level_reached) + ": 40%", ((TextView) r.findViewById(R.id.tv_type)).getText().toString());
+        assertEquals(3, r.mode.recordId);
+        assertEquals(-1, r.currentModeId);
         r.findViewById(R.id.tv_apply).performClick();
         idle(600);
-        System.out.println("DB " + one("select id,name,selected from save_mode"));
-        System.out.println("TO " + Settings.System.getInt(app.getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, -1) + " fin=" + r.isFinishing());
+        assertEquals("3,1;", rows("select id,selected from save_mode where selected=1"));
+        assertEquals(10 * 255 / 100, setting(Settings.System.SCREEN_BRIGHTNESS));
     }
 
     @Test
-    public void timeSchedule() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        java.util.TimeZone def = java.util.TimeZone.getDefault();
-        try {
-            setClock(22, 59);
-            org.robolectric.android.controller.ActivityController<ScheduleByTimeActivity> c = open(1, ScheduleByTimeActivity.class);
-            ScheduleByTimeActivity act = c.get();
-            act.findViewById(R.id.linear_add).performClick();
-            AddScheduleByTimeActivity add = follow(act, AddScheduleByTimeActivity.class).get();
-            idle(0);
-            add.findViewById(R.id.add_Save).performClick();
-            idle(0);
-            System.out.println("DB " + one("select * from scheduletime"));
-            c.pause().resume();
-            idle(0);
-            ListView list = (ListView) act.findViewById(R.id.list);
-            System.out.println("COUNT " + list.getAdapter().getCount());
-            list.performItemClick(null, 1, 0);
-            idle(0);
-            System.out.println("DB " + one("select * from scheduletime"));
-            setClock(23, 0);
-            app.sendBroadcast(new android.content.Intent(android.content.Intent.ACTION_TIME_TICK));
-            idle(500);
-            android.content.Intent next;
-            while ((next = shadowOf(app).getNextStartedActivity()) != null) {
-                System.out.println("STARTED " + next + " " + next.getExtras());
-                if (next.getComponent() != null && next.getComponent().getClassName().endsWith("SwitchModeReminderActivity")) break;
-            }
-            SwitchModeReminderActivity r = org.robolectric.Robolectric.buildActivity(SwitchModeReminderActivity.class, next).setup().get();
-            idle(12000);
-            System.out.println("DB " + one("select id,name,selected from save_mode"));
-            android.app.NotificationManager nm = (android.app.NotificationManager) app.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
-            System.out.println("NOTIF " + shadowOf(nm).getNotification(104));
-        } finally {
-            java.util.TimeZone.setDefault(def);
+    public void screenOffModeAppliesItsModeOnceTheScreenHasBeenOffLongEnough() throws Exception {
+        ScreenOffModeActivity act = open(3, ScreenOffModeActivity.class).get();
+        act.findViewById(R.id.tv_switch).performClick();
+        act.findViewById(R.id.rl_mode_des).performClick();
+        ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list)).performItemClick(null, 0, 0);
+        idle(0);
+
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        idle(0);
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+            if (alarm.triggerAtTime == SystemClock.elapsedRealtime() + 10 * 60000L) alarms.fireAlarm(alarm);
         }
+        idle(0);
+        assertEquals("1,1;", rows("select id,selected from save_mode where selected=1"));
+        assertEquals(15000, setting(Settings.System.SCREEN_OFF_TIMEOUT));
     }
 
-    static void setClock(int h, int m) {
-        long now = System.currentTimeMillis() % 86400000L;
-        long off = ((h * 60 + m) * 60 + 30) * 1000L - now;
-        off = ((off % 86400000L) + 86400000L + 43200000L) % 86400000L - 43200000L;
-        java.util.TimeZone.setDefault(new java.util.SimpleTimeZone((int) off, "T"));
+    @Test
+    public void scheduleWithTheSameTimesOnSharedDaysIsRefused() throws Exception {
+        ActivityController<ScheduleByTimeActivity> list = open(1, ScheduleByTimeActivity.class);
+        list.get().findViewById(R.id.linear_add).performClick();
+        AddScheduleByTimeActivity add = follow(list.get(), AddScheduleByTimeActivity.class).get();
+        idle(0);
+        add.findViewById(R.id.add_Save).performClick();
+        list.pause().resume();
+        ListView rows = (ListView) list.get().findViewById(R.id.list);
+        rows.performItemClick(null, 0, 0);
+        rows.performItemClick(null, 1, 0);
+        assertEquals(app.getString(R.string.time_conflict), ShadowToast.getTextOfLatestToast());
+        assertEquals("1;0;", rows("select selected from scheduletime"));
     }
 }

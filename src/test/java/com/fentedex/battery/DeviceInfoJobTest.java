@@ -1,0 +1,51 @@
+package com.fentedex.battery;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Application;
+import android.content.SharedPreferences;
+import android.os.Build;
+
+import com.fentedex.battery.bean.ApkInfoBean;
+import com.fentedex.battery.util.BatteryServerApi;
+import com.fentedex.battery.util.SharedPrefsProvider;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import server.AppServer;
+
+/** PBApplication.reportDeviceInfo over HTTPS: the capacity the server knows for the model reaches the service. */
+public class DeviceInfoJobTest extends AppHost {
+    @Before
+    public void startServer() throws Exception {
+        System.setProperty("javax.net.ssl.trustStore", AppServer.KEY_STORE.getPath());
+        System.setProperty("javax.net.ssl.trustStorePassword", AppServer.PASSWORD);
+        AppServer.start();
+    }
+
+    @After
+    public void stopServer() {
+        AppServer.stop();
+    }
+
+    @Test
+    public void capacityOfTheModelReachesTheService() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ApkInfoBean sameModel = new ApkInfoBean();
+        sameModel.name = Build.MODEL;
+        sameModel.percent = 3100;
+        BatteryServerApi.sendDeviceInfoToServer(app, sameModel);
+        app.getSharedPreferences("SendDeviceToServer", 0).edit().putBoolean("isHaveSendDeviceToServer", true).commit();
+
+        System.out.println("YY " + ((PBApplication) app).isSendDeviceToServer() + " " + app.getClass());
+        start();
+        SharedPreferences remote = SharedPrefsProvider.getRemoteStatShared(app);
+        for (int i = 0; i < 100 && !remote.contains("battery_capacity"); i++) idle(50);
+        System.out.println("XX " + SharedPrefsProvider.getLocalStatShared(app).getString("battery_capacity", null) + " " + AppServer.start().posts);
+        assertEquals("3100.0", SharedPrefsProvider.getLocalStatShared(app).getString("battery_capacity", null));
+        assertEquals("3100.0", remote.getString("battery_capacity", null));
+    }
+}

@@ -1,0 +1,322 @@
+package com.fentedex.battery.background;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.app.AlarmManager;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.res.Resources;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteOpenHelper;
+import android.os.BatteryManager;
+import android.provider.Settings;
+import android.telephony.TelephonyManager;
+import android.util.Xml;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.android.internal.os.PowerProfile;
+import com.baidu.location.BDLocation;
+import com.baidu.location.BDLocationListener;
+import com.eightytechnology.battery.R;
+import com.fentedex.battery.AppHost;
+import com.fentedex.battery.PBApplication;
+import com.fentedex.battery.activity.ConsumptionHomeActivity;
+import com.fentedex.battery.activity.QuickChargingActivity;
+import com.fentedex.battery.bean.DetailItemBean;
+import com.fentedex.battery.database.DaoFactory;
+import com.fentedex.battery.location.LocationHelper;
+import com.fentedex.battery.model.database.BatterySaverResultBean;
+import com.fentedex.battery.model.database.BatterySaverResultDao;
+import com.fentedex.battery.model.database.BatteryStat;
+import com.fentedex.battery.model.database.BatteryStatDao;
+import com.fentedex.battery.model.database.ItemDaoFactory;
+import com.fentedex.battery.service.PowerBatteryRemoteService;
+import com.fentedex.battery.util.SharedPrefsProvider;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.xmlpull.v1.XmlPullParser;
+
+import java.io.StringReader;
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
+import java.text.DecimalFormat;
+import java.text.SimpleDateFormat;
+import java.util.Collections;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
+
+/** What the remote service runs by itself, the service created as the app creates it. */
+public class BackgroundJobTest extends AppHost {
+    final Application app = RuntimeEnvironment.getApplication();
+    final TimeZone zone = TimeZone.getDefault();
+    boolean profileSet;
+
+    /** AppHost's reset also drops the DAO factories, which are made when their classes load. */
+    @Before
+    public void daoFactories() throws Exception {
+        for (Class<?> f : new Class<?>[]{ItemDaoFactory.class, DaoFactory.class}) {
+            Field i = f.getDeclaredField("instance");
+            i.setAccessible(true);
+            if (i.get(null) == null) {
+                Constructor<?> c = f.getDeclaredConstructor();
+                c.setAccessible(true);
+                i.set(null, c.newInstance());
+            }
+        }
+    }
+
+    @After
+    public void restore() throws Exception {
+        TimeZone.setDefault(zone);
+        if (profileSet) new PowerProfile().initForTesting(Resources.getSystem().getXml(com.android.internal.R.xml.power_profile));
+    }
+
+    /** Each BaseDao keeps the helper of the first run in this JVM: point both at the ones this service opened. */
+    static void thisRunsDatabases() throws Exception {
+        helper(com.fentedex.battery.model.database.BaseDao.class, statDb());
+        helper(com.fentedex.battery.database.BaseDao.class, com.fentedex.battery.database.DatabaseManager.instance().getDBHelper());
+        idle(0);
+    }
+
+    static void helper(Class<?> dao, SQLiteOpenHelper helper) throws Exception {
+        Field h = dao.getDeclaredField("dbHelper");
+        h.setAccessible(true);
+        h.set(null, helper);
+    }
+
+    static SQLiteOpenHelper statDb() {
+        return com.fentedex.battery.model.database.DatabaseManager.instance().getDBHelper();
+    }
+
+    static String rows(SQLiteOpenHelper db, String sql) {
+        Cursor c = db.getReadableDatabase().rawQuery(sql, null);
+        StringBuilder sb = new StringBuilder();
+        while (c.moveToNext()) {
+            for (int i = 0; i < c.getColumnCount(); i++) sb.append(i == 0 ? "" : "|").append(c.getString(i));
+            sb.append(';');
+        }
+        c.close();
+        return sb.toString();
+    }
+
+    void battery(int level, int plugged, int status) {
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, level)
+                .putExtra(BatteryManager.EXTRA_SCALE, 100).putExtra(BatteryManager.EXTRA_VOLTAGE, 4000)
+                .putExtra(BatteryManager.EXTRA_PLUGGED, plugged).putExtra(BatteryManager.EXTRA_STATUS, status));
+    }
+
+    /** The host's power profile: a CPU drawing 200 mA when busy. */
+    void deviceProfile() throws Exception {
+        XmlPullParser parser = Xml.newPullParser();
+        parser.setInput(new StringReader("<device name=\"Android\"><item name=\"cpu.active\">200</item></device>"));
+        new PowerProfile().initForTesting(parser);
+        profileSet = true;
+        ActivityManager.RunningAppProcessInfo mail = new ActivityManager.RunningAppProcessInfo("com.example.mail", (int) ProcessHandle.current().pid(), null);
+        mail.uid = 10050;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(mail));
+        shadowOf(app.getPackageManager()).setPackagesForUid(10050, "com.example.mail");
+    }
+
+    static void stat(int daysAgo, String json) {
+        BatteryStat row = new BatteryStat();
+        row.endTime = System.currentTimeMillis() - daysAgo * 86400000L;
+        row.statName = json;
+        ((BatteryStatDao) ItemDaoFactory.getInstance().createItemDao(2)).saveItem(row);
+    }
+
+    ShadowAlarmManager alarms() {
+        return shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+    }
+
+    ShadowAlarmManager.ScheduledAlarm alarm(String action) {
+        for (ShadowAlarmManager.ScheduledAlarm a : alarms().getScheduledAlarms()) {
+            if (action.equals(shadowOf(a.operation).getSavedIntent().getAction())) return a;
+        }
+        throw new AssertionError("no alarm for " + action);
+    }
+
+    void fire(String action) throws Exception {
+        alarms().fireAlarm(alarm(action));
+        idle(0);
+    }
+
+    static void await(SQLiteOpenHelper db, String sql, String expected) throws Exception {
+        for (int i = 0; i < 100 && !expected.equals(rows(db, sql)); i++) idle(50);
+        assertEquals(expected, rows(db, sql));
+    }
+
+    NotificationManager notifications() {
+        return (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+    }
+
+    int sent(String action) {
+        int n = 0;
+        for (Intent i : shadowOf(app).getBroadcastIntents()) if (action.equals(i.getAction())) n++;
+        return n;
+    }
+
+    @Test
+    public void heartbeatStoresYesterdaysUsageOnceWithTheSummedTotal() throws Exception {
+        battery(80, 0, BatteryManager.BATTERY_STATUS_DISCHARGING);
+        bindRemoteService();
+        thisRunsDatabases();
+        ShadowAlarmManager.ScheduledAlarm beat = alarm("com.fentedex.battery_HeartBeatAction");
+        assertEquals(AlarmManager.RTC, beat.type);
+        assertEquals(2 * 3600000L, beat.interval);
+        assertTrue("first beat on the wall clock", Math.abs(beat.triggerAtTime - System.currentTimeMillis()) < 86400000L);
+
+        stat(1, "{\"10050\":\"com.example.mail:30\",\"10020\":\"com.google.android.gms:13\",\"1000\":\"android:90\"}");
+        stat(1, "{\"10050\":\"com.example.mail:21\",\"10060\":\"com.example.maps:9\",\"10010\":\"com.fentedex.battery:80\"}");
+        stat(0, "{\"10050\":\"com.example.mail:99\"}");
+        String day = new SimpleDateFormat("MM-dd-yyyy").format(System.currentTimeMillis() - 86400000L);
+        BatterySaverResultDao results = (BatterySaverResultDao) ItemDaoFactory.getInstance().createItemDao(15);
+        long[][] saved = {{60000, 500000}, {30000, 700000}};
+        for (long[] s : saved) {
+            BatterySaverResultBean r = new BatterySaverResultBean();
+            r.currentSaveTime = s[0];
+            r.totalSaveTime = s[1];
+            r.date = day;
+            results.saveItem(r);
+        }
+
+        SQLiteOpenHelper center = com.fentedex.battery.database.DatabaseManager.instance().getDBHelper();
+        for (int beats = 0; beats < 2; beats++) {
+            alarms().fireAlarm(beat);
+            idle(0);
+            assertEquals(day + "|16.00|0|[{\"power\":\"12.75\",\"pkg_name\":\"com.example.mail\"},{\"power\":\"3.25\",\"pkg_name\":\"com.google.android.gms\"}];",
+                    rows(center, "select date,total_usage,has_send,usage_content from daily_app_usage"));
+            assertEquals(day + "|90000|700000;", rows(center, "select date,day_save_time,total_save_time from daily_saver_result"));
+        }
+    }
+
+    @Test
+    public void statTasksFeedTodaysConsumptionWhichTheEveningNotificationOpens() throws Exception {
+        long off = ((20 * 60 + 5) * 60) * 1000L - System.currentTimeMillis() % 86400000L;
+        TimeZone.setDefault(new SimpleTimeZone((int) (((off % 86400000L) + 86400000L + 43200000L) % 86400000L - 43200000L), "T"));
+        deviceProfile();
+        battery(60, 0, BatteryManager.BATTERY_STATUS_DISCHARGING);
+        bindRemoteService();
+        thisRunsDatabases();
+        stat(0, "{\"10050\":\"com.example.mail:7\",\"10070\":\"com.example.game:5000\",\"10020\":\"com.google.android.gms:500\",\"1000\":\"android:900\",\"10060\":\"com.example.maps:9\"}");
+        for (long t = System.nanoTime(); System.nanoTime() - t < 1000000000L; ) Math.sqrt(t);
+        idle(15000);
+
+        fire("android.intent.action.COMPONENT_LOOP");
+        await(statDb(), "select count(*) from battery_stat", "2;");
+        String row = rows(statDb(), "select stat_content from battery_stat order by id desc limit 1");
+        String mail = new JSONObject(row.substring(0, row.length() - 1)).getString("10050");
+        double power = Double.parseDouble(mail.substring("com.example.mail:".length()));
+        assertTrue("mail's power " + power, power >= 10);
+
+        fire("android.intent.action.DATABASE_LOOP_FILTER");
+        await(statDb(), "select package_name,current_energy from battery_usage where uid=10050", "com.example.mail|" + (long) power + ";");
+        fire("com.fentedex.battery_app_usage_notifacation");
+        Notification n = shadowOf(notifications()).getNotification(105);
+        Intent open = shadowOf(n.contentIntent).getSavedIntent();
+        assertTrue(open.getBooleanExtra("extra_daily_click_app_usage_notification", false));
+
+        ConsumptionHomeActivity home = Robolectric.buildActivity(ConsumptionHomeActivity.class, open).setup().get();
+        idle(0);
+        ListAdapter list = ((ListView) home.findViewById(R.id.list)).getAdapter();
+        assertEquals(2, list.getCount());
+        assertEquals("com.example.game", ((DetailItemBean) list.getItem(0)).name);
+        assertEquals("com.example.mail", ((DetailItemBean) list.getItem(1)).name);
+        assertEquals(new DecimalFormat("0.00").format((7 + power) / 4.0) + " mAh", ((DetailItemBean) list.getItem(1)).text);
+
+        notifications().cancelAll();
+        app.sendBroadcast(new Intent("com.fentedex.battery_app_usage_notifacation"));
+        idle(0);
+        assertNull("once a day", shadowOf(notifications()).getNotification(105));
+    }
+
+    @Test
+    public void screenOffWhileChargingOpensQuickChargingAndCoverOrCallClosesIt() throws Exception {
+        battery(50, BatteryManager.BATTERY_PLUGGED_AC, BatteryManager.BATTERY_STATUS_CHARGING);
+        PowerBatteryRemoteService service = bindRemoteService();
+        thisRunsDatabases();
+        assertEquals(app.getString(R.string.current_capacity, "50%"), shadowOf(shadowOf(notifications()).getNotification(10001)).getContentTitle());
+
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        idle(0);
+        Intent quick = shadowOf(app).getNextStartedActivity();
+        assertEquals(QuickChargingActivity.class.getName(), quick.getComponent().getClassName());
+        assertTrue((quick.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+        app.sendBroadcast(new Intent("android.intent.action.COMPONENT_LOOP_STOP"));
+        idle(0);
+        alarm("android.intent.action.COMPONENT_LOOP_STOP");
+
+        String finish = "com.fentedex.battery.action_finish_quick_charging";
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setCallState(TelephonyManager.CALL_STATE_RINGING);
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        idle(0);
+        assertNull("not during a call", shadowOf(app).getNextStartedActivity());
+        assertEquals(1, sent(finish));
+        app.sendBroadcast(new Intent("com.lge.android.intent.action.ACCESSORY_COVER_EVENT").putExtra("com.lge.intent.extra.ACCESSORY_COVER_STATE", 1));
+        idle(0);
+        assertEquals(2, sent(finish));
+
+        Settings.System.putInt(app.getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, 30000);
+        idle(0);
+        assertEquals(1, sent("action_widget_timeout_change"));
+        service.onDestroy();
+        assertFalse(WidgetManager.isLive());
+        assertNull(shadowOf(notifications()).getNotification(10001));
+    }
+
+    @Test
+    public void chargingPowerAndLocationFixReachBothPrefsFiles() throws Exception {
+        deviceProfile();
+        battery(70, BatteryManager.BATTERY_PLUGGED_AC, BatteryManager.BATTERY_STATUS_CHARGING);
+        start();
+        thisRunsDatabases();
+        SharedPreferences remote = SharedPrefsProvider.getRemoteStatShared(app);
+        SharedPreferences local = SharedPrefsProvider.getLocalStatShared(app);
+
+        Field f = LocationHelper.class.getDeclaredField("listener");
+        f.setAccessible(true);
+        BDLocationListener listener = (BDLocationListener) f.get(LocationHelper.initInstance(app));
+        BDLocation fix = new BDLocation();
+        fix.locType = 167;
+        fix.city = "Lyon";
+        listener.onReceiveLocation(fix);
+        assertNull("failed fix ignored", remote.getString("location_address", null));
+        fix.locType = 161;
+        fix.cityCode = "69";
+        fix.country = "France";
+        listener.onReceiveLocation(fix);
+        idle(0);
+        String address = remote.getString("location_address", null);
+        assertEquals("Lyon|69|France|", new JSONObject(address).getString("city") + "|" + new JSONObject(address).getString("city_code")
+                + "|" + new JSONObject(address).getString("country") + "|" + new JSONObject(address).getString("country_code"));
+        assertEquals(address, local.getString("location_address", null));
+
+        PowerMonitor monitor = PowerMonitor.initInstance(remoteService);
+        for (int i = 1; i <= 12; i++) {
+            app.sendBroadcast(new Intent("android.intent.action.COMPONENT_LOOP"));
+            idle(0);
+            for (int w = 0; w < 100 && monitor.sampleCount != i % 12; w++) idle(20);
+        }
+        for (int w = 0; w < 100 && remote.getInt("aver_power_count", 0) == 0; w++) idle(20);
+        assertEquals(1, remote.getInt("aver_power_count", 0));
+        assertTrue(Double.parseDouble(remote.getString("last_power", "0")) > 0);
+        assertEquals(remote.getString("last_power", null), local.getString("last_power", null));
+        assertEquals(Double.parseDouble(remote.getString("last_power", null)), ((PBApplication) app).getLastPower(), 0);
+    }
+}
