@@ -40,10 +40,23 @@ public abstract class AppHost {
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = new Intent(app, PowerBatteryRemoteService.class);
         remoteService = Robolectric.buildService(PowerBatteryRemoteService.class, intent).create().get();
+        // The DAOs keep the helper of the first database opened in this JVM: point them at this run's, as a new process would
+        daoHelper(com.fentedex.battery.model.database.BaseDao.class, com.fentedex.battery.model.database.DatabaseManager.instance().getDBHelper());
+        daoHelper(com.fentedex.battery.database.BaseDao.class, com.fentedex.battery.database.DatabaseManager.instance().getDBHelper());
         IBinder binder = remoteService.onBind(intent);
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, PowerBatteryRemoteService.class), binder);
         return remoteService;
+    }
+
+    private static void daoHelper(Class<?> dao, Object helper) {
+        try {
+            Field field = dao.getDeclaredField("dbHelper");
+            field.setAccessible(true);
+            field.set(null, helper);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Creates each service started since the last call and runs its start command. */

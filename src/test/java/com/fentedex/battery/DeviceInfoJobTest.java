@@ -38,13 +38,12 @@ public class DeviceInfoJobTest extends AppHost {
         sameModel.name = Build.MODEL;
         sameModel.percent = 3100;
         BatteryServerApi.sendDeviceInfoToServer(app, sameModel);
+        // This phone sent its own figures on an earlier run.
         app.getSharedPreferences("SendDeviceToServer", 0).edit().putBoolean("isHaveSendDeviceToServer", true).commit();
 
-        System.out.println("YY " + ((PBApplication) app).isSendDeviceToServer() + " " + app.getClass());
         start();
         SharedPreferences remote = SharedPrefsProvider.getRemoteStatShared(app);
         for (int i = 0; i < 100 && !remote.contains("battery_capacity"); i++) idle(50);
-        System.out.println("XX " + SharedPrefsProvider.getLocalStatShared(app).getString("battery_capacity", null) + " " + AppServer.start().posts);
         assertEquals("3100.0", SharedPrefsProvider.getLocalStatShared(app).getString("battery_capacity", null));
         assertEquals("3100.0", remote.getString("battery_capacity", null));
     }

@@ -11,10 +11,8 @@ import android.widget.TextView;
 
 import com.eightytechnology.battery.R;
 import com.fentedex.battery.activity.MainActivity;
-import com.fentedex.battery.model.database.ItemDaoFactory;
 import com.fentedex.battery.util.SharedPrefsProvider;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -22,23 +20,11 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Constructor;
-import java.lang.reflect.Field;
 
 /** The start command: launcher → splash → home; leaves a PNG of the home screen in the build dir. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h760dp")
 public class StartTest extends AppHost {
-    /** AppHost's reset drops ItemDaoFactory's instance, which is made only once, when its class loads. */
-    @Before
-    public void newDaoFactory() throws Exception {
-        Field f = ItemDaoFactory.class.getDeclaredField("instance");
-        f.setAccessible(true);
-        Constructor<ItemDaoFactory> c = ItemDaoFactory.class.getDeclaredConstructor();
-        c.setAccessible(true);
-        f.set(null, c.newInstance());
-    }
-
     public static void sendBattery(int level, int voltage, int temperature, int status) {
         RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
                 .putExtra(BatteryManager.EXTRA_LEVEL, level).putExtra(BatteryManager.EXTRA_SCALE, 100)

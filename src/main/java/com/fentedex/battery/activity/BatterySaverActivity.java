@@ -336,8 +336,7 @@ public class BatterySaverActivity extends BaseActivity implements SystemSettings
 
 				// The level is scaled to a percentage, e.g. level 114 with scale 200 gives 57.
 				batteryPercent = level * 100 / scale;
-				// The result is rounded down to a multiple of 10,
-				// e.g. capacity 2800 at 47% gives 1316, then 1310.
+				// Rounded down to a multiple of 10, e.g. capacity 2800 at 47% gives 1316, then 1310.
 				int rawlevel = (int) (batteryCapacity * batteryPercent / 100.0);
 				remainingCapacity = rawlevel / 10 * 10;
 

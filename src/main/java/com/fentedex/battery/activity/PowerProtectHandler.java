@@ -185,7 +185,7 @@ class PowerProtectHandler extends Handler {
                                     // Packages whose name contains the literal substring checked
                                     // here are left out of the ranking.
                                     if (!TextUtils.isEmpty(pkgName) && !pkgName
-                                            .contains("examplecorp")) {
+                                            .contains("fentedex")) {
                                         AppEntry entry = (AppEntry) ((PowerProtectActivity) activityRef.get()).pkgPowerMap
                                                 .get(pkgName);
                                         // Entries are cached per package in pkgPowerMap and reused

@@ -14,21 +14,14 @@ import android.widget.TextView;
 
 import com.eightytechnology.battery.R;
 import com.fentedex.battery.AppHost;
-import com.fentedex.battery.StartTest;
 import com.fentedex.rate.AppRater;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class HomeJobTest extends AppHost {
-    @Before
-    public void newDaoFactory() throws Exception {
-        new StartTest().newDaoFactory();
-    }
-
     @Test
     public void brightnessAndTimeoutStepThroughTheirCycles() throws Exception {
         ContentResolver cr = RuntimeEnvironment.getApplication().getContentResolver();

@@ -23,22 +23,16 @@ import com.fentedex.battery.AppHost;
 import com.fentedex.battery.bean.CountBean;
 import com.fentedex.battery.bean.ExtendedItemBean;
 import com.fentedex.battery.bean.ItemListBean;
-import com.fentedex.battery.model.database.BaseDao;
-import com.fentedex.battery.model.database.DatabaseManager;
-import com.fentedex.battery.model.database.ItemDaoFactory;
 import com.fentedex.battery.service.PowerBatteryAccessibilityService;
 import com.fentedex.battery.tree.TreeContainer;
 import com.fentedex.battery.tree.TreeNode;
 import com.fentedex.battery.util.SharedPrefsProvider;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Constructor;
-import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -51,36 +45,13 @@ import java.util.Locale;
 public class OptimizeJobTest extends AppHost {
     private static final String CHAT = "com.example.chat", GAME = "com.example.game";
 
-    /** AppHost's reset drops ItemDaoFactory's eager instance; BaseDao keeps the first test's database. */
-    @Before
-    public void newDaoFactory() throws Exception {
-        Field f = ItemDaoFactory.class.getDeclaredField("instance");
-        f.setAccessible(true);
-        Constructor<ItemDaoFactory> c = ItemDaoFactory.class.getDeclaredConstructor();
-        c.setAccessible(true);
-        f.set(null, c.newInstance());
-    }
-
-    private static MainActivity home() throws Exception {
-        MainActivity main = start().get();
-        Field h = BaseDao.class.getDeclaredField("dbHelper");
-        h.setAccessible(true);
-        h.set(null, DatabaseManager.instance().getDBHelper());
-        return main;
-    }
-
     @Test
     public void scanListsRunningAppsAndSettingsThenNormalCleanActsOnThem() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        runApps(app);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         Settings.System.putInt(app.getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, 120000);
         ContentResolver.setMasterSyncAutomatically(true);
-
-        MainActivity main = home();
-        main.findViewById(R.id.optimize_button).performClick();
-        BatterySaverActivity saver = follow(main, BatterySaverActivity.class).get();
-        idle(2000);
+        BatterySaverActivity saver = openSaver(app);
 
         assertEquals("57%", ((TextView) saver.headerView.findViewById(R.id.energy_percent)).getText().toString());
         assertFalse(((TextView) saver.headerView.findViewById(R.id.estimate_time)).getText().toString().isEmpty());
@@ -120,14 +91,9 @@ public class OptimizeJobTest extends AppHost {
     @Test
     public void whiteListedAppIsLeftOutOfTheScanUntilRemoved() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        runApps(app);
-        MainActivity main = home();
-        main.findViewById(R.id.optimize_button).performClick();
-        BatterySaverActivity saver = follow(main, BatterySaverActivity.class).get();
-        idle(2000);
+        BatterySaverActivity saver = openSaver(app);
 
         // tap the chat icon, then "add to white list" in its dialog
-        saver.groupAdapter.getView(1, null, saver.listView);
         saver.groupAdapter.getGridViewAdapter().getView(1, null, saver.listView).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.battery_saver_dialog_add_layout).performClick();
         idle(0);
@@ -153,11 +119,7 @@ public class OptimizeJobTest extends AppHost {
     @Test
     public void strongCleanNeedsTheAccessibilityService() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        runApps(app);
-        MainActivity main = home();
-        main.findViewById(R.id.optimize_button).performClick();
-        BatterySaverActivity saver = follow(main, BatterySaverActivity.class).get();
-        idle(2000);
+        BatterySaverActivity saver = openSaver(app);
 
         // service off: the dialog asks for it, OK opens the accessibility settings
         saver.findViewById(R.id.bt_Strong).performClick();
@@ -175,6 +137,16 @@ public class OptimizeJobTest extends AppHost {
         }
         Collections.reverse(opened); // Robolectric hands out the latest first
         assertEquals(Arrays.asList(GAME, CHAT, SaveResultActivity.class.getName()), opened);
+    }
+
+    /** Home → optimize button → the battery saver, its scan done. */
+    private static BatterySaverActivity openSaver(Application app) throws Exception {
+        runApps(app);
+        MainActivity main = start().get();
+        main.findViewById(R.id.optimize_button).performClick();
+        BatterySaverActivity saver = follow(main, BatterySaverActivity.class).get();
+        idle(2000);
+        return saver;
     }
 
     private static List<String> scannedApps(BatterySaverActivity saver) {

@@ -20,7 +20,6 @@ import com.fentedex.battery.StartTest;
 import com.fentedex.battery.util.SharedPrefsProvider;
 import com.fentedex.battery.view.preference.LionShoutDialogPreference;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -28,11 +27,6 @@ import org.robolectric.shadows.ShadowProcess;
 
 /** Settings, language and about, reached from the home screen's drawer. */
 public class SettingsJobTest extends AppHost {
-    @Before
-    public void newDaoFactory() throws Exception {
-        new StartTest().newDaoFactory();
-    }
-
     static SettingsActivity settings(MainActivity main) {
         main.findViewById(R.id.settings_linear).performClick();
         return follow(main, SettingsActivity.class).get();

@@ -52,7 +52,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.xmlpull.v1.XmlPullParser;
 
+import com.sun.management.OperatingSystemMXBean;
+
 import java.io.StringReader;
+import java.lang.management.ManagementFactory;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.text.DecimalFormat;
@@ -197,8 +200,7 @@ public class BackgroundJobTest extends AppHost {
 
         SQLiteOpenHelper center = com.fentedex.battery.database.DatabaseManager.instance().getDBHelper();
         for (int beats = 0; beats < 2; beats++) {
-            alarms().fireAlarm(beat);
-            idle(0);
+            fire("com.fentedex.battery_HeartBeatAction");
             assertEquals(day + "|16.00|0|[{\"power\":\"12.75\",\"pkg_name\":\"com.example.mail\"},{\"power\":\"3.25\",\"pkg_name\":\"com.google.android.gms\"}];",
                     rows(center, "select date,total_usage,has_send,usage_content from daily_app_usage"));
             assertEquals(day + "|90000|700000;", rows(center, "select date,day_save_time,total_save_time from daily_saver_result"));
@@ -214,7 +216,8 @@ public class BackgroundJobTest extends AppHost {
         bindRemoteService();
         thisRunsDatabases();
         stat(0, "{\"10050\":\"com.example.mail:7\",\"10070\":\"com.example.game:5000\",\"10020\":\"com.google.android.gms:500\",\"1000\":\"android:900\",\"10060\":\"com.example.maps:9\"}");
-        for (long t = System.nanoTime(); System.nanoTime() - t < 1000000000L; ) Math.sqrt(t);
+        OperatingSystemMXBean os = (OperatingSystemMXBean) ManagementFactory.getOperatingSystemMXBean();
+        for (long t = os.getProcessCpuTime(); os.getProcessCpuTime() - t < 1000000000L; ) Math.sqrt(t);
         idle(15000);
 
         fire("android.intent.action.COMPONENT_LOOP");

@@ -165,11 +165,10 @@ public class PowerDetailFragment extends Fragment {
 		powerMap = new HashMap();
 		Field[] fields = PowerProfile.class.getDeclaredFields();
 
-		// The comparison is equality, not a mask test, so a field with any other modifier
-		// combination is skipped.
+		// A mask test, since a host may drop final from these constants.
 		for (Field field : fields) {
-			// public static final constants only
-			if (field.getModifiers() == 25) {
+			// public static constants only
+			if ((field.getModifiers() & 9) == 9) {
 				String name = field.getName();
 				// With a null powerProfile nothing is loaded and powerMap stays empty.
 				if ((name.startsWith("POWER")) && (powerProfile != null)) {
