@@ -192,7 +192,8 @@ public class PowerDetailFragment extends Fragment {
 						}
 					} catch (IllegalAccessException e) {
 						e.printStackTrace();
-					} catch (IllegalArgumentException e) {
+					} catch (RuntimeException e) {
+						// also a key this platform's profile holds as an empty array
 						e.printStackTrace();
 					} catch (NoSuchMethodError e) {
 						e.printStackTrace();
