@@ -132,7 +132,7 @@ public class LowBatteryNotifier {
             intent = new Intent(service, BatterySaverActivity.class);
         }
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.putExtra("from", "low_battery_custom");
+        intent.putExtra("from", "low_battery_system");
 
         PendingIntent contentIntent = PendingIntent.getActivity(service, 5, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         notificationBuilder.setContent(rv);

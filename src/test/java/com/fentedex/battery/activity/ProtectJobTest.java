@@ -30,7 +30,6 @@ import com.fentedex.battery.model.database.ItemDaoFactory;
 import com.fentedex.battery.util.SharedPrefsProvider;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -38,24 +37,12 @@ import org.robolectric.shadows.ShadowDialog;
 import org.xmlpull.v1.XmlPullParser;
 
 import java.io.StringReader;
-import java.lang.reflect.Constructor;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
 /** The power protection job: home's protect row, live per-app power, protection on and off. */
 public class ProtectJobTest extends AppHost {
     private final List<Process> processes = new ArrayList<Process>();
-
-    /** AppHost's reset drops ItemDaoFactory's eager instance (as in OptimizeJobTest). */
-    @Before
-    public void newDaoFactory() throws Exception {
-        Field f = ItemDaoFactory.class.getDeclaredField("instance");
-        f.setAccessible(true);
-        Constructor<ItemDaoFactory> c = ItemDaoFactory.class.getDeclaredConstructor();
-        c.setAccessible(true);
-        f.set(null, c.newInstance());
-    }
 
     @After
     public void endProcessesAndProfile() throws Exception {

@@ -33,13 +33,10 @@ import com.fentedex.battery.model.database.ItemDaoFactory;
 import com.fentedex.battery.util.SharedPrefsProvider;
 import com.fentedex.battery.view.dialog.PowerTipDialog;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Constructor;
-import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -49,16 +46,6 @@ import java.util.List;
 public class RankingDetailsJobTest extends AppHost {
     private static final String MAPS = "com.example.rank.maps", MAIL = "com.example.rank.mail", NOTES = "com.example.detail.notes";
     private static final long DAY = 24 * 3600 * 1000L;
-
-    /** AppHost's reset drops ItemDaoFactory's eager instance (as in OptimizeJobTest). */
-    @Before
-    public void newDaoFactory() throws Exception {
-        Field f = ItemDaoFactory.class.getDeclaredField("instance");
-        f.setAccessible(true);
-        Constructor<ItemDaoFactory> c = ItemDaoFactory.class.getDeclaredConstructor();
-        c.setAccessible(true);
-        f.set(null, c.newInstance());
-    }
 
     @Test
     public void rankingOrdersInstalledAppsByStoredEnergyAndTodayListsTodaysStatRows() throws Exception {
@@ -103,7 +90,7 @@ public class RankingDetailsJobTest extends AppHost {
         ranking.findViewById(R.id.today_text).performClick();
         ConsumptionHomeActivity consumption = follow(ranking, ConsumptionHomeActivity.class).get();
         idle(0);
-        assertEquals(Arrays.asList("Mail 20.00 mAh", "Maps 17.69 mAh"), labels(((ListView) consumption.findViewById(R.id.list)).getAdapter()));
+        assertEquals(Arrays.asList("Mail 20.00 mAh", "Maps 17.69 mAh"), rows(((ListView) consumption.findViewById(R.id.list)).getAdapter()));
     }
 
     @Test
@@ -124,28 +111,26 @@ public class RankingDetailsJobTest extends AppHost {
         idle(500);
 
         ListView info = (ListView) fragment(details, BatteryInfoFragment.class).getView().findViewById(R.id.info_center_list);
-        List<String> rows = new ArrayList<String>();
+        List<String> shown = new ArrayList<String>();
         for (int i = 0; i < info.getAdapter().getCount(); i++) {
-            rows.add(((TextView) info.getAdapter().getView(i, null, info).findViewById(R.id.device_item_desc)).getText().toString());
+            shown.add(((TextView) info.getAdapter().getView(i, null, info).findViewById(R.id.device_item_desc)).getText().toString());
         }
         assertEquals(Arrays.asList(app.getString(R.string.battery_health_status_good), "87°F", "3000mAh", "1350mAh", "4.0V"),
-                rows.subList(0, 5));
-        // estimated times, with the profile keys this platform has
+                shown.subList(0, 5));
+        // estimated times from the remaining 1350 mAh, audio (row 3) with this platform's profile keys
         ListView times = (ListView) fragment(details, PowerDetailFragment.class).getView().findViewById(R.id.info_center_list);
-        assertTrue(times.getAdapter().getCount() >= 5);
+        assertEquals("", ((DetailItemBean) times.getAdapter().getItem(3)).description);
         // today's use in mAh at the voltage the info page published
         ListView usage = (ListView) fragment(details, CenterFragment.class).getView().findViewById(R.id.info_center_list);
-        assertEquals(Arrays.asList("Notes 20.00 mAh"), labels(usage.getAdapter()));
+        assertEquals(Arrays.asList("Notes 20.00 mAh"), rows(usage.getAdapter()));
     }
 
-    /** Rows of installed apps (others, from earlier tests' rows in the shared database, show their package name). */
-    private static List<String> labels(Adapter list) {
-        List<String> names = new ArrayList<String>();
+    private static List<String> rows(Adapter list) {
+        List<String> rows = new ArrayList<String>();
         for (int i = 0; i < list.getCount(); i++) {
-            DetailItemBean row = (DetailItemBean) list.getItem(i);
-            if (!row.name.contains(".")) names.add(row.name + " " + row.text);
+            rows.add(((DetailItemBean) list.getItem(i)).name + " " + ((DetailItemBean) list.getItem(i)).text);
         }
-        return names;
+        return rows;
     }
 
     private static Fragment fragment(DetailsActivity details, Class<?> type) {

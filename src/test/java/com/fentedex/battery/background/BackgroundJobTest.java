@@ -14,7 +14,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.res.Resources;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.os.BatteryManager;
@@ -33,7 +32,6 @@ import com.fentedex.battery.PBApplication;
 import com.fentedex.battery.activity.ConsumptionHomeActivity;
 import com.fentedex.battery.activity.QuickChargingActivity;
 import com.fentedex.battery.bean.DetailItemBean;
-import com.fentedex.battery.database.DaoFactory;
 import com.fentedex.battery.location.LocationHelper;
 import com.fentedex.battery.model.database.BatterySaverResultBean;
 import com.fentedex.battery.model.database.BatterySaverResultDao;
@@ -41,11 +39,11 @@ import com.fentedex.battery.model.database.BatteryStat;
 import com.fentedex.battery.model.database.BatteryStatDao;
 import com.fentedex.battery.model.database.ItemDaoFactory;
 import com.fentedex.battery.service.PowerBatteryRemoteService;
+import com.fentedex.battery.util.CommonUtils;
 import com.fentedex.battery.util.SharedPrefsProvider;
 
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -56,7 +54,6 @@ import com.sun.management.OperatingSystemMXBean;
 
 import java.io.StringReader;
 import java.lang.management.ManagementFactory;
-import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
@@ -68,39 +65,10 @@ import java.util.TimeZone;
 public class BackgroundJobTest extends AppHost {
     final Application app = RuntimeEnvironment.getApplication();
     final TimeZone zone = TimeZone.getDefault();
-    boolean profileSet;
-
-    /** AppHost's reset also drops the DAO factories, which are made when their classes load. */
-    @Before
-    public void daoFactories() throws Exception {
-        for (Class<?> f : new Class<?>[]{ItemDaoFactory.class, DaoFactory.class}) {
-            Field i = f.getDeclaredField("instance");
-            i.setAccessible(true);
-            if (i.get(null) == null) {
-                Constructor<?> c = f.getDeclaredConstructor();
-                c.setAccessible(true);
-                i.set(null, c.newInstance());
-            }
-        }
-    }
 
     @After
-    public void restore() throws Exception {
+    public void restoreZone() {
         TimeZone.setDefault(zone);
-        if (profileSet) new PowerProfile().initForTesting(Resources.getSystem().getXml(com.android.internal.R.xml.power_profile));
-    }
-
-    /** Each BaseDao keeps the helper of the first run in this JVM: point both at the ones this service opened. */
-    static void thisRunsDatabases() throws Exception {
-        helper(com.fentedex.battery.model.database.BaseDao.class, statDb());
-        helper(com.fentedex.battery.database.BaseDao.class, com.fentedex.battery.database.DatabaseManager.instance().getDBHelper());
-        idle(0);
-    }
-
-    static void helper(Class<?> dao, SQLiteOpenHelper helper) throws Exception {
-        Field h = dao.getDeclaredField("dbHelper");
-        h.setAccessible(true);
-        h.set(null, helper);
     }
 
     static SQLiteOpenHelper statDb() {
@@ -129,7 +97,6 @@ public class BackgroundJobTest extends AppHost {
         XmlPullParser parser = Xml.newPullParser();
         parser.setInput(new StringReader("<device name=\"Android\"><item name=\"cpu.active\">200</item></device>"));
         new PowerProfile().initForTesting(parser);
-        profileSet = true;
         ActivityManager.RunningAppProcessInfo mail = new ActivityManager.RunningAppProcessInfo("com.example.mail", (int) ProcessHandle.current().pid(), null);
         mail.uid = 10050;
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(mail));
@@ -178,7 +145,7 @@ public class BackgroundJobTest extends AppHost {
     public void heartbeatStoresYesterdaysUsageOnceWithTheSummedTotal() throws Exception {
         battery(80, 0, BatteryManager.BATTERY_STATUS_DISCHARGING);
         bindRemoteService();
-        thisRunsDatabases();
+        idle(0);
         ShadowAlarmManager.ScheduledAlarm beat = alarm("com.fentedex.battery_HeartBeatAction");
         assertEquals(AlarmManager.RTC, beat.type);
         assertEquals(2 * 3600000L, beat.interval);
@@ -214,7 +181,7 @@ public class BackgroundJobTest extends AppHost {
         deviceProfile();
         battery(60, 0, BatteryManager.BATTERY_STATUS_DISCHARGING);
         bindRemoteService();
-        thisRunsDatabases();
+        idle(0);
         stat(0, "{\"10050\":\"com.example.mail:7\",\"10070\":\"com.example.game:5000\",\"10020\":\"com.google.android.gms:500\",\"1000\":\"android:900\",\"10060\":\"com.example.maps:9\"}");
         OperatingSystemMXBean os = (OperatingSystemMXBean) ManagementFactory.getOperatingSystemMXBean();
         for (long t = os.getProcessCpuTime(); os.getProcessCpuTime() - t < 1000000000L; ) Math.sqrt(t);
@@ -252,7 +219,7 @@ public class BackgroundJobTest extends AppHost {
     public void screenOffWhileChargingOpensQuickChargingAndCoverOrCallClosesIt() throws Exception {
         battery(50, BatteryManager.BATTERY_PLUGGED_AC, BatteryManager.BATTERY_STATUS_CHARGING);
         PowerBatteryRemoteService service = bindRemoteService();
-        thisRunsDatabases();
+        idle(0);
         assertEquals(app.getString(R.string.current_capacity, "50%"), shadowOf(shadowOf(notifications()).getNotification(10001)).getContentTitle());
 
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
@@ -284,13 +251,17 @@ public class BackgroundJobTest extends AppHost {
     }
 
     @Test
-    public void chargingPowerAndLocationFixReachBothPrefsFiles() throws Exception {
+    public void statsMarkLocationFixAndChargingPowerReachTheLocalService() throws Exception {
         deviceProfile();
         battery(70, BatteryManager.BATTERY_PLUGGED_AC, BatteryManager.BATTERY_STATUS_CHARGING);
-        start();
-        thisRunsDatabases();
         SharedPreferences remote = SharedPrefsProvider.getRemoteStatShared(app);
         SharedPreferences local = SharedPrefsProvider.getLocalStatShared(app);
+        remote.edit().putInt("used_day", CommonUtils.getTodayDayInYear()).commit();
+        start();
+        idle(0);
+        for (int w = 0; w < 100 && sent("com.fentedex.battery.main_stat") == 0; w++) idle(20);
+        assertEquals("stats already sent today", 1, sent("com.fentedex.battery.main_stat"));
+        assertFalse(local.contains("main_has_send"));
 
         Field f = LocationHelper.class.getDeclaredField("listener");
         f.setAccessible(true);
@@ -306,8 +277,7 @@ public class BackgroundJobTest extends AppHost {
         listener.onReceiveLocation(fix);
         idle(0);
         String address = remote.getString("location_address", null);
-        assertEquals("Lyon|69|France|", new JSONObject(address).getString("city") + "|" + new JSONObject(address).getString("city_code")
-                + "|" + new JSONObject(address).getString("country") + "|" + new JSONObject(address).getString("country_code"));
+        assertEquals("{\"city\":\"Lyon\",\"city_code\":\"69\",\"country\":\"France\",\"country_code\":\"\",\"province\":\"\"}", address);
         assertEquals(address, local.getString("location_address", null));
 
         PowerMonitor monitor = PowerMonitor.initInstance(remoteService);

@@ -23,6 +23,7 @@ import android.widget.TextView;
 import com.eightytechnology.battery.R;
 import com.fentedex.battery.AppHost;
 import com.fentedex.battery.activity.BatterySaverActivity;
+import com.fentedex.battery.activity.MainActivity;
 import com.fentedex.battery.activity.QuickChargingActivity;
 import com.fentedex.battery.bean.BatteryPowerBean;
 import com.fentedex.battery.model.database.BaseDao;
@@ -118,15 +119,29 @@ public class ChargingJobTest extends AppHost {
 
     @Test
     public void fullBatteryRunsTheTrickleAndPostsChargeComplete() throws Exception {
-        service();
+        MainActivity main = start().get();
+        Field h = BaseDao.class.getDeclaredField("dbHelper");
+        h.setAccessible(true);
+        h.set(null, DatabaseManager.instance().getDBHelper());
+        main.findViewById(R.id.bt_charge).performClick();
+        QuickChargingActivity screen = follow(main, QuickChargingActivity.class).get();
+        idle(100);
         battery(100, BatteryManager.BATTERY_PLUGGED_AC, BatteryManager.BATTERY_STATUS_CHARGING);
-        idle(60000);
+        idle(0);
+        assertEquals(app.getResources().getColor(R.color.stage_title_active),
+                ((TextView) screen.findViewById(R.id.trickle_title)).getCurrentTextColor());
+        System.out.println("trickle " + text(screen, R.id.text_full_charged_hour) + ":" + text(screen, R.id.text_full_charged_minute));
+        idle(61000);
+        System.out.println("trickle " + text(screen, R.id.text_full_charged_hour) + ":" + text(screen, R.id.text_full_charged_minute));
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertNull(shadowOf(nm).getNotification(10033));
         idle(15 * 60000);
         Notification n = shadowOf(nm).getNotification(10033);
         assertNotNull(n);
         assertNotNull(n.sound);
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.lv_change_complete_round).getVisibility());
+        System.out.println("DBG " + screen.powerService + " " + screen.getPower() + " " + SharedPrefsProvider.getLocalStatShared(app).getAll() + " now " + System.currentTimeMillis());
+        System.out.println("complete " + text(screen, R.id.tv_change_time) + " " + text(screen, R.id.charging_current_time));
         battery(100, 0, BatteryManager.BATTERY_STATUS_DISCHARGING);
         assertNull(shadowOf(nm).getNotification(10033));
     }

@@ -12,22 +12,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Constructor;
-import java.lang.reflect.Field;
 
 /** The center database's daily rows, which the heartbeat stores once per day and uploads until sent. */
 public class CenterDatabaseJobTest extends AppHost {
 
-    /** As the service opens it; AppHost's reset drops the factory and BaseDao keeps the first run's helper. */
+    /** As the service opens it; BaseDao keeps the helper of the class's first test. */
     @Before
-    public void database() throws Exception {
-        Field i = DaoFactory.class.getDeclaredField("instance");
-        i.setAccessible(true);
-        if (i.get(null) == null) {
-            Constructor<DaoFactory> c = DaoFactory.class.getDeclaredConstructor();
-            c.setAccessible(true);
-            i.set(null, c.newInstance());
-        }
+    public void database() {
         DatabaseManager.init(RuntimeEnvironment.getApplication());
         BaseDao.dbHelper = DatabaseManager.instance().getDBHelper();
     }

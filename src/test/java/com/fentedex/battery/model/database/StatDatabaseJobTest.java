@@ -10,8 +10,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Constructor;
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
 
@@ -19,16 +17,9 @@ import java.util.List;
 public class StatDatabaseJobTest extends AppHost {
     static final long DAY = 86400000L;
 
-    /** As the service opens it; AppHost's reset drops the factory and BaseDao keeps the first run's helper. */
+    /** As the service opens it; BaseDao keeps the helper of the class's first test. */
     @Before
-    public void database() throws Exception {
-        Field i = ItemDaoFactory.class.getDeclaredField("instance");
-        i.setAccessible(true);
-        if (i.get(null) == null) {
-            Constructor<ItemDaoFactory> c = ItemDaoFactory.class.getDeclaredConstructor();
-            c.setAccessible(true);
-            i.set(null, c.newInstance());
-        }
+    public void database() {
         DatabaseManager.init(RuntimeEnvironment.getApplication());
         BaseDao.dbHelper = DatabaseManager.instance().getDBHelper();
     }
