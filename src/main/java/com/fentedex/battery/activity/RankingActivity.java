@@ -408,6 +408,8 @@ public class RankingActivity extends BaseActivity {
                     // yesterday's midnight value.
                     sortByPower(todayList);
                     sortByPower(yesterdayList);
+                    runOnUiThread(new Runnable() {
+                    public void run() {
                     View view = getLayoutInflater().inflate(R.layout.power_graph, null);
                     View viewNew = getLayoutInflater().inflate(R.layout.power_graph, null);
                     List pagerList = new ArrayList();
@@ -483,6 +485,8 @@ public class RankingActivity extends BaseActivity {
                     // Page 1 is today in both layouts: the single page when yesterday is empty,
                     // the second page otherwise.
                     powerPager.setCurrentItem(1);
+                    }
+                    });
                 }
             }
         } catch (Exception e) {

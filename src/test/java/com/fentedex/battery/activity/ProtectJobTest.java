@@ -14,7 +14,6 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
-import android.content.res.Resources;
 import android.os.BatteryManager;
 import android.provider.Settings;
 import android.util.Xml;
@@ -24,9 +23,7 @@ import android.widget.TextView;
 import com.android.internal.os.PowerProfile;
 import com.eightytechnology.battery.R;
 import com.fentedex.battery.AppHost;
-import com.fentedex.battery.bean.AppEntry;
 import com.fentedex.battery.model.adapter.PowerUsageAdapter;
-import com.fentedex.battery.model.database.ItemDaoFactory;
 import com.fentedex.battery.util.SharedPrefsProvider;
 
 import org.junit.After;
@@ -45,21 +42,21 @@ public class ProtectJobTest extends AppHost {
     private final List<Process> processes = new ArrayList<Process>();
 
     @After
-    public void endProcessesAndProfile() throws Exception {
+    public void endProcesses() {
         for (Process p : processes) p.destroy();
-        new PowerProfile().initForTesting(Resources.getSystem().getXml(com.android.internal.R.xml.power_profile));
     }
 
     @Test
     public void sampleListsAppsUsingPowerHighestFirstWithoutThisApp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // the device's power profile: 100 mA for a busy CPU
         XmlPullParser profile = Xml.newPullParser();
         profile.setInput(new StringReader("<device name='Android'><item name='cpu.active'>100</item></device>"));
         new PowerProfile().initForTesting(profile);
         List<ActivityManager.RunningAppProcessInfo> running = new ArrayList<ActivityManager.RunningAppProcessInfo>();
         running.add(process(app, 10101, "com.example.game", "Game", "while :; do :; done"));
         running.add(process(app, 10102, "com.fentedex.battery", null, "while :; do :; done"));
-        for (int i = 0; i < 3; i++) running.add(process(app, 10103 + i, "com.example.app" + i, "App" + i, "sleep 60"));
+        for (int i = 0; i < 3; i++) running.add(process(app, 10103 + i, "com.example.app" + i, "App" + i, "exec sleep 60"));
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(running);
         app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 57)
                 .putExtra(BatteryManager.EXTRA_SCALE, 100).putExtra(BatteryManager.EXTRA_VOLTAGE, 4000));
@@ -76,7 +73,7 @@ public class ProtectJobTest extends AppHost {
                 .findViewById(android.support.v7.appcompat.R.id.checkbox)).getAdapter()).getWrappedAdapter();
         assertEquals(4, list.getCount());
         assertEquals("Game", list.getItem(0).name);
-        assertTrue(list.getItem(0).maxValue > 6.4);
+        assertTrue(list.getItem(0).maxValue > 6.4); // measured, not the stand-in for sums under 6
         for (int i = 1; i < 4; i++) {
             assertTrue(list.getItem(i).name.startsWith("App"));
             assertTrue(list.getItem(i - 1).maxValue >= list.getItem(i).maxValue);

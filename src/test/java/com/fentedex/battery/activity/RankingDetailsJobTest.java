@@ -63,7 +63,6 @@ public class RankingDetailsJobTest extends AppHost {
         usage.saveItem(bean(10205, MAPS, 40));
         usage.saveItem(bean(10206, MAIL, 70));
         BatteryPowerDao power = (BatteryPowerDao) ItemDaoFactory.getInstance().createItemDao(9);
-        power.saveItem(point(System.currentTimeMillis() - DAY, 80));
         power.saveItem(point(System.currentTimeMillis(), 60));
         BatteryStatDao stats = (BatteryStatDao) ItemDaoFactory.getInstance().createItemDao(2);
         stats.saveItem(stat(System.currentTimeMillis() - DAY, "{\"10201\":\"" + MAPS + ":900\"}"));
@@ -78,7 +77,12 @@ public class RankingDetailsJobTest extends AppHost {
         for (Object entry : ranking.rankingList) ranked.add(((PackageEntry) entry).packageName);
         assertEquals(Arrays.asList(MAIL, MAPS), ranked);
         assertEquals(View.GONE, ranking.findViewById(R.id.loading_layout_ranking).getVisibility());
+        assertEquals(View.GONE, ranking.pointOne.getVisibility());
+        // with a row of yesterday's, a new connection (the service restarted) redraws the shown header:
         // yesterday's and today's graphs, opened on today
+        power.saveItem(point(System.currentTimeMillis() - DAY, 80));
+        ranking.serviceConnection.onServiceConnected(null, remoteService.onBind(new Intent()));
+        idle(500);
         ViewPager pager = (ViewPager) ranking.findViewById(R.id.vp_power);
         assertEquals(2, pager.getAdapter().getCount());
         assertEquals(View.VISIBLE, ranking.pointOne.getVisibility());
