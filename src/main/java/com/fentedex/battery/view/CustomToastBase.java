@@ -1,14 +1,19 @@
 package com.fentedex.battery.view;
 
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.PixelFormat;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.Gravity;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.WindowManager;
+import android.widget.TextView;
 
+import com.eightytechnology.battery.R;
+import com.fentedex.battery.activity.PowerProtectActivity;
 import com.fentedex.battery.util.CommonUtils;
 
 /**
@@ -58,5 +63,31 @@ public class CustomToastBase {
         if (contentView != null && contentView.getParent() != null) {
             windowManager.removeView(contentView);
         }
+    }
+
+    /** Shows tips in the toast layout of UninstallAppToast, whose delete icon hides it. */
+    protected void setTips(Context context, String tips, int duration) {
+        contentView = LayoutInflater.from(context).inflate(R.layout.layout_custom_uninstall_app_toast, null);
+        ((TextView) contentView.findViewById(R.id.txt_uninstall_app_tips)).setText(tips);
+        contentView.findViewById(R.id.img_delete).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                hide();
+            }
+        });
+        this.duration = duration;
+        layoutParams.windowAnimations = R.style.custom_toast_anim_view;
+    }
+
+    /** A tap on the tips opens the power protect screen with the named app picked, as "protection" opens it. */
+    protected void opensProtect(final Context context, final String packageName) {
+        contentView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                hide();
+                context.startActivity(new Intent(context, PowerProtectActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                        .putExtra("from", "protection").putExtra("ignorePkg", packageName));
+            }
+        });
     }
 }

@@ -146,6 +146,8 @@ public class ChargingJobTest extends AppHost {
         battery(85, AC, CHARGING);
         assertEquals(active, color(screen, R.id.continuous_title));
         assertEquals(4, rows().size());
+        screen.findViewById(R.id.trickle_round).performClick();
+        assertEquals(3, ((ViewPager) ShadowDialog.getLatestDialog().findViewById(R.id.desc_pager)).getCurrentItem());
 
         ((ViewPager) screen.findViewById(R.id.viewpager)).setCurrentItem(0);
         assertTrue(screen.isFinishing());
