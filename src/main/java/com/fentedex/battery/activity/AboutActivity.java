@@ -1,7 +1,6 @@
 package com.fentedex.battery.activity;
 
 import android.os.Bundle;
-import android.view.View;
 import android.widget.TextView;
 
 import com.eightytechnology.battery.R;
@@ -15,14 +14,7 @@ public class AboutActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_about);
-        TextView titleView = (TextView) findViewById(R.id.action_title);
-        titleView.setText(R.string.about_title);
-        titleView.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
+        setTitleBar(R.string.about_title);
         ((TextView) findViewById(R.id.about_app_name)).setText(R.string.app_name);
         try {
             ((TextView) findViewById(R.id.about_version)).setText(getPackageManager().getPackageInfo(getPackageName(), 0).versionName);

@@ -6,9 +6,7 @@ import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.Bundle;
 import android.os.IBinder;
-import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.eightytechnology.battery.R;
 import com.fentedex.battery.BatteryServiceStub;
@@ -80,14 +78,7 @@ public class AppIgnoreListActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_app_ignore_list);
-        TextView titleView = (TextView) findViewById(R.id.action_title);
-        titleView.setText(R.string.ignore_list_title);
-        titleView.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
+        setTitleBar(R.string.ignore_list_title);
         listView = (ListView) findViewById(R.id.list);
         bindService(new Intent(this, PowerBatteryRemoteService.class), serviceConnection, Context.BIND_AUTO_CREATE);
     }

@@ -11,6 +11,8 @@ import android.os.Bundle;
 import android.provider.Settings;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
+import android.view.View;
+import android.widget.TextView;
 
 import com.eightytechnology.battery.R;
 import com.fentedex.battery.PBApplication;
@@ -346,4 +348,15 @@ public class BaseActivity extends Activity {
 		}
 	}
 
+	/** Shows the screen's title in its action_title bar; a tap on the bar goes back. */
+	protected void setTitleBar(int titleId) {
+		TextView titleView = (TextView) findViewById(R.id.action_title);
+		titleView.setText(titleId);
+		titleView.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				onBackPressed();
+			}
+		});
+	}
 }

@@ -2,9 +2,7 @@ package com.fentedex.battery.activity;
 
 import android.os.Bundle;
 import android.text.TextUtils;
-import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.eightytechnology.battery.R;
 import com.fentedex.battery.background.ResponseCallback;
@@ -31,14 +29,7 @@ public class ChangeSkinActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_change_skin);
-        TextView titleView = (TextView) findViewById(R.id.action_title);
-        titleView.setText(R.string.change_skin_title);
-        titleView.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
+        setTitleBar(R.string.change_skin_title);
         listView = (ListView) findViewById(R.id.list);
         loadSkins(SharedPrefsProvider.getLocalSettingShared(this).getString("skin", null));
         new SkinLoader(this).getSkinFromServer(new ResponseCallback() {

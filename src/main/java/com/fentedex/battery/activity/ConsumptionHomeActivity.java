@@ -8,9 +8,7 @@ import android.content.ServiceConnection;
 import android.os.BatteryManager;
 import android.os.Bundle;
 import android.os.IBinder;
-import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.eightytechnology.battery.R;
 import com.fentedex.battery.BatteryServiceStub;
@@ -93,14 +91,7 @@ public class ConsumptionHomeActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_consumption_home);
-        TextView titleView = (TextView) findViewById(R.id.action_title);
-        titleView.setText(R.string.today_consumption_title);
-        titleView.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
+        setTitleBar(R.string.today_consumption_title);
         listView = (ListView) findViewById(R.id.list);
         adapter = new DeviceConsumptionAdapter(this, items);
         listView.setAdapter(adapter);

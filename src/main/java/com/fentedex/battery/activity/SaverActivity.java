@@ -6,7 +6,6 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.eightytechnology.battery.R;
 
@@ -22,14 +21,7 @@ public class SaverActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_saver);
-        TextView titleView = (TextView) findViewById(R.id.action_title);
-        titleView.setText(R.string.saver_title);
-        titleView.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                onBackPressed();
-            }
-        });
+        setTitleBar(R.string.saver_title);
         String[] names = {getString(R.string.saver_modes), getString(R.string.schedule_by_time),
                 getString(R.string.schedule_by_power), getString(R.string.screen_off_mode)};
         ListView listView = (ListView) findViewById(R.id.list);

@@ -76,12 +76,7 @@ public class BatteryBigProgressBar extends View {
         int width = getWidth();
         int height = getHeight();
         if (openSkin != null && normalSkin != null) {
-            Rect dst = new Rect(0, 0, width, height);
-            canvas.drawBitmap(normalSkin, null, dst, paint);
-            canvas.save();
-            canvas.clipRect(0, height - height * level / 100, width, height);
-            canvas.drawBitmap(openSkin, null, dst, paint);
-            canvas.restore();
+            drawSkin(canvas, width, height, normalSkin, openSkin, level, paint);
             return;
         }
         float radius = Math.min(width, height) / 2f - strokeWidth / 2;
@@ -92,5 +87,15 @@ public class BatteryBigProgressBar extends View {
         canvas.drawArc(oval, 0, 360, false, paint);
         paint.setColor(Color.argb(255, 110, 210, 20));
         canvas.drawArc(oval, -90, 360 * level / 100f, false, paint);
+    }
+
+    /** Draws the under image, and over it the over image from the bottom up to percent of the height. */
+    static void drawSkin(Canvas canvas, int width, int height, Bitmap under, Bitmap over, float percent, Paint paint) {
+        Rect dst = new Rect(0, 0, width, height);
+        canvas.drawBitmap(under, null, dst, paint);
+        canvas.save();
+        canvas.clipRect(0, height - height * percent / 100, width, height);
+        canvas.drawBitmap(over, null, dst, paint);
+        canvas.restore();
     }
 }

@@ -8,7 +8,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
-import android.graphics.Rect;
 import android.graphics.RectF;
 import android.os.BatteryManager;
 import android.util.AttributeSet;
@@ -90,12 +89,7 @@ public class BatteryChargeProgressBar extends View {
         int width = getWidth();
         int height = getHeight();
         if (background != null && foreground != null) {
-            Rect dst = new Rect(0, 0, width, height);
-            canvas.drawBitmap(background, null, dst, paint);
-            canvas.save();
-            canvas.clipRect(0, height - height * fill / 100, width, height);
-            canvas.drawBitmap(foreground, null, dst, paint);
-            canvas.restore();
+            BatteryBigProgressBar.drawSkin(canvas, width, height, background, foreground, fill, paint);
             return;
         }
         float bodyWidth = Math.min(width, height / 2f);

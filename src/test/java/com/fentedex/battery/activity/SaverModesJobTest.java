@@ -18,12 +18,9 @@ import android.widget.TextView;
 import com.eightytechnology.battery.R;
 import com.fentedex.battery.AppHost;
 import com.fentedex.battery.bean.ScheduleTimeMode;
-import com.fentedex.battery.model.database.BaseDao;
 import com.fentedex.battery.model.database.DatabaseManager;
-import com.fentedex.battery.model.database.ItemDaoFactory;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -32,8 +29,6 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Constructor;
-import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -45,18 +40,6 @@ public class SaverModesJobTest extends AppHost {
     final Application app = RuntimeEnvironment.getApplication();
     final TimeZone zone = TimeZone.getDefault();
 
-    /** ItemDaoFactory is made when its class loads and BaseDao keeps the helper of the first run; AppHost's reset drops the one and leaves the other. */
-    @Before
-    public void newDaoFactory() throws Exception {
-        Field f = ItemDaoFactory.class.getDeclaredField("instance");
-        f.setAccessible(true);
-        if (f.get(null) == null) {
-            Constructor<ItemDaoFactory> c = ItemDaoFactory.class.getDeclaredConstructor();
-            c.setAccessible(true);
-            f.set(null, c.newInstance());
-        }
-    }
-
     @After
     public void restoreClock() {
         TimeZone.setDefault(zone);
@@ -65,9 +48,6 @@ public class SaverModesJobTest extends AppHost {
     /** Home → saver button → SaverActivity → the given row. */
     <T extends android.app.Activity> ActivityController<T> open(int row, Class<T> cls) throws Exception {
         MainActivity main = start().get();
-        Field h = BaseDao.class.getDeclaredField("dbHelper");
-        h.setAccessible(true);
-        h.set(null, DatabaseManager.instance().getDBHelper());
         main.findViewById(R.id.bt_SaveMode).performClick();
         SaverActivity saver = follow(main, SaverActivity.class).get();
         ((ListView) saver.findViewById(R.id.list)).performItemClick(null, row, 0);

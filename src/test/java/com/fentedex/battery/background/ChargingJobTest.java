@@ -32,12 +32,10 @@ import com.fentedex.battery.activity.BatterySaverActivity;
 import com.fentedex.battery.activity.MainActivity;
 import com.fentedex.battery.activity.QuickChargingActivity;
 import com.fentedex.battery.bean.BatteryPowerBean;
-import com.fentedex.battery.model.database.BaseDao;
 import com.fentedex.battery.model.database.BatteryPowerDao;
 import com.fentedex.battery.model.database.DatabaseManager;
 import com.fentedex.battery.model.database.ItemDaoFactory;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -47,8 +45,6 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowUsageStatsManager;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-import java.lang.reflect.Constructor;
-import java.lang.reflect.Field;
 import java.util.Collections;
 import java.util.List;
 
@@ -60,26 +56,8 @@ public class ChargingJobTest extends AppHost {
     private final Application app = RuntimeEnvironment.getApplication();
     private final NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 
-    /** AppHost's reset drops ItemDaoFactory's eager instance; BaseDao keeps the first test's database. */
-    @Before
-    public void newDaoFactory() throws Exception {
-        Field f = ItemDaoFactory.class.getDeclaredField("instance");
-        f.setAccessible(true);
-        Constructor<ItemDaoFactory> c = ItemDaoFactory.class.getDeclaredConstructor();
-        c.setAccessible(true);
-        f.set(null, c.newInstance());
-    }
-
-    private static void thisTestsDatabase() throws Exception {
-        Field h = BaseDao.class.getDeclaredField("dbHelper");
-        h.setAccessible(true);
-        h.set(null, DatabaseManager.instance().getDBHelper());
-    }
-
     private IBatteryService service() throws Exception {
-        IBatteryService binder = (IBatteryService) bindRemoteService().onBind(null);
-        thisTestsDatabase();
-        return binder;
+        return (IBatteryService) bindRemoteService().onBind(null);
     }
 
     private void battery(int level, int plugged, int status) throws Exception {
@@ -156,7 +134,6 @@ public class ChargingJobTest extends AppHost {
     @Test
     public void fullBatteryRunsTheTrickleThenPostsChargeComplete() throws Exception {
         MainActivity main = start().get();
-        thisTestsDatabase();
         main.findViewById(R.id.bt_charge).performClick();
         QuickChargingActivity screen = follow(main, QuickChargingActivity.class).get();
         idle(100);
