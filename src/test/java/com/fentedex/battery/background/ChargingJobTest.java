@@ -30,6 +30,7 @@ import com.fentedex.battery.AppHost;
 import com.fentedex.battery.IBatteryService;
 import com.fentedex.battery.activity.BatterySaverActivity;
 import com.fentedex.battery.activity.MainActivity;
+import com.fentedex.battery.activity.PowerProtectActivity;
 import com.fentedex.battery.activity.QuickChargingActivity;
 import com.fentedex.battery.bean.BatteryPowerBean;
 import com.fentedex.battery.model.database.BatteryPowerDao;
@@ -239,6 +240,19 @@ public class ChargingJobTest extends AppHost {
         battery(75, 0, DISCHARGING);
         tip = (TextView) views(wm).get(0).findViewById(R.id.txt_uninstall_app_tips);
         assertEquals(app.getString(R.string.discharging_app_tips, GAME), tip.getText().toString());
+
+        // a tap opens the protect screen with the app picked; its optimize passes it on, back goes home
+        views(wm).get(0).performClick();
+        assertEquals(0, views(wm).size());
+        Intent open = shadowOf(app).getNextStartedActivity();
+        assertEquals(PowerProtectActivity.class.getName(), open.getComponent().getClassName());
+        PowerProtectActivity protect = Robolectric.buildActivity(PowerProtectActivity.class, open).setup().get();
+        protect.findViewById(R.id.progress_layout).performClick();
+        Intent saver = shadowOf(app).getNextStartedActivity();
+        assertEquals(BatterySaverActivity.class.getName(), saver.getComponent().getClassName());
+        assertEquals(GAME, saver.getStringExtra("ignorePkg"));
+        protect.onBackPressed();
+        assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

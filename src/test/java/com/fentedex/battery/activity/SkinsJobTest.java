@@ -1,0 +1,77 @@
+package com.fentedex.battery.activity;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.eightytechnology.battery.R;
+import com.fentedex.battery.AppHost;
+import com.fentedex.battery.util.SharedPrefsProvider;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import server.AppServer;
+
+/** The skin store from the home screen's skin button, against the replacement server's skins. */
+public class SkinsJobTest extends AppHost {
+    @Before
+    public void startServer() throws Exception {
+        AppServer.start();
+    }
+
+    @After
+    public void stopServer() {
+        AppServer.stop();
+    }
+
+    /** The bitmap was decoded from a downloaded copy of the served picture. */
+    static void shows(Bitmap bitmap, String file) throws Exception {
+        assertArrayEquals(Files.readAllBytes(new File("stubs/server/skins/green", file).toPath()),
+                Files.readAllBytes(new File(shadowOf(bitmap).getCreatedFromPath()).toPath()));
+    }
+
+    @Test
+    public void chosenSkinIsDownloadedAndShownOnTheDialAndTheChargingScreen() throws Exception {
+        ActivityController<MainActivity> home = start();
+        MainActivity main = home.get();
+        main.findViewById(R.id.bt_SkinStore).performClick();
+        ChangeSkinActivity store = follow(main, ChangeSkinActivity.class).get();
+        for (int i = 0; i < 100 && store.skins.size() < 3; i++) idle(50);
+        ListView list = (ListView) store.findViewById(R.id.list);
+        assertEquals(3, list.getAdapter().getCount());
+        View green = list.getAdapter().getView(2, null, list);
+        assertEquals("Green", ((TextView) green.findViewById(R.id.skin_desc)).getText().toString());
+        ImageView icon = (ImageView) green.findViewById(R.id.skin_img);
+        shows(((BitmapDrawable) icon.getDrawable()).getBitmap(), "icon.png");
+
+        green.performClick();
+        for (int i = 0; i < 100 && !store.isFinishing(); i++) idle(50);
+        SharedPreferences settings = SharedPrefsProvider.getLocalSettingShared(RuntimeEnvironment.getApplication());
+        assertEquals("green_home_open.png,green_home.png,green_home_bottom.png", settings.getString("home_skin", null));
+        assertEquals("green_charging_bg.png,green_charging_fg.png", settings.getString("charging_skin", null));
+
+        home.pause().resume();
+        shows((Bitmap) ReflectionHelpers.getField(main.batteryProgressBar, "openSkin"), "home_open.png");
+        shows((Bitmap) ReflectionHelpers.getField(main.batteryProgressBar, "normalSkin"), "home.png");
+        main.findViewById(R.id.bt_charge).performClick();
+        View charging = follow(main, QuickChargingActivity.class).get().findViewById(R.id.progress);
+        shows((Bitmap) ReflectionHelpers.getField(charging, "background"), "charging_bg.png");
+        shows((Bitmap) ReflectionHelpers.getField(charging, "foreground"), "charging_fg.png");
+    }
+}
