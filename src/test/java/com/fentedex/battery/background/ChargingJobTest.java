@@ -156,19 +156,12 @@ public class ChargingJobTest extends AppHost {
     }
 
     @Test
-    public void lowLevelPostsTheLowBatteryNotification() throws Exception {
-        service();
-        battery(30, 0, DISCHARGING);
-        Notification n = shadowOf(nm).getNotification(10003);
-        Intent tap = shadowOf(n.contentIntent).getSavedIntent();
-        assertEquals(BatterySaverActivity.class.getName(), tap.getComponent().getClassName());
-        assertEquals("low_battery_custom", tap.getStringExtra("from"));
-    }
-
-    @Test
     public void lowBatteryNotificationsShowOncePerArmingAndNameTheirCase() throws Exception {
         service();
         battery(30, 0, DISCHARGING);
+        Intent tap = shadowOf(shadowOf(nm).getNotification(10003).contentIntent).getSavedIntent();
+        assertEquals(BatterySaverActivity.class.getName(), tap.getComponent().getClassName());
+        assertEquals("low_battery_custom", tap.getStringExtra("from"));
         nm.cancelAll();
         battery(28, 0, DISCHARGING);
         assertNull(shadowOf(nm).getNotification(10003));

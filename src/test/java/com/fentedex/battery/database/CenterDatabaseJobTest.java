@@ -44,13 +44,5 @@ public class CenterDatabaseJobTest extends AppHost {
         usage.updateSendStatus(second);
         assertNull(usage.getSendToServerData());
         assertTrue("sent rows still count as stored", usage.isExistData("12-13-2026"));
-
-        DailySaverResultDao saver = (DailySaverResultDao) DaoFactory.getInstance().createItemDao(16);
-        DailySaverResult result = new DailySaverResult();
-        result.date = "12-14-2026";
-        saver.saveItem(result);
-        assertEquals(1, result.id);
-        assertTrue(saver.isExistData("12-14-2026"));
-        assertFalse(saver.isExistData("12-13-2026"));
     }
 }

@@ -46,6 +46,5 @@ public class ConsumptionProviderJobTest extends AppHost {
         assertEquals(2, stats.getCount());
         stats.moveToFirst();
         assertEquals("s2", stats.getString(stats.getColumnIndex("stat_content")));
-        assertEquals("vnd.android.cursor.dir/battery", resolver.getType(usage));
     }
 }

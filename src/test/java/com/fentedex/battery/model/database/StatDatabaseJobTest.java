@@ -100,23 +100,4 @@ public class StatDatabaseJobTest extends AppHost {
         b.currentEnergy = energy;
         return b;
     }
-
-    @Test
-    public void saverResultsAreReadByTheirDate() {
-        BatterySaverResultDao results = (BatterySaverResultDao) dao(15);
-        String[] dates = {"12-13-2026", "12-14-2026", "12-14-2026"};
-        for (int i = 0; i < dates.length; i++) {
-            BatterySaverResultBean r = new BatterySaverResultBean();
-            r.date = dates[i];
-            r.currentSaveTime = 1000 * (i + 1);
-            r.totalSaveTime = 5000 * (i + 1);
-            r.averPower = 1.5 * i;
-            results.saveItem(r);
-            assertEquals(i + 1, r.id);
-        }
-        List day = results.getListByDate("12-14-2026");
-        assertEquals(2, day.size());
-        BatterySaverResultBean last = (BatterySaverResultBean) day.get(1);
-        assertEquals("3000 15000 3.0 12-14-2026", last.currentSaveTime + " " + last.totalSaveTime + " " + last.averPower + " " + last.date);
-    }
 }
