@@ -31,7 +31,7 @@ JNIEXPORT jlong JNICALL Java_com_fentedex_battery_util_AssistantUtil_getpathsize
     return size / 1024;
 }
 
-/* Ends this process through the host: android.os.Process.killProcess(myPid()). */
+/* Ends this process through android.os.Process.killProcess(myPid()). */
 JNIEXPORT void JNICALL Java_com_fentedex_battery_util_AssistantUtil_killme(JNIEnv *env, jobject self, jint signal) {
     jclass process = (*env)->FindClass(env, "android/os/Process");
     jint pid = (*env)->CallStaticIntMethod(env, process, (*env)->GetStaticMethodID(env, process, "myPid", "()I"));

@@ -34,10 +34,6 @@ class BatteryServiceProxy implements IBatteryService {
         return remote;
     }
 
-    public String getInterfaceDescriptor() {
-        return DESCRIPTOR;
-    }
-
     private Parcel obtain() {
         Parcel data = Parcel.obtain();
         data.writeInterfaceToken(DESCRIPTOR);

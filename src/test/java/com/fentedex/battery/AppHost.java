@@ -20,11 +20,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 
 import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -59,14 +62,24 @@ public abstract class AppHost {
         }
     }
 
-    /** Creates each service started since the last call and runs its start command. */
+    private static final Map<String, ServiceController<? extends Service>> running = new HashMap<String, ServiceController<? extends Service>>();
+    private static int startId;
+
+    /** Creates each service started since the last call, unless it runs already, and runs its start command. */
     @SuppressWarnings("unchecked")
     public static void runStartedServices() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Intent intent;
         while ((intent = shadowOf(app).getNextStartedService()) != null) {
-            Class<? extends Service> cls = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
-            Robolectric.buildService(cls, intent).create().startCommand(0, 1);
+            String name = intent.getComponent().getClassName();
+            ServiceController<? extends Service> service = running.get(name);
+            if (service == null) {
+                service = Robolectric.buildService((Class<? extends Service>) Class.forName(name), intent).create();
+                running.put(name, service);
+            } else {
+                service.withIntent(intent);
+            }
+            service.startCommand(0, ++startId);
         }
         idle(0);
     }
@@ -104,6 +117,7 @@ public abstract class AppHost {
     /** The app keeps singletons made from a Context in statics; each test starts with none, as a new process would. */
     @After
     public void resetSingletons() throws Exception {
+        running.clear();
         File root = new File(PBApplication.class.getResource("PBApplication.class").toURI()).getParentFile()
                 .getParentFile().getParentFile().getParentFile();
         reset(root, root);

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
-import android.os.BatteryManager;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.widget.ListView;
@@ -59,19 +58,7 @@ public class ConsumptionHomeActivity extends BaseActivity {
      * BatterySaverActivity; 3.9 when unknown, as the service does).
      */
     final void populateItems(List apps) {
-        double voltage = 0;
-        Intent battery = registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
-        int v = battery == null ? 0 : battery.getIntExtra(BatteryManager.EXTRA_VOLTAGE, 0);
-        if (v < 1000) {
-            if (v < 10)
-                voltage = v / 1.0;
-            else
-                voltage = v / 100.0;
-        } else
-            voltage = v / 1000.0;
-        if (voltage == 0) {
-            voltage = 3.9;
-        }
+        double voltage = SystemSettings.getVoltage(registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED)));
         items.clear();
         for (int i = 0; i < apps.size(); i++) {
             AppPowerBean app = (AppPowerBean) apps.get(i);

@@ -162,7 +162,7 @@ public class WidgetManager {
     }
 
     /**
-     * True once initInstance has built a manager.
+     * True while a manager built by initInstance is not unregistered.
      */
     public static boolean isLive() {
         if (instance != null) {

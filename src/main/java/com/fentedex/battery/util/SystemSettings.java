@@ -253,4 +253,16 @@ public class SystemSettings {
     private static void openSettings(Context context, String action) {
         context.startActivity(new Intent(action).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
+
+    /**
+     * Voltage in V from the battery broadcast, read the way the app reads it elsewhere (V, 1/100
+     * V or mV); 3.9 V while no broadcast is known.
+     */
+    public static double getVoltage(Intent battery) {
+        int v = battery == null ? 0 : battery.getIntExtra(BatteryManager.EXTRA_VOLTAGE, 0);
+        if (v <= 0) {
+            return 3.9;
+        }
+        return v < 10 ? v : (v < 1000 ? v / 100.0 : v / 1000.0);
+    }
 }

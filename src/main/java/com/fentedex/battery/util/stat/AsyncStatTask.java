@@ -10,6 +10,8 @@ import android.os.PowerManager;
 import android.provider.Settings;
 import android.util.SparseArray;
 
+import com.fentedex.battery.util.SystemSettings;
+
 import java.io.BufferedReader;
 import java.io.FileReader;
 import java.util.List;
@@ -60,24 +62,12 @@ public class AsyncStatTask {
         if (window == 0) {
             return null;
         }
-        double voltage = getVoltage(battery);
+        double voltage = SystemSettings.getVoltage(battery);
         for (int i = 0; i < data.size(); i++) {
             data.valueAt(i).period = window;
             data.valueAt(i).voltage = voltage;
         }
         return new StatResult(data);
-    }
-
-    /**
-     * Voltage in V from the battery broadcast, read the way the app reads it elsewhere (V, 1/100
-     * V or mV); 3.9 V while no broadcast is known.
-     */
-    private static double getVoltage(Intent battery) {
-        int v = battery == null ? 0 : battery.getIntExtra(BatteryManager.EXTRA_VOLTAGE, 0);
-        if (v <= 0) {
-            return 3.9;
-        }
-        return v < 10 ? v : (v < 1000 ? v / 100.0 : v / 1000.0);
     }
 
     private SparseArray<UidPowerInfo> readBattery(Intent battery, long window) {
