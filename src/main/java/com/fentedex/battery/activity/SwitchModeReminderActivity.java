@@ -207,7 +207,7 @@ public class SwitchModeReminderActivity extends BaseActivity implements
 			}else{
 				rlBrightness.setVisibility(View.VISIBLE);
 				TextView tvDesc = (TextView) rlBrightness.findViewById(R.id.tv_brightness);
-				tvDesc.setText(R.string.activity_savemode_auto);
+				tvDesc.setText(mode.screenBrightness + "%");
 			}
 		} else {
 			TextView tvDesc = (TextView) rlBrightness.findViewById(R.id.tv_brightness);

@@ -155,9 +155,12 @@ public class SaverModesJobTest extends AppHost {
             app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", level).putExtra("scale", 100));
             idle(0);
         }
+        Settings.System.putInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC);
         SwitchModeReminderActivity r = reminder().get();
         idle(0);
         assertEquals(app.getString(R.string.battery_level_reached) + ": 40%", ((TextView) r.findViewById(R.id.tv_type)).getText().toString());
+        // system auto brightness, the mode's fixed 10% is what the row announces
+        assertEquals("10%", ((TextView) r.findViewById(R.id.tv_brightness)).getText().toString());
         assertEquals(3, r.mode.recordId);
         assertEquals(-1, r.currentModeId);
         r.findViewById(R.id.tv_apply).performClick();
