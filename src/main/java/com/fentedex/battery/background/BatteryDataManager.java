@@ -65,7 +65,7 @@ public class BatteryDataManager {
 
     /**
      * Reads one stored row whose statName holds a JSON object mapping a uid key to a
-     * "packageName:power" string.
+     * "packageName:energy" string, the mWh of one stat window.
      */
     private List parseAppPowers(BatteryStat item) {
         List result = new ArrayList();
@@ -75,7 +75,7 @@ public class BatteryDataManager {
             for (Iterator iter = jsonObj.keys(); iter.hasNext(); ) {
                 AppPowerBean appPowerBean = new AppPowerBean();
                 String key = (String) iter.next();
-                // each value is stored as "packageName:power", keyed by uid
+                // each value is stored as "packageName:energy", keyed by uid
                 String[] parts = jsonObj.getString(key).split(":");
                 // Values without exactly one colon are skipped silently. "com.a:12.5" becomes
                 // package com.a with power 12.5.
@@ -148,7 +148,7 @@ public class BatteryDataManager {
     }
 
     /**
-     * Sums power per package name over every row in the range. Two rows giving com.a 3.0 and 4.5
+     * Sums energy per package name over every row in the range. Two rows giving com.a 3.0 and 4.5
      * produce a single bean with totalPower 7.5.
      */
     private List aggregateAppPowers(List batteryStats) {

@@ -12,7 +12,7 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * Sums power per uid across all queued snapshots, writes one BatteryBean per uid, then empties the
+ * Sums energy (mWh) per uid across all queued snapshots, writes one BatteryBean per uid, then empties the
  * queue.
  */
 class StatAggregateTask
@@ -48,8 +48,8 @@ class StatAggregateTask
     	  battery.uid=key;
           battery.packageName =this.owner.owner.uidNameResolver.getUidPackageName(key, this.owner.owner.resolverContext);
           battery.name=this.owner.owner.uidNameResolver.getUidName(key, this.owner.owner.resolverContext);
-          // longValue truncates toward zero, so 12.9 becomes 12.
-          battery.currentEnergy=((Double)localMap.get(key)).longValue();
+          // Rounded to whole mWh, so 12.5 becomes 13.
+          battery.currentEnergy=Math.round((Double)localMap.get(key));
           batteryList.add(battery);
       }
       BatteryUsageDatabase batteryUsageDatabase = (BatteryUsageDatabase) ItemDaoFactory.getInstance().createItemDao(1);

@@ -20,7 +20,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * One collection cycle. It runs each stat task, sums power per uid into a snapshot, saves a JSON
+ * One collection cycle. It runs each stat task, sums energy per uid into a snapshot, saves a JSON
  * row and queues the snapshot.
  */
 class StatCollectTask
@@ -66,33 +66,35 @@ class StatCollectTask
                     if (owner.owner.calculators != null && owner.owner.calculators.get(i) != null) {
                         power = ((PowerComponent) owner.owner.calculators.get(i)).calculate(powerInfo);
                     }
+                    // The uid's energy in mWh over the window; the sample keeps the power in mW.
+                    double energy = power * powerInfo.period / 3600000.0;
                     // Task 0 yields ChargingPowerInfo. Its charging flag is carried into samples
                     // from later tasks.
                     if (i == 0) {
                         charging = ((ChargingPowerInfo) powerInfo).charging;
                     }
                     try {
-                        // For task 1, uid -1 holds the running total, and every other uid's power
+                        // For task 1, uid -1 holds the running total, and every other uid's energy
                         // is added to it as well. If -1 is absent, unboxing throws and the catch
                         // below skips the value.
                         if (i == 1) {
                             if (uid == -1) {
-                                double total = power;
+                                double total = energy;
                                 if (result != null && result.uidPowers != null) {
-                                    total = (Double) result.uidPowers.get(-1) + power;
+                                    total = (Double) result.uidPowers.get(-1) + energy;
                                 }
                                 result.uidPowers.put(-1, total);
                                 sample.totalPower += power;
                                 sample.charging = charging;
                             } else {
                                 if (result.uidPowers.containsKey(uid)) {
-                                    double sum = (Double) result.uidPowers.get(uid) + power;
+                                    double sum = (Double) result.uidPowers.get(uid) + energy;
                                     result.uidPowers.put(uid, sum);
                                 } else {
-                                    result.uidPowers.put(uid, power);
+                                    result.uidPowers.put(uid, energy);
                                 }
 
-                                double total = (Double) result.uidPowers.get(-1) + power;
+                                double total = (Double) result.uidPowers.get(-1) + energy;
                                 result.uidPowers.put(-1, total);
                                 sample.totalPower += power;
                                 sample.charging = charging;
@@ -101,10 +103,10 @@ class StatCollectTask
                             // Other tasks add only to their own uid. Only uid -1 counts toward the
                             // sample total.
                             if (result.uidPowers.containsKey(uid)) {
-                                double sum = (Double) result.uidPowers.get(uid) + power;
+                                double sum = (Double) result.uidPowers.get(uid) + energy;
                                 result.uidPowers.put(uid, sum);
                             } else {
-                                result.uidPowers.put(uid, power);
+                                result.uidPowers.put(uid, energy);
                             }
                             if (uid == -1) {
                                 sample.totalPower += power;
@@ -117,7 +119,7 @@ class StatCollectTask
                 }
             }
             JSONObject json = new JSONObject();
-            // Each uid maps to "package:power", or to the bare power when no package name
+            // Each uid maps to "package:energy", or to the bare energy when no package name
             // resolves.
             for (int id : (Set<Integer>) result.uidPowers.keySet()) {
                 try {

@@ -50,11 +50,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.xmlpull.v1.XmlPullParser;
 
-import com.sun.management.OperatingSystemMXBean;
-
 import java.io.StringReader;
-import java.lang.management.ManagementFactory;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.Collections;
@@ -92,15 +91,27 @@ public class BackgroundJobTest extends AppHost {
                 .putExtra(BatteryManager.EXTRA_PLUGGED, plugged).putExtra(BatteryManager.EXTRA_STATUS, status));
     }
 
-    /** The host's power profile: a CPU drawing 200 mA when busy. */
-    void deviceProfile() throws Exception {
+    /** The host's power profile: a CPU drawing 1000 mA when busy; mail runs as process pid. */
+    void deviceProfile(long pid) throws Exception {
         XmlPullParser parser = Xml.newPullParser();
-        parser.setInput(new StringReader("<device name=\"Android\"><item name=\"cpu.active\">200</item></device>"));
+        parser.setInput(new StringReader("<device name=\"Android\"><item name=\"cpu.active\">1000</item></device>"));
         new PowerProfile().initForTesting(parser);
-        ActivityManager.RunningAppProcessInfo mail = new ActivityManager.RunningAppProcessInfo("com.example.mail", (int) ProcessHandle.current().pid(), null);
+        ActivityManager.RunningAppProcessInfo mail = new ActivityManager.RunningAppProcessInfo("com.example.mail", (int) pid, null);
         mail.uid = 10050;
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(mail));
         shadowOf(app.getPackageManager()).setPackagesForUid(10050, "com.example.mail");
+    }
+
+    /** CPU time in ms that /proc gives a process. */
+    static long cpuMs(Process p) throws Exception {
+        String stat = new String(Files.readAllBytes(Paths.get("/proc/" + p.pid() + "/stat")));
+        String[] f = stat.substring(stat.lastIndexOf(')') + 2).split(" ");
+        return (Long.parseLong(f[11]) + Long.parseLong(f[12])) * 10;
+    }
+
+    static void signal(Process p, String sig) throws Exception {
+        new ProcessBuilder("kill", "-" + sig, "" + p.pid()).start().waitFor();
+        Thread.sleep(50);
     }
 
     static void stat(int daysAgo, String json) {
@@ -178,24 +189,34 @@ public class BackgroundJobTest extends AppHost {
     public void statTasksFeedTodaysConsumptionWhichTheEveningNotificationOpens() throws Exception {
         long off = ((20 * 60 + 5) * 60) * 1000L - System.currentTimeMillis() % 86400000L;
         TimeZone.setDefault(new SimpleTimeZone((int) (((off % 86400000L) + 86400000L + 43200000L) % 86400000L - 43200000L), "T"));
-        deviceProfile();
+        Process mail = new ProcessBuilder("sh", "-c", "while :; do :; done").start();
+        signal(mail, "STOP");
+        deviceProfile(mail.pid());
         battery(60, 0, BatteryManager.BATTERY_STATUS_DISCHARGING);
         bindRemoteService();
         idle(0);
-        stat(0, "{\"10050\":\"com.example.mail:7\",\"10070\":\"com.example.game:5000\",\"10020\":\"com.google.android.gms:500\",\"1000\":\"android:900\",\"10060\":\"com.example.maps:9\"}");
-        OperatingSystemMXBean os = (OperatingSystemMXBean) ManagementFactory.getOperatingSystemMXBean();
-        for (long t = os.getProcessCpuTime(); os.getProcessCpuTime() - t < 1000000000L; ) Math.sqrt(t);
+        stat(0, "{\"10050\":\"com.example.mail:10\",\"10070\":\"com.example.game:5000\",\"10020\":\"com.google.android.gms:500\",\"1000\":\"android:900\",\"10060\":\"com.example.maps:9\"}");
+        long start = cpuMs(mail), busy;
+        signal(mail, "CONT");
+        while (cpuMs(mail) - start < 1500) Thread.sleep(50);
+        signal(mail, "STOP");
+        busy = cpuMs(mail) - start;
         idle(15000);
 
-        fire("android.intent.action.COMPONENT_LOOP");
-        await(statDb(), "select count(*) from battery_stat", "2;");
+        // the 15 s window holds busy ms at 1000 mA and 4.0 V: mWh, which the readers turn into mAh
+        double energy = 1000 * 4.0 * busy / 3600000;
+        try {
+            fire("android.intent.action.COMPONENT_LOOP");
+            await(statDb(), "select count(*) from battery_stat", "2;");
+        } finally {
+            mail.destroyForcibly();
+        }
         String row = rows(statDb(), "select stat_content from battery_stat order by id desc limit 1");
-        String mail = new JSONObject(row.substring(0, row.length() - 1)).getString("10050");
-        double power = Double.parseDouble(mail.substring("com.example.mail:".length()));
-        assertTrue("mail's power " + power, power >= 10);
+        String stored = new JSONObject(row.substring(0, row.length() - 1)).getString("10050");
+        assertEquals(energy, Double.parseDouble(stored.substring("com.example.mail:".length())), 1e-9);
 
         fire("android.intent.action.DATABASE_LOOP_FILTER");
-        await(statDb(), "select package_name,current_energy from battery_usage where uid=10050", "com.example.mail|" + (long) power + ";");
+        await(statDb(), "select package_name,current_energy from battery_usage where uid=10050", "com.example.mail|" + Math.round(energy) + ";");
         fire("com.fentedex.battery_app_usage_notifacation");
         Notification n = shadowOf(notifications()).getNotification(105);
         Intent open = shadowOf(n.contentIntent).getSavedIntent();
@@ -207,7 +228,7 @@ public class BackgroundJobTest extends AppHost {
         assertEquals(2, list.getCount());
         assertEquals("com.example.game", ((DetailItemBean) list.getItem(0)).name);
         assertEquals("com.example.mail", ((DetailItemBean) list.getItem(1)).name);
-        assertEquals(new DecimalFormat("0.00").format((7 + power) / 4.0) + " mAh", ((DetailItemBean) list.getItem(1)).text);
+        assertEquals(new DecimalFormat("0.00").format((10 + energy) / 4.0) + " mAh", ((DetailItemBean) list.getItem(1)).text);
 
         notifications().cancelAll();
         app.sendBroadcast(new Intent("com.fentedex.battery_app_usage_notifacation"));
@@ -252,7 +273,7 @@ public class BackgroundJobTest extends AppHost {
 
     @Test
     public void statsMarkLocationFixAndChargingPowerReachTheLocalService() throws Exception {
-        deviceProfile();
+        deviceProfile(ProcessHandle.current().pid());
         battery(70, BatteryManager.BATTERY_PLUGGED_AC, BatteryManager.BATTERY_STATUS_CHARGING);
         SharedPreferences remote = SharedPrefsProvider.getRemoteStatShared(app);
         SharedPreferences local = SharedPrefsProvider.getLocalStatShared(app);

@@ -4,7 +4,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Power per uid summed over the tasks of one pass. Key -1 is the device total.
+ * Use per uid summed over the tasks of one pass: mWh in the stat task, mW on the protect screen.
+ * Key -1 is the device total.
  */
 public class StatSnapshot {
     public Map<Integer, Double> uidPowers;
