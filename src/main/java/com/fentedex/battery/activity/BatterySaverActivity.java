@@ -975,6 +975,7 @@ public class BatterySaverActivity extends BaseActivity implements SystemSettings
 
 		if (selectedList == null || selectedList.size() == 0) {
 			Toast.makeText(this, getString(R.string.activity_savebattery_no_item), Toast.LENGTH_LONG).show();
+			return;
 		} else if (cleanMode) {
 			// 加强优化
 			if (!boostMode) {
@@ -983,7 +984,6 @@ public class BatterySaverActivity extends BaseActivity implements SystemSettings
 					PowerBoostWindow boostWindow = new PowerBoostWindow(this, selectedList, batteryPercent,
 							remainingCapacity, voltage, powerService);
 					boostWindow.init();
-					boostWindow.doBoost();
 					// The clean counter is increased only while the version's show count is below
 					// 3.
 					if (AppRater.getShowTimesByVersion(this) < 3)
@@ -1006,6 +1006,7 @@ public class BatterySaverActivity extends BaseActivity implements SystemSettings
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
+					boostWindow.doBoost();
 					saveDailyRecord();
 				} else {
 					final AccessibilityDialog ad = new AccessibilityDialog(this);

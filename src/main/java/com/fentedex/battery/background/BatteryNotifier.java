@@ -94,7 +94,7 @@ public class BatteryNotifier {
         }
         String temperatureText = ((PBApplication) service.getApplication()).isCelsiusRemote()
                 ? String.format(Locale.ENGLISH, "%.1f\u00b0C", temperature / 10.0)
-                : String.format(Locale.ENGLISH, "%.1f\u00b0F", SystemSettings.temperatureConvert2Fahrenheit(temperature / 10));
+                : String.format(Locale.ENGLISH, "%.1f\u00b0F", SystemSettings.temperatureConvert2Fahrenheit(temperature / 10.0));
         String text = res.getString(R.string.activity_detail_item_info_temperature) + ": " + temperatureText + "  "
                 + res.getString(R.string.activity_detail_item_info_voltage) + ": " + String.format(Locale.ENGLISH, "%.2fV", voltage);
         PendingIntent contentIntent = PendingIntent.getActivity(service, 0, new Intent(service, MainActivity.class), PendingIntent.FLAG_UPDATE_CURRENT);

@@ -39,8 +39,8 @@ class ScheduleReceiver extends BroadcastReceiver {
                 }
                 if (someOnce) {
                     scheduler.checkScheduleTime();
-                    // Called without an isMonitoring check, unlike the first branch.
-                    scheduler.startMonitoring();
+                    if (!scheduler.isMonitoring)
+                        scheduler.startMonitoring();
                 }
             } catch (Exception e) {
                 // Any exception while loading or starting falls back to setInitAlarm.

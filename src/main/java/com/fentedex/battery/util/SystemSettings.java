@@ -196,7 +196,7 @@ public class SystemSettings {
         }
     }
 
-    public static double temperatureConvert2Fahrenheit(int celsius) {
+    public static double temperatureConvert2Fahrenheit(double celsius) {
         return celsius * 9 / 5.0 + 32;
     }
 

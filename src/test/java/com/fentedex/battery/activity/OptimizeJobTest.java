@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -105,6 +106,11 @@ public class OptimizeJobTest extends AppHost {
                 new Intent(app, BatterySaverActivity.class).putExtra("ignorePkg", GAME)).setup().get();
         idle(2000);
         assertEquals(0, scannedApps(rescan).size());
+        // nothing picked: the toast asks for a pick and the screen stays
+        rescan.findViewById(R.id.bt_Normal).performClick();
+        idle(3000);
+        assertEquals(app.getString(R.string.activity_savebattery_no_item), ShadowToast.getTextOfLatestToast());
+        assertFalse(rescan.isFinishing());
 
         // removing it in the ignore list brings it back into the open scan
         saver.findViewById(R.id.action_bar_root).performClick();
@@ -137,6 +143,10 @@ public class OptimizeJobTest extends AppHost {
         }
         Collections.reverse(opened); // Robolectric hands out the latest first
         assertEquals(Arrays.asList(GAME, CHAT, SaveResultActivity.class.getName()), opened);
+        // both stopped apps are kept out of a new scan
+        BatterySaverActivity rescan = Robolectric.buildActivity(BatterySaverActivity.class).setup().get();
+        idle(2000);
+        assertEquals(0, scannedApps(rescan).size());
     }
 
     /** Home → optimize button → the battery saver, its scan done. */

@@ -1,12 +1,14 @@
 package com.fentedex.battery.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.app.Application;
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -126,10 +128,15 @@ public class SaverModesJobTest extends AppHost {
         idle(0);
         assertEquals("2,23,0,7,0,1,3,2;", rows("select id,starthour,startmin,endhour,endmin,selected,within,outer from scheduletime where id=2"));
 
+        app.sendBroadcast(new Intent("schedule_time_init")); // the init alarm comes after the switch
+        idle(0);
         TimeZone.setDefault(new SimpleTimeZone(TimeZone.getDefault().getRawOffset() + 60000, "T"));
         app.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
         idle(200);
         SwitchModeReminderActivity r = reminder().get();
+        for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
+            assertNotEquals("one reminder", new ComponentName(app, SwitchModeReminderActivity.class), next.getComponent());
+        }
         idle(0);
         assertEquals(app.getString(R.string.switch_to) + ": " + app.getString(R.string.sleep),
                 ((TextView) r.findViewById(R.id.mode_text)).getText().toString());

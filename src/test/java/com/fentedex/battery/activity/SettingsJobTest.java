@@ -3,7 +3,11 @@ package com.fentedex.battery.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.BatteryManager;
@@ -66,6 +70,10 @@ public class SettingsJobTest extends AppHost {
         ((LionShoutDialogPreference) settings.findPreference("temperature_type")).setValue("1");
         idle(100);
         assertEquals("1", remote().getString("temperature_type", "0"));
+        StartTest.sendBattery(80, 4100, 315, BatteryManager.BATTERY_STATUS_DISCHARGING);
+        NotificationManager nm = (NotificationManager) settings.getSystemService(Context.NOTIFICATION_SERVICE);
+        String text = shadowOf(nm).getNotification(10001).extras.getString(Notification.EXTRA_TEXT);
+        assertTrue(text, text.contains("88.7\u00b0F"));
 
         settings.onBackPressed();
         MainActivity main = follow(settings, MainActivity.class).get();

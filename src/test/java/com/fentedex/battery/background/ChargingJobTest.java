@@ -36,6 +36,7 @@ import com.fentedex.battery.bean.BatteryPowerBean;
 import com.fentedex.battery.model.database.BatteryPowerDao;
 import com.fentedex.battery.model.database.DatabaseManager;
 import com.fentedex.battery.model.database.ItemDaoFactory;
+import com.fentedex.battery.util.SharedPrefsProvider;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -46,7 +47,9 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowUsageStatsManager;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import java.text.SimpleDateFormat;
 import java.util.Collections;
+import java.util.Date;
 import java.util.List;
 
 /** Charging: battery broadcasts → battery_power rows, quick-charging screen, trickle, charge-complete, reminders, low battery. */
@@ -138,6 +141,7 @@ public class ChargingJobTest extends AppHost {
         main.findViewById(R.id.bt_charge).performClick();
         QuickChargingActivity screen = follow(main, QuickChargingActivity.class).get();
         idle(100);
+        battery(99, AC, CHARGING);
         battery(100, AC, CHARGING);
         assertEquals(app.getResources().getColor(R.color.stage_title_active), color(screen, R.id.trickle_title));
         assertEquals("15", text(screen, R.id.text_full_charged_minute));
@@ -151,6 +155,8 @@ public class ChargingJobTest extends AppHost {
         assertNotNull(n.sound);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.lv_change_complete_round).getVisibility());
         assertEquals(View.GONE, screen.findViewById(R.id.charge_mode_layout).getVisibility());
+        long finished = SharedPrefsProvider.getLocalStatShared(app).getLong("trickle_finish_time", 0);
+        assertEquals(new SimpleDateFormat("HH:mm").format(new Date(finished)), text(screen, R.id.charging_current_time));
         battery(100, 0, DISCHARGING);
         assertNull(shadowOf(nm).getNotification(10033));
     }

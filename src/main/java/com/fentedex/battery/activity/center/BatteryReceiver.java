@@ -84,7 +84,8 @@ class BatteryReceiver extends BroadcastReceiver {
         List powers = activity.powerService == null ? null : activity.getPower();
         long minutes = powers == null ? 0 : fragment.calculateTrickleMinutes(powers);
         fragment.changeTimeText.setText(minutes + fragment.getString(R.string.main_text_minute_unit));
-        long finishTime = SharedPrefsProvider.getLocalStatShared(activity).getLong("trickle_finish_time", System.currentTimeMillis());
+        long finishTime = SharedPrefsProvider.getLocalStatShared(activity).getLong("trickle_finish_time", 0);
+        if (finishTime == 0) finishTime = System.currentTimeMillis();
         boolean hour12 = ((PBApplication) activity.getApplication()).is12HourClockLocal();
         fragment.chargingCurrentTimeText.setText(CommonUtils.getTimeString(finishTime, hour12 ? "hh:mm a" : "HH:mm"));
     }
