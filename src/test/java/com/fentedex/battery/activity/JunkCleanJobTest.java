@@ -8,6 +8,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ResolveInfo;
 import android.os.Environment;
 import android.widget.TextView;
 
@@ -22,6 +23,8 @@ import org.robolectric.shadows.ShadowProcess;
 
 import java.io.File;
 import java.io.RandomAccessFile;
+import java.util.ArrayList;
+import java.util.List;
 
 /** Junk clean: liblion sizes Android/data, the number counts up; clean up opens the cleaner or its store page. */
 public class JunkCleanJobTest extends AppHost {
@@ -36,8 +39,13 @@ public class JunkCleanJobTest extends AppHost {
         junk.setLength(300000000L);
         junk.close();
 
+        // the launcher lists it beside the splash and opens it
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+        List<String> entries = new ArrayList<String>();
+        for (ResolveInfo r : app.getPackageManager().queryIntentActivities(launch, 0)) entries.add(r.activityInfo.name);
+        assertTrue(entries.contains(JunkCleanActivity.class.getName()));
         ActivityController<JunkCleanActivity> controller =
-                Robolectric.buildActivity(JunkCleanActivity.class, new Intent(app, JunkCleanActivity.class)).setup();
+                Robolectric.buildActivity(JunkCleanActivity.class, launch.setClassName(app, JunkCleanActivity.class.getName())).setup();
         JunkCleanActivity activity = controller.get();
         idle(5000);
         // 300000000 B = 292968 KB from liblion, shown in decimal MB

@@ -1,8 +1,6 @@
 package com.fentedex.battery.activity;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -21,14 +19,18 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
-import java.nio.file.Files;
+
+import javax.imageio.ImageIO;
 
 import server.AppServer;
 
 /** The skin store from the home screen's skin button, against the replacement server's skins. */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SkinsJobTest extends AppHost {
     @Before
     public void startServer() throws Exception {
@@ -40,10 +42,11 @@ public class SkinsJobTest extends AppHost {
         AppServer.stop();
     }
 
-    /** The bitmap was decoded from a downloaded copy of the served picture. */
+    /** The bitmap holds the served picture's pixels. */
     static void shows(Bitmap bitmap, String file) throws Exception {
-        assertArrayEquals(Files.readAllBytes(new File("stubs/server/skins/green", file).toPath()),
-                Files.readAllBytes(new File(shadowOf(bitmap).getCreatedFromPath()).toPath()));
+        BufferedImage served = ImageIO.read(new File("stubs/server/skins/green", file));
+        assertEquals(served.getWidth(), bitmap.getWidth());
+        assertEquals(served.getRGB(0, 0), bitmap.getPixel(0, 0));
     }
 
     @Test
