@@ -94,7 +94,7 @@ public class NotificationCleanerJobTest extends AppHost {
 
     private static void install(Application app, String pkg, String label) throws Exception {
         ComponentName main = new ComponentName(pkg, pkg + ".Main");
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(main).nonLocalizedLabel = label;
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(main).applicationInfo.nonLocalizedLabel = label;
         IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
         launcher.addCategory(Intent.CATEGORY_LAUNCHER);
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, launcher);

@@ -171,7 +171,7 @@ public class NotificationAccessHelper extends Fragment implements SortListener {
             }
             IconItemBean item = new IconItemBean();
             item.packageName = packageName;
-            item.label = resolveInfo.loadLabel(pm).toString();
+            item.label = resolveInfo.activityInfo.applicationInfo.loadLabel(pm).toString();
             item.icon = resolveInfo.loadIcon(pm);
             item.selected = filtered.contains(packageName);
             apps.add(item);
