@@ -54,7 +54,7 @@ public class ConsumptionHomeActivity extends BaseActivity {
     };
 
     /**
-     * mAh from the power at the current voltage (the battery broadcast's scales, as in
+     * mAh from the energy (mWh) at the current voltage (the battery broadcast's scales, as in
      * BatterySaverActivity; 3.9 when unknown, as the service does).
      */
     final void populateItems(List apps) {

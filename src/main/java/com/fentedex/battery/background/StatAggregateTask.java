@@ -12,8 +12,8 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * Sums energy (mWh) per uid across all queued snapshots, writes one BatteryBean per uid, then empties the
- * queue.
+ * Sums energy (mWh) per uid across all queued snapshots, writes one BatteryBean per uid, then
+ * empties the queue.
  */
 class StatAggregateTask
     implements Runnable
