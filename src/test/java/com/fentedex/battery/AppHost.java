@@ -28,6 +28,7 @@ import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -105,13 +106,21 @@ public abstract class AppHost {
         return Robolectric.buildActivity(expected, next).setup();
     }
 
-    /** Runs the main looper's tasks due within ms, and lets worker threads post theirs. */
-    public static void idle(long ms) throws InterruptedException {
-        for (int i = 0; i < 5; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(ms / 5, TimeUnit.MILLISECONDS);
-            Thread.sleep(20);
-        }
+    /** Runs the main looper's tasks due within ms. */
+    public static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(ms, TimeUnit.MILLISECONDS);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Runs the main looper's due tasks until the condition holds, for work that another thread or
+     * process hands back; gives up after 30 s, and the caller's assertions then tell what is missing.
+     */
+    public static void idleUntil(Callable<Boolean> done) throws Exception {
+        long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(30);
+        for (idle(0); !done.call() && System.nanoTime() < end; idle(0)) {
+            Thread.sleep(5);
+        }
     }
 
     /** The app keeps singletons made from a Context in statics; each test starts with none, as a new process would. */

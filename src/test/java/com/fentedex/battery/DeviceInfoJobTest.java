@@ -43,7 +43,7 @@ public class DeviceInfoJobTest extends AppHost {
 
         start();
         SharedPreferences remote = SharedPrefsProvider.getRemoteStatShared(app);
-        for (int i = 0; i < 100 && !remote.contains("battery_capacity"); i++) idle(50);
+        idleUntil(() -> remote.contains("battery_capacity"));
         assertEquals("3100.0", SharedPrefsProvider.getLocalStatShared(app).getString("battery_capacity", null));
         assertEquals("3100.0", remote.getString("battery_capacity", null));
     }

@@ -63,7 +63,7 @@ public class LeaderboardJobTest extends AppHost {
     }
 
     static void waitFor(String action, int count) throws Exception {
-        for (int i = 0; i < 100 && AppServer.start().posts(action).size() < count; i++) idle(50);
+        idleUntil(() -> AppServer.start().posts(action).size() >= count);
         assertEquals(count, AppServer.start().posts(action).size());
     }
 
@@ -74,7 +74,7 @@ public class LeaderboardJobTest extends AppHost {
     SaverRankListActivity openLeaderboard(MainActivity main) throws Exception {
         main.findViewById(R.id.saver_ranking).performClick();
         SaverRankListActivity ranking = follow(main, SaverRankListActivity.class).get();
-        for (int i = 0; i < 100 && ranking.loadingLayout.getVisibility() == View.VISIBLE; i++) idle(50);
+        idleUntil(() -> ranking.loadingLayout.getVisibility() != View.VISIBLE);
         return ranking;
     }
 
@@ -120,7 +120,7 @@ public class LeaderboardJobTest extends AppHost {
         AppServer.start();
         ranking.errorText.performClick();
         assertEquals(View.VISIBLE, ranking.loadingLayout.getVisibility());
-        for (int i = 0; i < 100 && ranking.loadingLayout.getVisibility() == View.VISIBLE; i++) idle(50);
+        idleUntil(() -> ranking.loadingLayout.getVisibility() != View.VISIBLE);
         assertEquals(View.GONE, ranking.errorText.getVisibility());
         assertEquals(View.VISIBLE, ranking.dataView.getVisibility());
         assertEquals(1, AppServer.start().posts("rank_list").size());

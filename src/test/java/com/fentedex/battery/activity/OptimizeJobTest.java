@@ -102,9 +102,8 @@ public class OptimizeJobTest extends AppHost {
         assertTrue(saver.powerService.findAllWhiteListPkgName().contains(CHAT));
 
         // a new scan leaves out the white-listed app and the one the protect screen names
-        BatterySaverActivity rescan = Robolectric.buildActivity(BatterySaverActivity.class,
-                new Intent(app, BatterySaverActivity.class).putExtra("ignorePkg", GAME)).setup().get();
-        idle(2000);
+        BatterySaverActivity rescan = scanned(Robolectric.buildActivity(BatterySaverActivity.class,
+                new Intent(app, BatterySaverActivity.class).putExtra("ignorePkg", GAME)).setup().get());
         assertEquals(0, scannedApps(rescan).size());
         // nothing picked: the toast asks for a pick and the screen stays
         rescan.findViewById(R.id.bt_Normal).performClick();
@@ -144,8 +143,7 @@ public class OptimizeJobTest extends AppHost {
         Collections.reverse(opened); // Robolectric hands out the latest first
         assertEquals(Arrays.asList(GAME, CHAT, SaveResultActivity.class.getName()), opened);
         // both stopped apps are kept out of a new scan
-        BatterySaverActivity rescan = Robolectric.buildActivity(BatterySaverActivity.class).setup().get();
-        idle(2000);
+        BatterySaverActivity rescan = scanned(Robolectric.buildActivity(BatterySaverActivity.class).setup().get());
         assertEquals(0, scannedApps(rescan).size());
     }
 
@@ -154,8 +152,13 @@ public class OptimizeJobTest extends AppHost {
         runApps(app);
         MainActivity main = start().get();
         main.findViewById(R.id.optimize_button).performClick();
-        BatterySaverActivity saver = follow(main, BatterySaverActivity.class).get();
+        return scanned(follow(main, BatterySaverActivity.class).get());
+    }
+
+    /** The scan runs on its own thread; its result reaches the screen through the main looper. */
+    private static BatterySaverActivity scanned(BatterySaverActivity saver) throws Exception {
         idle(2000);
+        idleUntil(() -> saver.groupAdapter != null);
         return saver;
     }
 

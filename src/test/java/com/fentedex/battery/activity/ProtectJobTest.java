@@ -17,6 +17,7 @@ import android.content.pm.ResolveInfo;
 import android.os.BatteryManager;
 import android.provider.Settings;
 import android.util.Xml;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -65,8 +66,12 @@ public class ProtectJobTest extends AppHost {
         main.findViewById(R.id.protect_layout).performClick();
         PowerProtectActivity protect = follow(main, PowerProtectActivity.class).get();
         idle(0);
-        Thread.sleep(1500);
+        // the stat tasks took their baseline; the game uses 100 ms of CPU in the window, then the sample runs on its thread
+        Process game = processes.get(0);
+        long from = game.info().totalCpuDuration().get().toMillis();
+        idleUntil(() -> game.info().totalCpuDuration().get().toMillis() - from >= 100);
         idle(2000);
+        idleUntil(() -> protect.findViewById(R.id.loading_layout).getVisibility() == View.GONE);
 
         assertEquals("57%", protect.batteryLevelText.getText().toString());
         PowerUsageAdapter list = (PowerUsageAdapter) ((android.widget.HeaderViewListAdapter) ((ListView) protect

@@ -71,7 +71,7 @@ public class RankingDetailsJobTest extends AppHost {
 
         main.findViewById(R.id.bt_rank).performClick();
         RankingActivity ranking = follow(main, RankingActivity.class).get();
-        idle(500);
+        idleUntil(() -> ranking.findViewById(R.id.loading_layout_ranking).getVisibility() == View.GONE);
 
         List<String> ranked = new ArrayList<String>();
         for (Object entry : ranking.rankingList) ranked.add(((PackageEntry) entry).packageName);
@@ -81,9 +81,10 @@ public class RankingDetailsJobTest extends AppHost {
         // with a row of yesterday's, a new connection (the service restarted) redraws the shown header:
         // yesterday's and today's graphs, opened on today
         power.saveItem(point(System.currentTimeMillis() - DAY, 80));
-        ranking.serviceConnection.onServiceConnected(null, remoteService.onBind(new Intent()));
-        idle(500);
         ViewPager pager = (ViewPager) ranking.findViewById(R.id.vp_power);
+        Object shown = pager.getAdapter();
+        ranking.serviceConnection.onServiceConnected(null, remoteService.onBind(new Intent()));
+        idleUntil(() -> pager.getAdapter() != shown);
         assertEquals(2, pager.getAdapter().getCount());
         assertEquals(View.VISIBLE, ranking.pointOne.getVisibility());
         String today = new SimpleDateFormat("yyyy-MM-dd").format(System.currentTimeMillis());
@@ -124,8 +125,9 @@ public class RankingDetailsJobTest extends AppHost {
         // estimated times from the remaining 1350 mAh, audio (row 3) with this platform's profile keys
         ListView times = (ListView) fragment(details, PowerDetailFragment.class).getView().findViewById(R.id.info_center_list);
         assertEquals("", ((DetailItemBean) times.getAdapter().getItem(3)).description);
-        // today's use in mAh at the voltage the info page published
+        // today's use in mAh at the voltage the info page published, loaded on the page's thread
         ListView usage = (ListView) fragment(details, CenterFragment.class).getView().findViewById(R.id.info_center_list);
+        idleUntil(() -> usage.getVisibility() == View.VISIBLE);
         assertEquals(Arrays.asList("Notes 20.00 mAh"), rows(usage.getAdapter()));
     }
 

@@ -79,14 +79,17 @@ public class SaverModesJobTest extends AppHost {
         TimeZone.setDefault(new SimpleTimeZone((int) (((off % 86400000L) + 86400000L + 43200000L) % 86400000L - 43200000L), "T"));
     }
 
-    /** The remote service opens the reminder in a new task; open it as Android would. */
-    ActivityController<SwitchModeReminderActivity> reminder() {
-        Intent next;
-        do {
-            next = shadowOf(app).getNextStartedActivity();
-        } while (next != null && !SwitchModeReminderActivity.class.getName().equals(next.getComponent().getClassName()));
-        assertTrue("reminder opened", next != null);
-        return Robolectric.buildActivity(SwitchModeReminderActivity.class, next).setup();
+    /** The remote service opens the reminder in a new task, from the time check's thread too; open it as Android would. */
+    ActivityController<SwitchModeReminderActivity> reminder() throws Exception {
+        Intent[] next = new Intent[1];
+        idleUntil(() -> {
+            while ((next[0] = shadowOf(app).getNextStartedActivity()) != null) {
+                if (SwitchModeReminderActivity.class.getName().equals(next[0].getComponent().getClassName())) return true;
+            }
+            return false;
+        });
+        assertTrue("reminder opened", next[0] != null);
+        return Robolectric.buildActivity(SwitchModeReminderActivity.class, next[0]).setup();
     }
 
     @Test
@@ -184,11 +187,14 @@ public class SaverModesJobTest extends AppHost {
         ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list)).performItemClick(null, 0, 0);
         idle(0);
 
+        long before = SystemClock.elapsedRealtime();
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
         idle(0);
+        long after = SystemClock.elapsedRealtime(); // a worker's SystemClock.sleep moves the clock too
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
         for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
-            if (alarm.triggerAtTime == SystemClock.elapsedRealtime() + 10 * 60000L) alarms.fireAlarm(alarm);
+            long off = alarm.triggerAtTime - 10 * 60000L;
+            if (off >= before && off <= after) alarms.fireAlarm(alarm);
         }
         idle(0);
         assertEquals("1,1;", rows("select id,selected from save_mode where selected=1"));

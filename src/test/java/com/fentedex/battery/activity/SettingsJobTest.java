@@ -57,7 +57,9 @@ public class SettingsJobTest extends AppHost {
             CheckBoxPreference pref = (CheckBoxPreference) settings.findPreference(keys[i]);
             boolean was = pref.isChecked();
             pref.performClick(settings.getPreferenceScreen());
-            idle(100);
+            // the local service hands each change to the remote one on the event bus's thread
+            String remoteKey = remoteKeys[i];
+            idleUntil(() -> remote().getBoolean(remoteKey, was) != was);
             assertEquals(keys[i], !was, SharedPrefsProvider.getLocalSettingShared(settings).getBoolean(keys[i], was));
             assertEquals(keys[i], !was, remote().getBoolean(remoteKeys[i], was));
         }
@@ -68,9 +70,10 @@ public class SettingsJobTest extends AppHost {
         StartTest.sendBattery(80, 4100, 315, BatteryManager.BATTERY_STATUS_DISCHARGING);
         SettingsActivity settings = settings(start().get());
         ((LionShoutDialogPreference) settings.findPreference("temperature_type")).setValue("1");
-        idle(100);
+        idleUntil(() -> "1".equals(remote().getString("temperature_type", "0")));
         assertEquals("1", remote().getString("temperature_type", "0"));
         StartTest.sendBattery(80, 4100, 315, BatteryManager.BATTERY_STATUS_DISCHARGING);
+        idle(0);
         NotificationManager nm = (NotificationManager) settings.getSystemService(Context.NOTIFICATION_SERVICE);
         String text = shadowOf(nm).getNotification(10001).extras.getString(Notification.EXTRA_TEXT);
         assertTrue(text, text.contains("88.7\u00b0F"));
@@ -98,7 +101,7 @@ public class SettingsJobTest extends AppHost {
         settings.findPreference("lion_language").performClick(settings.getPreferenceScreen());
         LanguageSettingActivity picker = follow(settings, LanguageSettingActivity.class).get();
         ((ListView) picker.findViewById(R.id.language_list)).performItemClick(null, 8, 8);
-        idle(100);
+        idleUntil(() -> "zh".equals(remote().getString("lion_language", null)));
         assertEquals("zh", SharedPrefsProvider.getLocalSettingShared(main).getString("lion_language", null));
         assertEquals("zh", remote().getString("lion_language", null));
         SettingsActivity back = follow(picker, SettingsActivity.class).get();

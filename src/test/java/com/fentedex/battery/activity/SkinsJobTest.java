@@ -55,7 +55,7 @@ public class SkinsJobTest extends AppHost {
         MainActivity main = home.get();
         main.findViewById(R.id.bt_SkinStore).performClick();
         ChangeSkinActivity store = follow(main, ChangeSkinActivity.class).get();
-        for (int i = 0; i < 100 && store.skins.size() < 3; i++) idle(50);
+        idleUntil(() -> store.skins.size() >= 3);
         ListView list = (ListView) store.findViewById(R.id.list);
         assertEquals(3, list.getAdapter().getCount());
         View green = list.getAdapter().getView(2, null, list);
@@ -64,7 +64,7 @@ public class SkinsJobTest extends AppHost {
         shows(((BitmapDrawable) icon.getDrawable()).getBitmap(), "icon.png");
 
         green.performClick();
-        for (int i = 0; i < 100 && !store.isFinishing(); i++) idle(50);
+        idleUntil(() -> store.isFinishing());
         SharedPreferences settings = SharedPrefsProvider.getLocalSettingShared(RuntimeEnvironment.getApplication());
         assertEquals("green_home_open.png,green_home.png,green_home_bottom.png", settings.getString("home_skin", null));
         assertEquals("green_charging_bg.png,green_charging_fg.png", settings.getString("charging_skin", null));

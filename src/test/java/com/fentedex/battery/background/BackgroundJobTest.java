@@ -56,6 +56,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
@@ -104,14 +105,20 @@ public class BackgroundJobTest extends AppHost {
 
     /** CPU time in ms that /proc gives a process. */
     static long cpuMs(Process p) throws Exception {
-        String stat = new String(Files.readAllBytes(Paths.get("/proc/" + p.pid() + "/stat")));
-        String[] f = stat.substring(stat.lastIndexOf(')') + 2).split(" ");
+        String[] f = procStat(p);
         return (Long.parseLong(f[11]) + Long.parseLong(f[12])) * 10;
     }
 
+    /** The fields of /proc/[pid]/stat after the name, the state first. */
+    static String[] procStat(Process p) throws Exception {
+        String stat = new String(Files.readAllBytes(Paths.get("/proc/" + p.pid() + "/stat")));
+        return stat.substring(stat.lastIndexOf(')') + 2).split(" ");
+    }
+
+    /** Sends the signal and waits until the process is stopped (STOP) or running again. */
     static void signal(Process p, String sig) throws Exception {
         new ProcessBuilder("kill", "-" + sig, "" + p.pid()).start().waitFor();
-        Thread.sleep(50);
+        idleUntil(() -> procStat(p)[0].equals("T") == sig.equals("STOP"));
     }
 
     static void stat(int daysAgo, String json) {
@@ -138,7 +145,7 @@ public class BackgroundJobTest extends AppHost {
     }
 
     static void await(SQLiteOpenHelper db, String sql, String expected) throws Exception {
-        for (int i = 0; i < 100 && !expected.equals(rows(db, sql)); i++) idle(50);
+        idleUntil(() -> expected.equals(rows(db, sql)));
         assertEquals(expected, rows(db, sql));
     }
 
@@ -148,7 +155,7 @@ public class BackgroundJobTest extends AppHost {
 
     int sent(String action) {
         int n = 0;
-        for (Intent i : shadowOf(app).getBroadcastIntents()) if (action.equals(i.getAction())) n++;
+        for (Intent i : new ArrayList<Intent>(shadowOf(app).getBroadcastIntents())) if (action.equals(i.getAction())) n++;
         return n;
     }
 
@@ -198,7 +205,7 @@ public class BackgroundJobTest extends AppHost {
         stat(0, "{\"10050\":\"com.example.mail:10\",\"10070\":\"com.example.game:5000\",\"10020\":\"com.google.android.gms:500\",\"1000\":\"android:900\",\"10060\":\"com.example.maps:9\"}");
         long start = cpuMs(mail), busy;
         signal(mail, "CONT");
-        while (cpuMs(mail) - start < 1500) Thread.sleep(50);
+        idleUntil(() -> cpuMs(mail) - start >= 1500);
         signal(mail, "STOP");
         busy = cpuMs(mail) - start;
         idle(15000);
@@ -280,7 +287,7 @@ public class BackgroundJobTest extends AppHost {
         remote.edit().putInt("used_day", CommonUtils.getTodayDayInYear()).commit();
         start();
         idle(0);
-        for (int w = 0; w < 100 && sent("com.fentedex.battery.main_stat") == 0; w++) idle(20);
+        idleUntil(() -> sent("com.fentedex.battery.main_stat") > 0 && !local.contains("main_has_send"));
         assertEquals("stats already sent today", 1, sent("com.fentedex.battery.main_stat"));
         assertFalse(local.contains("main_has_send"));
 
@@ -305,9 +312,10 @@ public class BackgroundJobTest extends AppHost {
         for (int i = 1; i <= 12; i++) {
             app.sendBroadcast(new Intent("android.intent.action.COMPONENT_LOOP"));
             idle(0);
-            for (int w = 0; w < 100 && monitor.sampleCount != i % 12; w++) idle(20);
+            int sample = i % 12;
+            idleUntil(() -> monitor.sampleCount == sample);
         }
-        for (int w = 0; w < 100 && remote.getInt("aver_power_count", 0) == 0; w++) idle(20);
+        idleUntil(() -> local.contains("last_power"));
         assertEquals(1, remote.getInt("aver_power_count", 0));
         assertTrue(Double.parseDouble(remote.getString("last_power", "0")) > 0);
         assertEquals(remote.getString("last_power", null), local.getString("last_power", null));

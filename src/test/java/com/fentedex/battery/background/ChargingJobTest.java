@@ -264,6 +264,8 @@ public class ChargingJobTest extends AppHost {
         assertEquals("1", text(screen, R.id.message_num));
         controller.pause().resume();
         idle(500);
+        // the tip counts the apps on its own thread and shows itself from the main looper
+        idleUntil(() -> SharedPrefsProvider.getLocalStatShared(app).getInt("drifter_type", 0) == 1);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.drifter_layout).getVisibility());
         assertEquals(View.GONE, screen.findViewById(R.id.messages).getVisibility());
 

@@ -28,6 +28,7 @@ public class InstallReferrerJobTest extends AppHost {
         assertEquals("7", local.getString("sub_ch", null));
         assertEquals("utm_source=ads&channel=promo&sub_ch=7", local.getString("referrer", null));
         SharedPreferences remote = SharedPrefsProvider.getRemoteStatShared(app);
+        idleUntil(() -> remote.contains("channel")); // the event reaches the service on the event bus's thread
         assertEquals("promo", remote.getString("channel", null));
         assertEquals("7", remote.getString("sub_ch", null));
     }

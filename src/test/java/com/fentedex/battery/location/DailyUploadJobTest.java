@@ -46,7 +46,7 @@ public class DailyUploadJobTest extends AppHost {
 
         for (int beat = 0; beat < 2; beat++) {
             app.sendBroadcast(new Intent("com.fentedex.battery_HeartBeatAction"));
-            for (int i = 0; i < 50 && sender.getSendToServerData() != null; i++) idle(50);
+            idleUntil(() -> sender.getSendToServerData() == null);
             assertNull(sender.getSendToServerData());
         }
         idle(500);
