@@ -25,6 +25,7 @@ import com.android.internal.os.PowerProfile;
 import com.eightytechnology.battery.R;
 import com.fentedex.battery.AppHost;
 import com.fentedex.battery.model.adapter.PowerUsageAdapter;
+import com.fentedex.battery.util.CommonUtils;
 import com.fentedex.battery.util.SharedPrefsProvider;
 
 import org.junit.After;
@@ -61,6 +62,8 @@ public class ProtectJobTest extends AppHost {
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(running);
         app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 57)
                 .putExtra(BatteryManager.EXTRA_SCALE, 100).putExtra(BatteryManager.EXTRA_VOLTAGE, 4000));
+        // today's stats went out already: no upload thread's SystemClock.sleep moves the clock under the sample's window
+        SharedPrefsProvider.getRemoteStatShared(app).edit().putInt("used_day", CommonUtils.getTodayDayInYear()).commit();
 
         MainActivity main = start().get();
         main.findViewById(R.id.protect_layout).performClick();
