@@ -24,6 +24,7 @@ import android.widget.TextView;
 import com.android.internal.os.PowerProfile;
 import com.eightytechnology.battery.R;
 import com.fentedex.battery.AppHost;
+import com.fentedex.battery.background.BackgroundJobTest;
 import com.fentedex.battery.model.adapter.PowerUsageAdapter;
 import com.fentedex.battery.util.CommonUtils;
 import com.fentedex.battery.util.SharedPrefsProvider;
@@ -71,8 +72,8 @@ public class ProtectJobTest extends AppHost {
         idle(0);
         // the stat tasks took their baseline; the game uses 100 ms of CPU in the window, then the sample runs on its thread
         Process game = processes.get(0);
-        long from = game.info().totalCpuDuration().get().toMillis();
-        idleUntil(() -> game.info().totalCpuDuration().get().toMillis() - from >= 100);
+        long from = BackgroundJobTest.cpuMs(game);
+        idleUntil(() -> BackgroundJobTest.cpuMs(game) - from >= 100);
         idle(2000);
         idleUntil(() -> protect.findViewById(R.id.loading_layout).getVisibility() == View.GONE);
 

@@ -104,7 +104,7 @@ public class BackgroundJobTest extends AppHost {
     }
 
     /** CPU time in ms that /proc gives a process. */
-    static long cpuMs(Process p) throws Exception {
+    public static long cpuMs(Process p) throws Exception {
         String[] f = procStat(p);
         return (Long.parseLong(f[11]) + Long.parseLong(f[12])) * 10;
     }
