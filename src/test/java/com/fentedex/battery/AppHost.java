@@ -15,6 +15,8 @@ import com.fentedex.battery.activity.SplashActivity;
 import com.fentedex.battery.service.PowerBatteryRemoteService;
 
 import org.junit.After;
+import org.junit.rules.ExternalResource;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -31,6 +33,8 @@ import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
+import server.AppServer;
+
 /**
  * Does Android's part for the tests and the start command: creates each service the app starts or
  * binds, as the manifest declares it, and hands its onBind binder to the connections that ask for it.
@@ -38,6 +42,19 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppHost {
     public static PowerBatteryRemoteService remoteService;
+
+    /** The replacement server (stubs/server) around each test of a class that holds it as a {@code @Rule}. */
+    public static final TestRule SERVER = new ExternalResource() {
+        @Override
+        protected void before() throws Exception {
+            AppServer.start();
+        }
+
+        @Override
+        protected void after() {
+            AppServer.stop();
+        }
+    };
 
     /** Creates the remote service and answers every bind to it with its binder. */
     public static PowerBatteryRemoteService bindRemoteService() {

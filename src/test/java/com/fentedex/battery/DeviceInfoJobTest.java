@@ -10,9 +10,10 @@ import com.fentedex.battery.bean.ApkInfoBean;
 import com.fentedex.battery.util.BatteryServerApi;
 import com.fentedex.battery.util.SharedPrefsProvider;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.robolectric.RuntimeEnvironment;
 
 import server.AppServer;
@@ -20,16 +21,13 @@ import server.AppServer;
 /** PBApplication.reportDeviceInfo over HTTPS: the capacity the server knows for the model reaches the service. */
 public class DeviceInfoJobTest extends AppHost {
     @Before
-    public void startServer() throws Exception {
+    public void trustServer() {
         System.setProperty("javax.net.ssl.trustStore", AppServer.KEY_STORE.getPath());
         System.setProperty("javax.net.ssl.trustStorePassword", AppServer.PASSWORD);
-        AppServer.start();
     }
 
-    @After
-    public void stopServer() {
-        AppServer.stop();
-    }
+    @Rule
+    public final TestRule server = SERVER;
 
     @Test
     public void capacityOfTheModelReachesTheService() throws Exception {

@@ -25,9 +25,9 @@ import com.fentedex.battery.remote.ServerReporter;
 import com.fentedex.battery.util.BatteryServerApi;
 import com.fentedex.battery.util.SharedPrefsProvider;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -39,15 +39,8 @@ import server.AppServer;
 public class LeaderboardJobTest extends AppHost {
     final Application app = RuntimeEnvironment.getApplication();
 
-    @Before
-    public void startServer() throws Exception {
-        AppServer.start();
-    }
-
-    @After
-    public void stopServer() {
-        AppServer.stop();
-    }
+    @Rule
+    public final TestRule server = SERVER;
 
     /** Another phone's uploads, made by the app's own request builders under that phone's id. */
     void uploadAs(String aid, String model, long savedSeconds) {

@@ -14,9 +14,9 @@ import com.eightytechnology.battery.R;
 import com.fentedex.battery.AppHost;
 import com.fentedex.battery.util.SharedPrefsProvider;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
@@ -27,20 +27,11 @@ import java.io.File;
 
 import javax.imageio.ImageIO;
 
-import server.AppServer;
-
 /** The skin store from the home screen's skin button, against the replacement server's skins. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SkinsJobTest extends AppHost {
-    @Before
-    public void startServer() throws Exception {
-        AppServer.start();
-    }
-
-    @After
-    public void stopServer() {
-        AppServer.stop();
-    }
+    @Rule
+    public final TestRule server = SERVER;
 
     /** The bitmap holds the served picture's pixels. */
     static void shows(Bitmap bitmap, String file) throws Exception {

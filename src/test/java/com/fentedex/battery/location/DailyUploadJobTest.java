@@ -11,24 +11,17 @@ import com.fentedex.battery.usagedata.TodayUsage;
 import com.fentedex.battery.util.SharedPrefsProvider;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.robolectric.RuntimeEnvironment;
 
 import server.AppServer;
 
 /** The heartbeat's daily usage upload: a row the server accepts is marked sent and not sent again. */
 public class DailyUploadJobTest extends AppHost {
-    @Before
-    public void startServer() throws Exception {
-        AppServer.start();
-    }
-
-    @After
-    public void stopServer() {
-        AppServer.stop();
-    }
+    @Rule
+    public final TestRule server = SERVER;
 
     @Test
     public void dailyRowIsSentOnce() throws Exception {
