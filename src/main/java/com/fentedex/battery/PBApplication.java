@@ -199,7 +199,7 @@ public class PBApplication extends Application {
                     e.printStackTrace();
                 }
             }
-            if (!channel.equals("")) {
+            if (!TextUtils.isEmpty(channel)) {
                 obj.put("ch", channel);
             } else
                 obj.put("ch", "googleplay");
