@@ -181,7 +181,7 @@ public class BaseActivity extends Activity {
 				try {
 					ApplicationInfo ai = getPackageManager().getApplicationInfo(getPackageName(),
 							PackageManager.GET_META_DATA);
-					ch = ai.metaData.getString("channel");
+					ch = ai.metaData.getString("channel", "");
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -332,12 +332,16 @@ public class BaseActivity extends Activity {
 		super.onStop();
 	}
 
+	// Set once this process starts an upload; a stored posting flag from an earlier process is ignored.
+	static boolean sPostStarted;
+
 	public void sendBaseData() {
 		final SharedPreferences shared = SharedPrefsProvider
 				.getLocalStatShared(this);
 		if (shared.getInt("used_day_base_no15", 0) != CommonUtils
 				.getTodayDayInYear()
-				&& !shared.getBoolean("isPostingBaseData_no15", false)) {
+				&& !(sPostStarted && shared.getBoolean("isPostingBaseData_no15", false))) {
+			sPostStarted = true;
 			shared.edit().putBoolean("isPostingBaseData_no15", true).commit();
 			new Thread(new Runnable() {
 				@Override
