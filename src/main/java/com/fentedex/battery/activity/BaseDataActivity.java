@@ -315,9 +315,12 @@ public class BaseDataActivity extends android.support.v4.app.FragmentActivity {
         int todayDayInYear = CommonUtils.getTodayDayInYear();
         if (dayInYear != todayDayInYear) {
             // The flag lives in shared preferences, so it guards every activity using this base
-            // class. It is set before the thread starts, and uploadBaseData clears it.
-            boolean isPosting = sharedPreferences.getBoolean("isPostingBaseData_no15", false);
+            // class or BaseActivity; one left by an earlier process is ignored. It is set before
+            // the thread starts, and uploadBaseData clears it.
+            boolean isPosting = BaseActivity.sPostStarted
+                    && sharedPreferences.getBoolean("isPostingBaseData_no15", false);
             if (!isPosting) {
+                BaseActivity.sPostStarted = true;
                 sharedPreferences.edit().putBoolean("isPostingBaseData_no15", true).commit();
                 new Thread(new Runnable() {
 
