@@ -745,7 +745,8 @@ public class BatterySaverActivity extends BaseActivity implements SystemSettings
 					continue;
 				if (procThreadName.toLowerCase().contains("fentedex")
 						|| AppUtils.isInputMethodApp(this, procThreadName)
-						|| IgnoreListUtil.getMustIgnoreSysPkg().contains(procThreadName))
+						|| IgnoreListUtil.getMustIgnoreSysPkg().contains(procThreadName)
+						|| procThreadName.toLowerCase().equals(ignoredPackage))
 					continue;
 				if (procSet.contains(procThreadName))
 					continue;
