@@ -256,6 +256,10 @@ public class EditScheduleByTimeActivity extends BaseActivity implements View.OnC
      */
     @Override
     public void onBackPressed() {
+        if (originalWithinMode == null) {
+            finish();
+            return;
+        }
         if (!originalWithinMode.equals(withinModeText.getText().toString()) ||
                 !originalOuterMode.equals(outerModeText.getText().toString()) ||
                 !originalWeek.equals(weekText.getText().toString()) ||
