@@ -1311,7 +1311,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
 			app.getAdManager().onClickAd("MAIN_CONTENT_AD", mainAd);
 
 			String pkgname = mainAd.packageName;
-			Uri uri = Uri.parse("https://play.google.com/store/apps/details?id=com.eightytechnology.powerclean");
+			Uri uri = Uri.parse("https://play.google.com/store/apps/details?id=" + pkgname);
 			Intent it = new Intent(Intent.ACTION_VIEW, uri);
 			startActivity(it);
 		} else if (CommonUtils.isAppInstalled(this, "com.eightytechnology.powerclean")) {
