@@ -46,15 +46,16 @@ class PowerProtectHandler extends Handler {
 
                     @Override
                     public void run() {
-                        if (activityRef.get() != null) {
+                        final PowerProtectActivity activity = (PowerProtectActivity) activityRef.get();
+                        if (activity != null) {
                             // startValue rises by at least 1 per pass and otherwise follows
                             // elapsed time in 2-second steps. Example: 10 s since startTime gives
                             // 10000 / 2000 = 5, and a previous startValue of 7 becomes max(8, 5) =
                             // 8.
                             long now = SystemClock.elapsedRealtime();
-                            ((PowerProtectActivity) activityRef.get()).startValue = Math
-                                    .max(((PowerProtectActivity) activityRef.get()).startValue + 1,
-                                            (now - ((PowerProtectActivity) activityRef.get()).startTime)
+                            activity.startValue = Math
+                                    .max(activity.startValue + 1,
+                                            (now - activity.startTime)
                                                     / 2000L);
 
                             // A fresh StatSnapshot per pass, so per-uid sums never carry over from
@@ -64,10 +65,10 @@ class PowerProtectHandler extends Handler {
 
                             if (mStatStates != null && mStatStates.uidPowers != null) {
 
-                                int size = ((PowerProtectActivity) activityRef.get()).statTasks
+                                int size = activity.statTasks
                                         .size();
                                 for (int i = 0; i < size; i++) {
-                                    AsyncStatTask task = (AsyncStatTask) ((PowerProtectActivity) activityRef.get()).statTasks
+                                    AsyncStatTask task = (AsyncStatTask) activity.statTasks
                                             .get(i);
                                     StatResult stats = null;
                                     // Only a default case, so every task runs with the same
@@ -75,7 +76,7 @@ class PowerProtectHandler extends Handler {
                                     switch (i) {
                                         default:
                                             stats = task
-                                                    .execute(((PowerProtectActivity) activityRef.get()).startValue);
+                                                    .execute(activity.startValue);
                                             break;
                                     }
 
@@ -93,10 +94,10 @@ class PowerProtectHandler extends Handler {
                                             // Stays 0 when no PowerComponent exists for index i,
                                             // and that uid then gains nothing.
                                             double value = 0;
-                                            if (((PowerProtectActivity) activityRef.get()).statComponents != null
-                                                    && ((PowerProtectActivity) activityRef.get()).statComponents
+                                            if (activity.statComponents != null
+                                                    && activity.statComponents
                                                     .get(i) != null) {
-                                                value = ((PowerComponent) ((PowerProtectActivity) activityRef.get()).statComponents
+                                                value = ((PowerComponent) activity.statComponents
                                                         .get(i))
                                                         .calculate(info);
                                             }
@@ -163,7 +164,7 @@ class PowerProtectHandler extends Handler {
 
                                 }
 
-                                ((PowerProtectActivity) activityRef.get()).sortedPowerMap
+                                activity.sortedPowerMap
                                         .clear();
                                 double totalPower = 0;
                                 for (Integer uid : (Set<Integer>) mStatStates.uidPowers.keySet()) {
@@ -174,7 +175,7 @@ class PowerProtectHandler extends Handler {
                                     }
 
                                     String pkgName = "";
-                                    String[] paks = ((PowerProtectActivity) activityRef.get()).packageManager
+                                    String[] paks = activity.packageManager
                                             .getPackagesForUid(uid);
                                     if (paks != null) {
                                         // For a uid shared by several packages, only the first
@@ -186,7 +187,7 @@ class PowerProtectHandler extends Handler {
                                     // here are left out of the ranking.
                                     if (!TextUtils.isEmpty(pkgName) && !pkgName
                                             .contains("fentedex")) {
-                                        AppEntry entry = (AppEntry) ((PowerProtectActivity) activityRef.get()).pkgPowerMap
+                                        AppEntry entry = (AppEntry) activity.pkgPowerMap
                                                 .get(pkgName);
                                         // Entries are cached per package in pkgPowerMap and reused
                                         // on later passes. Only maxValue, sum and average are
@@ -198,16 +199,16 @@ class PowerProtectHandler extends Handler {
                                             entry.label = pkgName;
                                             entry.type = uid;
                                             entry.minValue = SystemSettings
-                                                    .getmAHUnit(((PowerProtectActivity) activityRef.get())
+                                                    .getmAHUnit(activity
                                                                     .getPowerByPackage(pkgName),
-                                                            ((PowerProtectActivity) activityRef.get()).voltage);
+                                                            activity.voltage);
 
                                             try {
-                                                PackageInfo pInfo = ((PowerProtectActivity) activityRef.get()).packageManager
+                                                PackageInfo pInfo = activity.packageManager
                                                         .getPackageInfo(
                                                                 pkgName, 0);
                                                 entry.packageName = pInfo.versionName;
-                                                entry.name = ((PowerProtectActivity) activityRef.get()).packageManager
+                                                entry.name = activity.packageManager
                                                         .getApplicationLabel(
                                                                 pInfo.applicationInfo)
                                                         .toString().trim();
@@ -221,7 +222,7 @@ class PowerProtectHandler extends Handler {
                                                 e.printStackTrace();
                                             }
 
-                                            ((PowerProtectActivity) activityRef.get()).pkgPowerMap
+                                            activity.pkgPowerMap
                                                     .put(pkgName, entry);
 
                                         }
@@ -243,16 +244,16 @@ class PowerProtectHandler extends Handler {
 
                                         // A voltage of -1 leaves the mAh average as -1 instead of
                                         // converting it.
-                                        if (((PowerProtectActivity) activityRef.get()).voltage != -1) {
+                                        if (activity.voltage != -1) {
                                             entry.average = SystemSettings
                                                     .getmAHUnit(entry.maxValue,
-                                                            ((PowerProtectActivity) activityRef.get()).voltage);
+                                                            activity.voltage);
                                         }
                                         else {
                                             entry.average = -1;
                                         }
 
-                                        ((PowerProtectActivity) activityRef.get()).sortedPowerMap
+                                        activity.sortedPowerMap
                                                 .put(entry, pkgName);
                                         // The total covers only the entries that are shown, not
                                         // the -1 key or skipped uids.
@@ -262,10 +263,10 @@ class PowerProtectHandler extends Handler {
 
                                 }
 
-                                ((PowerProtectActivity) activityRef.get()).totalPower = totalPower;
-                                ((PowerProtectActivity) activityRef.get()).totalMah = SystemSettings
+                                activity.totalPower = totalPower;
+                                activity.totalMah = SystemSettings
                                         .getmAHUnit(totalPower,
-                                                ((PowerProtectActivity) activityRef.get()).voltage);
+                                                activity.voltage);
 
                                 // The worker thread does not touch views itself; message 3 shows
                                 // the results on the handler's thread.
