@@ -130,6 +130,8 @@ public class RankingActivity extends BaseActivity {
                                     // postBaseStats needs the uid -1 entry, so it runs only when
                                     // beans came back.
                                     postBaseStats();
+                                } else {
+                                    batteryBeans = new ArrayList<>();
                                 }
                                 setPowerGraph();
                             }
