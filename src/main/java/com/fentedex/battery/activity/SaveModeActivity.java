@@ -375,10 +375,16 @@ public class SaveModeActivity extends BaseActivity {
         @Override
         public void onReceive(Context context, Intent intent) {
             if (intent.getAction().equals(BatteryConstants.ACTION_SAVER_MODE_CHANGED)) {
+                if (service == null || modes == null || adapter == null) {
+                    return;
+                }
                 List newModes = queryAllModes();
+                if (newModes == null) {
+                    return;
+                }
                 // Flags are copied by position, so the service must return modes in the same order
-                // as the list and no more of them. The last enabled entry becomes activeMode.
-                for (int i = 0; i < newModes.size(); i++) {
+                // as the list; entries past its end are ignored. The last enabled entry becomes activeMode.
+                for (int i = 0; i < newModes.size() && i < modes.size(); i++) {
                     ((SaverModeBean) modes.get(i)).enabled = ((SaverModeBean) newModes.get(i)).enabled;
                     if (((SaverModeBean) modes.get(i)).enabled) {
                         activeMode = (SaverModeBean) modes.get(i);
