@@ -43,6 +43,7 @@ public class SaverRankListActivity extends BaseActivity {
 
     private View backButton;
     private ImageView loadingImage;
+    private ObjectAnimator loadingAnim;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -89,6 +90,7 @@ public class SaverRankListActivity extends BaseActivity {
         sender.getRankListInfo(new ResponseCallback() {
             @Override
             public void onFailure(int responseCode, String reason) {
+                stopLoadingAnim();
                 loadingLayout.setVisibility(View.GONE);
                 errorText.setVisibility(View.VISIBLE);
                 dataView.setVisibility(View.GONE);
@@ -147,6 +149,7 @@ public class SaverRankListActivity extends BaseActivity {
                 adapter = new RankAdapter(SaverRankListActivity.this, rankItems, adEnabled, rankHelper, hasUserData, appGroup.title);
                 rankList.setAdapter(adapter);
                 dataView.setVisibility(View.VISIBLE);
+                stopLoadingAnim();
                 loadingLayout.setVisibility(View.GONE);
                 errorText.setVisibility(View.GONE);
                 getAd();
@@ -163,6 +166,19 @@ public class SaverRankListActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    protected void onDestroy() {
+        stopLoadingAnim();
+        super.onDestroy();
+    }
+
+    private void stopLoadingAnim() {
+        if (loadingAnim != null) {
+            loadingAnim.cancel();
+            loadingAnim = null;
+        }
     }
 
     Handler handler = new Handler() {
@@ -193,11 +209,13 @@ public class SaverRankListActivity extends BaseActivity {
 
 
     final void postBaseStats() {
+        stopLoadingAnim();
         ObjectAnimator anim = ObjectAnimator.ofFloat(loadingImage, "rotation",
                 0.0f, 359.0f);
         // One turn takes 500 ms and repeats indefinitely.
         anim.setDuration(500); // 旋转一次的时长
         anim.setRepeatCount(ValueAnimator.INFINITE);
+        loadingAnim = anim;
         anim.start();
     }
 
