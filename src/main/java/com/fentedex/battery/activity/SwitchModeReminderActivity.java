@@ -125,6 +125,9 @@ public class SwitchModeReminderActivity extends BaseActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if(handler != null){
+			handler.removeMessages(0);
+		}
 		try {
 			unbindService(connection);
 		} catch (Exception e) {}
