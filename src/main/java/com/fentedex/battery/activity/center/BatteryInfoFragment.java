@@ -273,7 +273,7 @@ public class BatteryInfoFragment extends Fragment {
 
 
                         // Battery technology
-                        technology = getString(R.string.main_text_capacity_value);
+                        technology = intent.getStringExtra(BatteryManager.EXTRA_TECHNOLOGY);
                     } else if (action.equals(BluetoothAdapter.ACTION_STATE_CHANGED)) {
                         bluetoothState = intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_DISCONNECTED);
                         if (batteryStatus != -1) {
