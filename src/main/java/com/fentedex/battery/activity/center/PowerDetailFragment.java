@@ -332,7 +332,7 @@ public class PowerDetailFragment extends Fragment {
 	 * thread.
 	 */
 	public void onEventMainThread(BatteryInfoChangedEvent event) {
-		buildItems();
+		refreshDetails();
 	}
 
 	@Override
