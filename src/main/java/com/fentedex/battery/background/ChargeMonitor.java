@@ -194,6 +194,7 @@ public class ChargeMonitor {
      */
     public void resetTrickleStatus() {
 
+        trickleTimer.cancel();
         trickleTimer = new TrickleTimer(this, 900000/* 15mins=900000 */, 30000);
         trickling = false;
         trickleFinished = false;
