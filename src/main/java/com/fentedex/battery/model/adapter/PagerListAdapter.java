@@ -35,4 +35,9 @@ public class PagerListAdapter extends PagerAdapter {
 		return pages.get(position);
 	}
 
+	@Override
+	public void destroyItem(ViewGroup container, int position, Object object) {
+		container.removeView((View) object);
+	}
+
 }
