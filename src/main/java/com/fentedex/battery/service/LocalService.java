@@ -226,6 +226,8 @@ public class LocalService extends Service {
                 languageCode = "es";
             } else if (lio_la.contains("fr")) {
                 languageCode = "fr";
+            } else if (lio_la.contains("ar")) {
+                languageCode = "ar";
             }
         } else {
             Locale locale = new Locale(Locale.getDefault().getLanguage());
