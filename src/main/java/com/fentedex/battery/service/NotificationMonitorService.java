@@ -1,6 +1,7 @@
 package com.fentedex.battery.service;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
@@ -39,7 +40,11 @@ public class NotificationMonitorService extends NotificationListenerService {
         f.addAction("com.fentedex.battery.ACTION_LIST_NOTIFICATION");
         f.addAction("com.fentedex.battery.ACTION_DELETE_NOTIFICATION");
         f.addAction("com.fentedex.battery.ACTION_DELETE_ALL_NOTIFICATION");
-        this.registerReceiver(notificationReceiver, f);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            this.registerReceiver(notificationReceiver, f, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            this.registerReceiver(notificationReceiver, f);
+        }
     }
 
     @Override
