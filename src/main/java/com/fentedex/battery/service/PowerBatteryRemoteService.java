@@ -550,7 +550,7 @@ public class PowerBatteryRemoteService extends Service {
                 "Foreground Service Started.", System.currentTimeMillis());
         notification.setLatestEventInfo(this, "Foreground Service",
                 "Foreground Service Started.", null);
-        startForeground(0, notification);
+        startForeground(1, notification);
     }
 
     public void sendAppUsageNotification() {
