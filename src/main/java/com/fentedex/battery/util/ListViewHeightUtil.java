@@ -28,7 +28,7 @@ public class ListViewHeightUtil {
 		}
 		ViewGroup.LayoutParams params = listView.getLayoutParams();
 		params.height = totalHeight
-				+ (listView.getDividerHeight() * (listAdapter.getCount() - 1));
+				+ (listView.getDividerHeight() * Math.max(0, Math.min(listCount, num) - 1));
 		listView.setLayoutParams(params);
 	}
 }
