@@ -209,7 +209,7 @@ public class SystemSettings {
     public static long getDisChargingTimeForOnePercent(Context context) {
         Intent battery = context.getApplicationContext().registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
         int mv = battery == null ? 0 : battery.getIntExtra(BatteryManager.EXTRA_VOLTAGE, 0);
-        return getUsableTime(context, 1, (int) (getBatteryCapacity(context) / 100), mv / 1000.0);
+        return getUsableTime(context, 1, (int) (getBatteryCapacity(context) / 100), mv > 0 ? getVoltage(battery) : 0);
     }
 
     /** ms the remaining charge lasts at the average drain; percent is used while no drain is known. */
