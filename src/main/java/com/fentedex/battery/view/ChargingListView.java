@@ -78,8 +78,8 @@ public class ChargingListView extends ListView {
 		final float y = ev.getY();
 
 		// This runs before the switch, so while the value is 1 every event is declined,
-		// ACTION_DOWN included.
-		if (scrollDirection == 1) {
+		// except ACTION_DOWN, which starts a new gesture.
+		if (scrollDirection == 1 && (action & MotionEvent.ACTION_MASK) != MotionEvent.ACTION_DOWN) {
 			return false;
 		}
 
