@@ -134,18 +134,16 @@ public class BatteryWidgetProvider extends AppWidgetProvider {
         if (!WidgetManager.isLive()) {
             context.startService(new Intent(context, PowerBatteryRemoteService.class));
         }
-        if (remoteViews == null) {
-            remoteViews = new RemoteViews(context.getPackageName(), R.layout.widget_main);
-            initAirPlan(remoteViews, context);
-            initBlueTooth(remoteViews, context);
-            initBrightness(remoteViews, context);
-            initGPS(remoteViews, context);
-            initRing(remoteViews, context);
-            initRotating(remoteViews, context);
-            initTimeOut(remoteViews, context);
-            initVibrate(remoteViews, context);
-            initWlan(remoteViews, context);
-        }
+        remoteViews = new RemoteViews(context.getPackageName(), R.layout.widget_main);
+        initAirPlan(remoteViews, context);
+        initBlueTooth(remoteViews, context);
+        initBrightness(remoteViews, context);
+        initGPS(remoteViews, context);
+        initRing(remoteViews, context);
+        initRotating(remoteViews, context);
+        initTimeOut(remoteViews, context);
+        initVibrate(remoteViews, context);
+        initWlan(remoteViews, context);
         if ("action_widget_riation_change".equals(intent.getAction())) {
             initRotating(remoteViews, context);
         } else if ("action_widget_airplan_change".equals(intent.getAction())) {
