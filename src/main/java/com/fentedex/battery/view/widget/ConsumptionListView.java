@@ -1,5 +1,7 @@
 package com.fentedex.battery.view.widget;
 
+import android.content.Context;
+import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ListView;
 
@@ -11,5 +13,9 @@ public class ConsumptionListView extends ListView {
 
     protected ConsumptionListView() {
         super(null);
+    }
+
+    public ConsumptionListView(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 }
