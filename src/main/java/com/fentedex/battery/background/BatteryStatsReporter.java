@@ -383,7 +383,7 @@ public class BatteryStatsReporter {
                     e.printStackTrace();
                 }
             }
-            if (!ch.equals(""))
+            if (!TextUtils.isEmpty(ch))
                 jsonObject.put("ch", ch);
             else {
                 jsonObject.put("ch", "googleplay");
@@ -624,7 +624,7 @@ public class BatteryStatsReporter {
                     e.printStackTrace();
                 }
             }
-            if (!ch.equals(""))
+            if (!TextUtils.isEmpty(ch))
                 jsonObject.put("ch", ch);
             else {
                 jsonObject.put("ch", "googleplay");
