@@ -29,12 +29,13 @@ class DataLoadThread extends Thread {
 
     @Override
     public void run() {
-        if (parentRef.get() != null) {
+        final ChargingFragment parent = (ChargingFragment) parentRef.get();
+        if (parent != null) {
             Message msg = new Message();
             // The handler receives what = 3 and obj = [app count, label, index]. The count is 0
             // when the list is null.
             msg.what = 3;
-            List runningApps = ((ChargingFragment) (parentRef.get())).getRunningAppsToClean();
+            List runningApps = parent.getRunningAppsToClean();
             List params = new ArrayList();
             if (runningApps != null) {
                 params.add(runningApps.size());
@@ -47,7 +48,7 @@ class DataLoadThread extends Thread {
                 params.add(this.index);
                 msg.obj = params;
             }
-            ((ChargingFragment) parentRef.get()).handler.sendMessage(msg);
+            parent.handler.sendMessage(msg);
         }
     }
 
