@@ -8,20 +8,38 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.ContentResolver;
+import android.content.SharedPreferences;
 import android.provider.Settings;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.eightytechnology.battery.R;
 import com.fentedex.battery.AppHost;
+import com.fentedex.battery.util.CommonUtils;
+import com.fentedex.battery.util.SharedPrefsProvider;
 import com.fentedex.rate.AppRater;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class HomeJobTest extends AppHost {
+    @Rule
+    public final TestRule server = SERVER;
+
+    @Test
+    public void baseStatsAreSentThoughAnEarlierProcessDiedWhileSendingThem() throws Exception {
+        SharedPreferences local = SharedPrefsProvider.getLocalStatShared(RuntimeEnvironment.getApplication());
+        local.edit().putBoolean("isPostingBaseData_no15", true).commit();
+        BaseActivity.sPostStarted = false; // a new process
+        start();
+        idleUntil(() -> local.contains("used_day_base_no15"));
+        assertEquals(CommonUtils.getTodayDayInYear(), local.getInt("used_day_base_no15", 0));
+    }
+
     @Test
     public void brightnessAndTimeoutStepThroughTheirCycles() throws Exception {
         ContentResolver cr = RuntimeEnvironment.getApplication().getContentResolver();

@@ -215,4 +215,11 @@ public class SaverModesJobTest extends AppHost {
         assertEquals(app.getString(R.string.time_conflict), ShadowToast.getTextOfLatestToast());
         assertEquals("1;0;", rows("select selected from scheduletime"));
     }
+
+    @Test
+    public void backWhileTheScheduleIsStillLoadingClosesTheScreen() {
+        EditScheduleByTimeActivity edit = Robolectric.buildActivity(EditScheduleByTimeActivity.class).create().get();
+        edit.onBackPressed();
+        assertTrue(edit.isFinishing());
+    }
 }

@@ -212,6 +212,17 @@ public class ChargingJobTest extends AppHost {
     }
 
     @Test
+    public void trickleRestartedAt99StopsOnUnplug() throws Exception {
+        service();
+        battery(100, AC, CHARGING);
+        idle(60000);
+        battery(99, AC, CHARGING);
+        battery(99, 0, DISCHARGING);
+        idle(15 * 60000);
+        assertNull(shadowOf(nm).getNotification(10033));
+    }
+
+    @Test
     public void protectionTellsOfSlowChargingAndFastDrain() throws Exception {
         IBatteryService binder = service();
         long now = System.currentTimeMillis();
