@@ -68,13 +68,13 @@ public class AddScheduleByTimeActivity extends BaseActivity implements android.v
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_addschedulebytime);
-		applyStoredLanguage();
+		bindViews();
 		Intent intent = new Intent(this, PowerBatteryRemoteService.class);
 		// This bind is paired with the unbind in onDestroy.
 		bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
 		inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		dataContainer=(LinearLayout) findViewById(R.id.add_lenear_data);
-		dataContainer.addView(postBaseStats());
+		dataContainer.addView(buildTimePickers());
 		
 	}
 
@@ -93,7 +93,7 @@ public class AddScheduleByTimeActivity extends BaseActivity implements android.v
      * This wires the views that onServiceConnected later writes to. The connection callback runs
      * on the main thread after onCreate, so these lookups are already done by then.
      */
-    private void applyStoredLanguage() {
+    private void bindViews() {
 
         findViewById(R.id.add_time_title_back).setOnClickListener(new View.OnClickListener() {
 
@@ -149,7 +149,7 @@ public class AddScheduleByTimeActivity extends BaseActivity implements android.v
     /**
      * Builds the start and end time pickers.
      */
-    private View postBaseStats() {
+    private View buildTimePickers() {
         final View layout = inflater.inflate(R.layout.wheel_date_picker, null);
         startHourWheel =(WheelView) layout.findViewById(R.id.start_hour);
         // The adapters start at 0, so a wheel's item index equals its value. Hour 7 shows as "07".

@@ -886,7 +886,7 @@ public class BatterySaverActivity extends BaseActivity implements SystemSettings
 	}
 
 	// 显示扫描中的加载界面
-	private void postBaseStats() {
+	private void showScanning() {
 		// Shows the loading layout and hides both the list and the empty view while the scan runs.
 		findViewById(android.support.v7.appcompat.R.id.checkbox).setVisibility(View.GONE);
 		emptyView.setVisibility(View.GONE);
@@ -1409,7 +1409,7 @@ public class BatterySaverActivity extends BaseActivity implements SystemSettings
 		});
 
 		animationStarted = false;
-		postBaseStats();
+		showScanning();
 		startScan();
 		if (!EventBus.getDefault().isRegistered(this))
 			EventBus.getDefault().register(this);

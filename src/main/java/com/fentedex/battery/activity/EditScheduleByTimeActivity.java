@@ -68,8 +68,8 @@ public class EditScheduleByTimeActivity extends BaseActivity implements View.OnC
     public ServiceConnection serviceConnection = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName componentname, IBinder ibinder) {
-            // The steps below depend on their order. applyStoredLanguage needs scheduleTime and
-            // finds the text views. postBaseStats needs inflater and scheduleTime. The snapshot is
+            // The steps below depend on their order. bindViews needs scheduleTime and
+            // finds the text views. buildTimePickers needs inflater and scheduleTime. The snapshot is
             // taken only after the texts are set. Any exception skips all the remaining steps.
             remoteService = BatteryServiceStub.asInterface(ibinder);
             try {
@@ -77,10 +77,10 @@ public class EditScheduleByTimeActivity extends BaseActivity implements View.OnC
                 // scheduleId comes from the "mid" extra, and is -1 when that extra is absent.
                 scheduleTime = remoteService.findScheduleTimeMode(scheduleId);
 
-                applyStoredLanguage();
+                bindViews();
                 inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
                 dataLayout = (LinearLayout) findViewById(R.id.edit_lenear_data);
-                dataLayout.addView(postBaseStats());
+                dataLayout.addView(buildTimePickers());
 
                 SaverModeBean outer = remoteService.findSaverModeById(scheduleTime.getOuter());
                 SaverModeBean within = remoteService.findSaverModeById(scheduleTime.getWithin());
@@ -145,7 +145,7 @@ public class EditScheduleByTimeActivity extends BaseActivity implements View.OnC
      * Finds the edit views and routes their clicks to this activity. For a selected schedule, the
      * cover and delete overlays are shown, and clicking them only shows a toast.
      */
-    final void applyStoredLanguage() {
+    final void bindViews() {
         onTimeLayout = (RelativeLayout) findViewById(R.id.edit_ontime_relat_on_time);
         onTimeLayout.setOnClickListener(this);
         lowBatteryLayout = (RelativeLayout) findViewById(R.id.edit_ontime_relat_low);
@@ -186,7 +186,7 @@ public class EditScheduleByTimeActivity extends BaseActivity implements View.OnC
      * 23 wraps to 00. Each adapter starts at 0, so an item index equals its value. The time fields
      * are seeded from the schedule, so an untouched wheel keeps the stored time.
      */
-    View postBaseStats() {
+    View buildTimePickers() {
         WheelScrollListener scrollListener = wheelScrollListener;
         View wheelLayout = inflater.inflate(R.layout.wheel_date_picker, null);
 

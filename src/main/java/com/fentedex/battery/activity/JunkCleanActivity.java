@@ -51,7 +51,7 @@ public class JunkCleanActivity extends BaseActivity implements View.OnClickListe
      * Sums the bytes under "Android/data" on every storage root from getSearchPathList. Roots
      * without that folder add 0, and an empty list gives 0.
      */
-    private long applyStoredLanguage() {
+    private long sumJunkBytes() {
         long junk = 0;
         List<String> lsitPath = getSearchPathList();
         for (String itemPath : lsitPath) {
@@ -194,7 +194,7 @@ public class JunkCleanActivity extends BaseActivity implements View.OnClickListe
         });
         findViewById(R.id.bt_Clean_Up_Now).setOnClickListener(this);
         // divide as long before narrowing to int so large sizes don't overflow
-        long junks = applyStoredLanguage() / 1000 / 1000;
+        long junks = sumJunkBytes() / 1000 / 1000;
         // Sizes are in decimal MB. Values under 100 get 100 added, so 40 MB shows as 140.
         if (junks < 100) {
             junks += 100;

@@ -88,7 +88,7 @@ public class PowerProtectActivity extends BaseActivity implements View.OnClickLi
     private LinearLayout adView;
     private long lastAdCheck = 0;
     /**
-     * postBaseStats runs only when the binder yields a non-null interface, while message 1 is sent
+     * bindHeaderViews runs only when the binder yields a non-null interface, while message 1 is sent
      * either way. handler is created in onCreate before bindService. Any exception here skips both
      * calls without notice.
      */
@@ -99,7 +99,7 @@ public class PowerProtectActivity extends BaseActivity implements View.OnClickLi
                 if (protectService != null) {
                     batteryBeans = protectService.findAllBatteryBeans();
                     protectEnabled = protectService.getProtectStatus();
-                    postBaseStats();
+                    bindHeaderViews();
                 }
                 handler.sendEmptyMessage(1);
             } catch (Exception e) {
@@ -136,7 +136,7 @@ public class PowerProtectActivity extends BaseActivity implements View.OnClickLi
                 int cap = (int) (batteryCapacity * batteryLevel / 100);
                 int shutdownCap = cap / 10 * 10;
                 remainingCapacity = shutdownCap;
-                // The battery broadcast is sticky and can arrive before postBaseStats has looked
+                // The battery broadcast is sticky and can arrive before bindHeaderViews has looked
                 // up these views, hence the null checks.
                 if (batteryLevelText != null) {
                     batteryLevelText.setVisibility(View.VISIBLE);
@@ -168,7 +168,7 @@ public class PowerProtectActivity extends BaseActivity implements View.OnClickLi
      * Reads the intent extras and builds the handler and maps. It must run before bindService,
      * because the connection callback uses handler.
      */
-    private void applyStoredLanguage() {
+    private void initState() {
         fromSource = getIntent().getStringExtra("from");
         ignorePkg = getIntent().getStringExtra("ignorePkg");
         if (TextUtils.isEmpty(fromSource) || TextUtils.isEmpty(getIntent().getStringExtra("source"))) {
@@ -185,7 +185,7 @@ public class PowerProtectActivity extends BaseActivity implements View.OnClickLi
     }
 
     /**
-     * Requires postBaseStats to have run, since the status views are assigned there.
+     * Requires bindHeaderViews to have run, since the status views are assigned there.
      */
     private void updateProtectUi(boolean protect) {
         if (protect) {
@@ -205,7 +205,7 @@ public class PowerProtectActivity extends BaseActivity implements View.OnClickLi
      * Runs from the service callback after the header and footer are inflated in onCreate. It must
      * run before showResults and updateProtectUi, which use the views it finds.
      */
-    final void postBaseStats() {
+    final void bindHeaderViews() {
         progressLayout = headerView.findViewById(R.id.progress_layout);
         progressLayout.setOnClickListener(this);
         batteryProgress = (CircleProgressBar) headerView
@@ -394,7 +394,7 @@ public class PowerProtectActivity extends BaseActivity implements View.OnClickLi
         super.onCreate(paramBundle);
         setContentView(android.support.v7.appcompat.R.layout.abc_action_bar_up_container);
         waitingPermission = false;
-        applyStoredLanguage();
+        initState();
 
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         headerView = inflater.inflate(R.layout.protect_list_header, null);

@@ -50,7 +50,7 @@ public class RankingActivity extends BaseActivity {
      * totalEnergy of the entry with uid -1. It goes to the adapter as the ranking total, minus
      * ownAppEnergy.
      */
-    long areYouReallyNotUsingTime;
+    long rankingTotalEnergy;
     // energy used by this app itself, left out of the ranking total
     long ownAppEnergy;
     ListView listView;
@@ -106,7 +106,7 @@ public class RankingActivity extends BaseActivity {
             powerService = BatteryServiceStub.asInterface(service);
             // Data can only be loaded once the service is connected, so loading starts here rather
             // than in onCreate.
-            applyStoredLanguage();
+            loadBatteryBeans();
         }
 
         @Override
@@ -119,7 +119,7 @@ public class RankingActivity extends BaseActivity {
      * Runs the service calls on a worker thread. Message 0x001 is always posted afterwards, even
      * when the load throws. This lets the handler hide the loading view either way.
      */
-    final void applyStoredLanguage() {
+    final void loadBatteryBeans() {
         new Thread(
                 new Runnable() {
                     public void run() {
@@ -127,9 +127,9 @@ public class RankingActivity extends BaseActivity {
                             if (powerService != null) {
                                 batteryBeans = powerService.findAllBatteryBeans();
                                 if (batteryBeans != null) {
-                                    // postBaseStats needs the uid -1 entry, so it runs only when
+                                    // raiseTotalEntry needs the uid -1 entry, so it runs only when
                                     // beans came back.
-                                    postBaseStats();
+                                    raiseTotalEntry();
                                 } else {
                                     batteryBeans = new ArrayList<>();
                                 }
@@ -178,7 +178,7 @@ public class RankingActivity extends BaseActivity {
                         rankingList.removeAll(rankingList);
                         for (int j = 0; j < batteryBeans.size(); j++) {
                             if (((BatteryBean) batteryBeans.get(j)).uid == -1) {
-                                areYouReallyNotUsingTime = (((BatteryBean) batteryBeans.get(j)).totalEnergy);
+                                rankingTotalEnergy = (((BatteryBean) batteryBeans.get(j)).totalEnergy);
                             }
                             // This app's own energy is recorded so it can be taken out of the
                             // total, and it is left out of the list below.
@@ -241,7 +241,7 @@ public class RankingActivity extends BaseActivity {
                             }
                         });
 
-                        rankingAdapter = new RankingAdapter(rankingList, RankingActivity.this, areYouReallyNotUsingTime - ownAppEnergy);
+                        rankingAdapter = new RankingAdapter(rankingList, RankingActivity.this, rankingTotalEnergy - ownAppEnergy);
                         listView.setAdapter(rankingAdapter);
                         rankingAdapter.notifyDataSetChanged();
                     }
@@ -275,7 +275,7 @@ public class RankingActivity extends BaseActivity {
      * Raises the uid -1 entry's energy to the sum of all other entries whenever that sum is
      * larger. For example, others totalling 40 + 25 against 50 sets it to 65.
      */
-    final void postBaseStats() {
+    final void raiseTotalEntry() {
         long mSysBatt = 0;
         long l = 0;
         int id = -1;

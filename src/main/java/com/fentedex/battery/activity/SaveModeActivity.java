@@ -53,7 +53,7 @@ public class SaveModeActivity extends BaseActivity {
             // Loading and list setup run here rather than in onCreate, because every query goes
             // through this service.
             service = BatteryServiceStub.asInterface(b);
-            applyStoredLanguage();
+            showModes();
         }
 
         @Override
@@ -62,7 +62,7 @@ public class SaveModeActivity extends BaseActivity {
         }
     };
 
-    final void applyStoredLanguage() {
+    final void showModes() {
         // loadModes must run first: the adapter is built over the modes list it creates, and the
         // adapter also gets the service.
         loadModes();
@@ -74,7 +74,7 @@ public class SaveModeActivity extends BaseActivity {
         adapter.notifyDataSetChanged();
         // The add button gets its listener only once the service is bound, so a tap before that
         // does nothing.
-        postBaseStats();
+        bindAddButton();
     }
 
     private AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
@@ -174,7 +174,7 @@ public class SaveModeActivity extends BaseActivity {
         SystemSettings.setHapticFeedback(SaveModeActivity.this, mode.autoOff);
     }
 
-    private void postBaseStats() {
+    private void bindAddButton() {
         // 添加新的模式
         findViewById(R.id.add_mode).setOnClickListener(new View.OnClickListener() {
 

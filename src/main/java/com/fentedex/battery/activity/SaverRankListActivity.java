@@ -61,8 +61,8 @@ public class SaverRankListActivity extends BaseActivity {
                 errorText.setVisibility(View.GONE);
                 dataView.setVisibility(View.VISIBLE);
                 loadingLayout.setVisibility(View.VISIBLE);
-                postBaseStats();
-                applyStoredLanguage();
+                startLoadingAnim();
+                loadRankList();
             }
         });
         rankHelper = new SaverRankListListener(this);
@@ -80,12 +80,12 @@ public class SaverRankListActivity extends BaseActivity {
         loadingLayout = findViewById(R.id.Ranking_loading_layout);
         // loadingImage must be found before the spinner starts, and rankList must be set before
         // the response handler assigns its adapter.
-        postBaseStats();
+        startLoadingAnim();
         rankList = (ListView) findViewById(R.id.rank_list);
-        applyStoredLanguage();
+        loadRankList();
     }
 
-    final void applyStoredLanguage() {
+    final void loadRankList() {
         ServerDataSender sender = new ServerDataSender(SaverRankListActivity.this);
         sender.getRankListInfo(new ResponseCallback() {
             @Override
@@ -208,7 +208,7 @@ public class SaverRankListActivity extends BaseActivity {
 
 
 
-    final void postBaseStats() {
+    final void startLoadingAnim() {
         stopLoadingAnim();
         ObjectAnimator anim = ObjectAnimator.ofFloat(loadingImage, "rotation",
                 0.0f, 359.0f);

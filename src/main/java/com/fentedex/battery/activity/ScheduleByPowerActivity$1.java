@@ -16,7 +16,7 @@ class ScheduleByPowerActivity$1 implements ServiceConnection{
 		}
 	
 	/**
-	 * Loads the saver modes and record 1, then fills the views; applyStoredLanguage must come
+	 * Loads the saver modes and record 1, then fills the views; bindViews must come
 	 * after the powerMode load. Any failure, including a null powerMode, is printed and leaves the
 	 * screen unfilled.
 	 */
@@ -25,7 +25,7 @@ class ScheduleByPowerActivity$1 implements ServiceConnection{
 		try{
 			this.activity.saverModes = this.activity.batteryRemote.findAllSaverMode();
 			this.activity.powerMode=this.activity.batteryRemote.findSchedulePowerMode(1L);
-			this.activity.applyStoredLanguage();
+			this.activity.bindViews();
 			// intervalHours and repeatHours are passed as saver-mode ids for the under and exceed
 			// labels.
 			SaverModeBean saverModebean = this.activity.batteryRemote.findSaverModeById(this.activity.powerMode.intervalHours);

@@ -37,7 +37,7 @@ public class ScheduleByPowerActivity extends BaseActivity implements View.OnClic
 
 	/**
 	 * Stays null until record 1 is loaded from the service. The click and seek listeners are
-	 * attached only afterwards, in applyStoredLanguage.
+	 * attached only afterwards, in bindViews.
 	 */
 	SchedulePowerMode powerMode=null;
 	
@@ -58,7 +58,7 @@ public class ScheduleByPowerActivity extends BaseActivity implements View.OnClic
 	 * Binds the views to the loaded powerMode. It must run after powerMode is set, because it
 	 * reads enabled and startHour.
 	 */
-	final void applyStoredLanguage(){
+	final void bindViews(){
 
 		underModeText=(TextView)findViewById(R.id.text_mode_under);
 		exceedModeText=(TextView)findViewById(R.id.text_mode_exceed);

@@ -19,7 +19,7 @@ class ScheduleByTimeActivity$1 implements ServiceConnection{
 	 */
 	public void onServiceConnected(ComponentName name, IBinder service){
 		this.activity.batteryRemote = BatteryServiceStub.asInterface(service);
-		this.activity.applyStoredLanguage();
+		this.activity.loadSchedules();
 	}
 	
 	public void onServiceDisconnected(ComponentName name){

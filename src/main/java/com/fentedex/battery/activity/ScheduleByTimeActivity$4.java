@@ -19,6 +19,6 @@ class ScheduleByTimeActivity$4 extends BroadcastReceiver{
 	public void onReceive(Context context, Intent intent){
 		String action = intent.getAction();
 		if(action.equals(BatteryConstants.ACTION_SCHEDULE_REFRESH))
-			this.activity.applyStoredLanguage();
+			this.activity.loadSchedules();
 	}
 }

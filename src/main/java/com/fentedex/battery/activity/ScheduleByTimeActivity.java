@@ -48,7 +48,7 @@ public class ScheduleByTimeActivity extends BaseActivity implements View.OnClick
      * Does nothing until batteryRemote is bound. It keeps the old list when the call throws or
      * returns null, and each reload builds a new adapter.
      */
-    final void applyStoredLanguage() {
+    final void loadSchedules() {
 	    if(batteryRemote!=null){
 		    try {
 				scheduleModes = batteryRemote.findAllScheduleTimeModes();
@@ -70,10 +70,10 @@ public class ScheduleByTimeActivity extends BaseActivity implements View.OnClick
     }
 
     /**
-     * Must run before the first bound load, since applyStoredLanguage sets the adapter on
+     * Must run before the first bound load, since loadSchedules sets the adapter on
      * listView.
      */
-    private void postBaseStats() {
+    private void bindViews() {
 
         listView = (ListView) findViewById(R.id.list);
         listView.setOnItemClickListener(itemClickListener);
@@ -158,7 +158,7 @@ public class ScheduleByTimeActivity extends BaseActivity implements View.OnClick
             String interval = "2";
             sr.sendNotificationInfoToServer("notification_monitor_change", interval);
         }
-        postBaseStats();
+        bindViews();
 
         // The list loads in the connection callback, not here.
         bindService(new Intent(this, PowerBatteryRemoteService.class), serviceConnection, Context.BIND_AUTO_CREATE);
@@ -180,7 +180,7 @@ public class ScheduleByTimeActivity extends BaseActivity implements View.OnClick
         super.onResume();
         // Reloads after returning from the add screen. On the first resume the service is usually
         // not bound yet, so the bind callback does the load.
-        applyStoredLanguage();
+        loadSchedules();
     }
 
 }

@@ -44,7 +44,7 @@ public class ScreenOffModeActivity extends BaseActivity implements View.OnClickL
             // Views and click listeners are bound here rather than in onCreate, so no click can
             // reach onClick before remoteService is set.
             remoteService = BatteryServiceStub.asInterface(service);
-            applyStoredLanguage();
+            bindViews();
             try {
                 saverModes = remoteService.findAllSaverMode();
                 // A stored mode id takes precedence. If no bean matches it, the label keeps its
@@ -119,7 +119,7 @@ public class ScreenOffModeActivity extends BaseActivity implements View.OnClickL
      * Binds the views and listeners, and sets the switch icon from "screen_off_mode_is_on" (off
      * when the key is absent).
      */
-    final void applyStoredLanguage() {
+    final void bindViews() {
         timeDetail = (TextView) findViewById(R.id.tv_time_detail);
         modeDetail = (TextView) findViewById(R.id.tv_mode_detail);
         switchView = findViewById(R.id.tv_switch);
