@@ -11,9 +11,12 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.eightytechnology.battery.R;
+import com.fentedex.battery.BatteryServiceStub;
 import com.fentedex.battery.IBatteryService;
+import com.fentedex.battery.bean.SaverModeBean;
 import com.fentedex.battery.bean.SchedulePowerMode;
 import com.fentedex.battery.service.PowerBatteryRemoteService;
+import com.fentedex.battery.util.ScheduleModeUtil;
 import com.fentedex.battery.view.dialog.EndModeChangeListener;
 import com.fentedex.battery.view.dialog.EndModeSelectDialog;
 import com.fentedex.battery.view.dialog.StartModeChangeListener;
@@ -22,6 +25,8 @@ import com.fentedex.battery.view.dialog.StartModeSelectDialog;
 import base.app.common.constants.BatteryConstants;
 
 import java.util.List;
+import android.content.ComponentName;
+import android.os.IBinder;
 
 /**
  * Screen for the battery-level schedule. Its views are looked up and its listeners attached only
@@ -51,7 +56,7 @@ public class ScheduleByPowerActivity extends BaseActivity implements View.OnClic
 	List saverModes=null;
 
 	IBatteryService batteryRemote=null;
-	public ServiceConnection serviceConnection = new ScheduleByPowerActivity$1(this);
+	public ServiceConnection serviceConnection = new RemoteConnection(this);
 
 	
 	/**
@@ -63,7 +68,7 @@ public class ScheduleByPowerActivity extends BaseActivity implements View.OnClic
 		underModeText=(TextView)findViewById(R.id.text_mode_under);
 		exceedModeText=(TextView)findViewById(R.id.text_mode_exceed);
 
-		findViewById(R.id.power_imgReturn).setOnClickListener(new ScheduleByPowerActivity$2(this));
+		findViewById(R.id.power_imgReturn).setOnClickListener(new BackClickListener(this));
 
 		exceedLayout=(RelativeLayout)findViewById(R.id.low_power_relat_exceed);
 
@@ -118,11 +123,11 @@ public class ScheduleByPowerActivity extends BaseActivity implements View.OnClic
 
 	
 
-	private StartModeChangeListener underModeListener=new ScheduleByPowerActivity$3(this);
+	private StartModeChangeListener underModeListener=new UnderModeListener(this);
 	
-	private EndModeChangeListener exceedModeListener=new ScheduleByPowerActivity$4(this);
+	private EndModeChangeListener exceedModeListener=new ExceedModeListener(this);
 	
-	private SeekBar.OnSeekBarChangeListener seekBarListener=new ScheduleByPowerActivity$5(this);
+	private SeekBar.OnSeekBarChangeListener seekBarListener=new PercentSeekBarListener(this);
 
 	
 	private boolean pending=false;
@@ -207,4 +212,127 @@ public class ScheduleByPowerActivity extends BaseActivity implements View.OnClic
 	}
 	
 
+	static class RemoteConnection implements ServiceConnection{
+		final ScheduleByPowerActivity activity;
+
+		RemoteConnection(ScheduleByPowerActivity owner){
+			activity=owner;
+			}
+
+		/**
+		 * Loads the saver modes and record 1, then fills the views; bindViews must come
+		 * after the powerMode load. Any failure, including a null powerMode, is printed and leaves the
+		 * screen unfilled.
+		 */
+		public void onServiceConnected(ComponentName name, IBinder service){
+			this.activity.batteryRemote = BatteryServiceStub.asInterface(service);
+			try{
+				this.activity.saverModes = this.activity.batteryRemote.findAllSaverMode();
+				this.activity.powerMode=this.activity.batteryRemote.findSchedulePowerMode(1L);
+				this.activity.bindViews();
+				// intervalHours and repeatHours are passed as saver-mode ids for the under and exceed
+				// labels.
+				SaverModeBean saverModebean = this.activity.batteryRemote.findSaverModeById(this.activity.powerMode.intervalHours);
+				SaverModeBean saveModeBean2 = this.activity.batteryRemote.findSaverModeById(this.activity.powerMode.repeatHours);
+				this.activity.underModeText.setText(ScheduleModeUtil.getModeName(this.activity, saverModebean));
+				this.activity.exceedModeText.setText(ScheduleModeUtil.getModeName(this.activity, saveModeBean2));
+			} catch (Exception e){
+				e.printStackTrace();
+			}
+		}
+
+		public void onServiceDisconnected(ComponentName name){
+
+		}
+	}
+
+	static class BackClickListener implements View.OnClickListener{
+		final ScheduleByPowerActivity activity;
+
+		BackClickListener(ScheduleByPowerActivity owner){
+			activity=owner;
+			}
+
+		/**
+		 * Closes the screen; every change was already sent to the service when it was made.
+		 */
+		public void onClick(View v){
+			activity.finish();
+		}
+	}
+
+	static class UnderModeListener implements StartModeChangeListener{
+		final ScheduleByPowerActivity activity;
+
+		UnderModeListener(ScheduleByPowerActivity owner){
+			activity=owner;
+		}
+
+		/**
+		 * Saves the shared powerMode, then shows the picked mode's name. The label updates even when
+		 * the save throws.
+		 */
+		public void changed(SaverModeBean saverModebean){
+			try{
+				this.activity.batteryRemote.updateSchedulePowerMode(this.activity.powerMode);
+			} catch(Exception e){
+				e.printStackTrace();
+			}
+			this.activity.underModeText.setText(ScheduleModeUtil.getModeName(activity, saverModebean));
+		}
+	}
+
+	static class ExceedModeListener implements EndModeChangeListener{
+		final ScheduleByPowerActivity activity;
+
+		ExceedModeListener(ScheduleByPowerActivity owner){
+			activity=owner;
+		}
+
+		/**
+		 * Saves the shared powerMode, then shows the picked mode's name. The label updates even when
+		 * the save throws.
+		 */
+		public void changed(SaverModeBean saverModebean){
+			try{
+				this.activity.batteryRemote.updateSchedulePowerMode(this.activity.powerMode);
+			} catch(Exception e){
+				e.printStackTrace();
+			}
+			this.activity.exceedModeText.setText(ScheduleModeUtil.getModeName(activity, saverModebean));
+		}
+	}
+
+	static class PercentSeekBarListener implements SeekBar.OnSeekBarChangeListener{
+		final ScheduleByPowerActivity activity;
+
+		PercentSeekBarListener(ScheduleByPowerActivity owner){
+			activity=owner;
+		}
+
+		/**
+		 * Updates the labels and powerMode on every move, but saves only when the drag ends, so one
+		 * drag makes one service call. For example, progress 30 shows and stores 40%.
+		 */
+		public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser){
+			// progress 0..40 stands for 10%..50%
+			progress+=10;
+			this.activity.seekBarText.setText(progress+"%");
+			this.activity.lowerPercentText.setText(progress+"%");
+			this.activity.higherPercentText.setText(progress+"%");
+			this.activity.powerMode.startHour=progress;
+		}
+
+		public void onStartTrackingTouch(SeekBar seekBar){
+
+		}
+
+		public void onStopTrackingTouch(SeekBar seekBar){
+			try{
+				this.activity.batteryRemote.updateSchedulePowerMode(this.activity.powerMode);
+			} catch(Exception e){
+				e.printStackTrace();
+			}
+		}
+	}
 }
