@@ -47,8 +47,8 @@ public class DetailsActivity extends BaseDataActivity implements View.OnClickLis
 
     private View titleView;
 
-    public double touchStartX = 0;
-    public double touchStartY = 0;
+    public double remainingCapacity = 0;
+    public double voltage = 0;
 
     ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
 

@@ -260,12 +260,12 @@ public class BatteryInfoFragment extends Fragment {
 
                         if (getActivity() != null) {
                             DetailsActivity activity = (DetailsActivity) getActivity();
-                            // PowerDetailFragment reads touchStartX as the remaining capacity when
-                            // it estimates run times.
-                            activity.touchStartX = currentCapacity;
-                            activity.touchStartY = voltage;
+                            // PowerDetailFragment reads remainingCapacity when it estimates run
+                            // times.
+                            activity.remainingCapacity = currentCapacity;
+                            activity.voltage = voltage;
                         }
-                        // The post comes after touchStartX is set, so subscribers rebuild their
+                        // The post comes after remainingCapacity is set, so subscribers rebuild their
                         // estimates from the new capacity.
                         EventBus.getDefault().post(new BatteryInfoChangedEvent());
 

@@ -42,7 +42,7 @@ public class CenterFragment extends Fragment {
     private List items = new ArrayList();
     private View rootView;
 
-    private double batteryCapacity = 3.8;
+    private double voltage = 3.8;
 
     IBatteryService powerService = null;
     /**
@@ -181,13 +181,12 @@ public class CenterFragment extends Fragment {
 
 
         if (getActivity() != null && !getActivity().isFinishing()) {
-            // The host must be a DetailsActivity, or the cast throws; loadTask catches that. The
-            // capacity is read from its touchStartY.
-            batteryCapacity = ((DetailsActivity) getActivity()).touchStartY;
+            // The host must be a DetailsActivity, or the cast throws; loadTask catches that.
+            voltage = ((DetailsActivity) getActivity()).voltage;
         }
 
 
-        if (batteryCapacity == 0 || adapter == null) {
+        if (voltage == 0 || adapter == null) {
             return;
         }
 
@@ -209,7 +208,7 @@ public class CenterFragment extends Fragment {
                 name = ((AppPowerBean) entries.get(i)).packageName;
             }
             b.name = name;
-            b.text = String.valueOf(new DecimalFormat("0.00").format(com.fentedex.battery.util.SystemSettings.getmAHUnit(((AppPowerBean) entries.get(i)).totalPower, batteryCapacity)));
+            b.text = String.valueOf(new DecimalFormat("0.00").format(com.fentedex.battery.util.SystemSettings.getmAHUnit(((AppPowerBean) entries.get(i)).totalPower, voltage)));
 
             // A value that rounds to zero is shown as 0.01 so no row reads zero. For example,
             // 0.004 formats to "0.00" and is shown as "0.01 mAh".

@@ -33,7 +33,7 @@ import java.util.List;
 
 /**
  * Lists estimated run times per usage mode. The estimates use the PowerProfile averages, the
- * capacity held in DetailsActivity.touchStartX, the signal strength and the Bluetooth state.
+ * capacity held in DetailsActivity.remainingCapacity, the signal strength and the Bluetooth state.
  */
 public class PowerDetailFragment extends Fragment {
 
@@ -123,7 +123,7 @@ public class PowerDetailFragment extends Fragment {
 					break;
 			}
 			if (calc != null) {
-				String[] time = calc.getAvaiableTimeInHH(((DetailsActivity) getActivity()).touchStartX, signalStrength, bluetoothState);
+				String[] time = calc.getAvaiableTimeInHH(((DetailsActivity) getActivity()).remainingCapacity, signalStrength, bluetoothState);
 				if (time.length == 1) {
 					details.description = getString(R.string.na);
 				} else {
@@ -328,7 +328,7 @@ public class PowerDetailFragment extends Fragment {
 	}
 
 	/**
-	 * Raised by BatteryInfoFragment after it updates touchStartX. EventBus delivers it on the main
+	 * Raised by BatteryInfoFragment after it updates remainingCapacity. EventBus delivers it on the main
 	 * thread.
 	 */
 	public void onEventMainThread(BatteryInfoChangedEvent event) {
