@@ -191,13 +191,11 @@ class PowerProtectHandler extends Handler {
                                                 .get(pkgName);
                                         // Entries are cached per package in pkgPowerMap and reused
                                         // on later passes. Only maxValue, sum and average are
-                                        // refreshed each pass. The fields are reused: packageName
-                                        // holds the version name, className the first-install date
-                                        // and summary the last-update date.
+                                        // refreshed each pass.
                                         if (entry == null) {
                                             entry = new AppEntry();
-                                            entry.label = pkgName;
-                                            entry.type = uid;
+                                            entry.packageName = pkgName;
+                                            entry.uid = uid;
                                             entry.minValue = SystemSettings
                                                     .getmAHUnit(activity
                                                                     .getPowerByPackage(pkgName),
@@ -207,15 +205,15 @@ class PowerProtectHandler extends Handler {
                                                 PackageInfo pInfo = activity.packageManager
                                                         .getPackageInfo(
                                                                 pkgName, 0);
-                                                entry.packageName = pInfo.versionName;
+                                                entry.versionName = pInfo.versionName;
                                                 entry.name = activity.packageManager
                                                         .getApplicationLabel(
                                                                 pInfo.applicationInfo)
                                                         .toString().trim();
-                                                entry.className = CommonUtils
+                                                entry.installDate = CommonUtils
                                                         .getDateStringFromLong(
                                                                 pInfo.firstInstallTime);
-                                                entry.summary = CommonUtils
+                                                entry.updateDate = CommonUtils
                                                         .getDateStringFromLong(
                                                                 pInfo.lastUpdateTime);
                                             } catch (Exception e) {

@@ -6,15 +6,15 @@ import android.graphics.drawable.Drawable;
  * String fields start empty rather than null; numbers start at zero and icon null.
  */
 public class AppEntry extends BaseBean {
-    public String label = "";
-    public int type = 0;
+    public String packageName = "";
+    public int uid = 0;
     public double minValue = 0;
     public double maxValue = 0;
 
     public double average = 0;
     public double sum = 0;
     public Drawable icon = null;
-    public String packageName = "";
-    public String className = "";
-    public String summary = "";
+    public String versionName = "";
+    public String installDate = "";
+    public String updateDate = "";
 }

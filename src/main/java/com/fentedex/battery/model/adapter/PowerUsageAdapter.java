@@ -63,12 +63,12 @@ public class PowerUsageAdapter  extends BaseAdapter{
 		AppEntry item = getItem(position);
 		
 		ImageView iconView = (ImageView) convertView.findViewById(R.id.protect_icon);
-		// The lookup is keyed by item.label; its result, or the platform default, is cached on the
+		// The lookup is keyed by item.packageName; its result, or the platform default, is cached on the
 		// entry so it runs once per entry.
 		if(item.icon != null){
 			iconView.setImageDrawable(item.icon);
 		}else{
-			Drawable icon = CommonUtils.getPackageIcon(context, item.label);
+			Drawable icon = CommonUtils.getPackageIcon(context, item.packageName);
 			if(icon == null){
 				icon = context.getResources().getDrawable(android.R.drawable.sym_def_app_icon);
 			}

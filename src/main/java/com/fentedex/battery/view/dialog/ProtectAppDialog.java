@@ -39,15 +39,15 @@ public class ProtectAppDialog extends Dialog implements View.OnClickListener {
                 break;
 
             case R.id.uninstall_layout:
-                // Both actions open the system app details screen for bean.label. A 3.5-second
+                // Both actions open the system app details screen for bean.packageName. A 3.5-second
                 // toast then tells the user what to do there, and the dialog closes.
-                PBApplication.showInstalledAppDetails(context, bean.label, 0);
+                PBApplication.showInstalledAppDetails(context, bean.packageName, 0);
                 UninstallAppToast.makeText(context, bean.name, 3500).show();
                 dismiss();
                 break;
 
             case R.id.stop_layout:
-                PBApplication.showInstalledAppDetails(context, bean.label, 0);
+                PBApplication.showInstalledAppDetails(context, bean.packageName, 0);
                 StopToast.makeText(context, bean.name, 3500).show();
                 dismiss();
                 break;
@@ -69,10 +69,10 @@ public class ProtectAppDialog extends Dialog implements View.OnClickListener {
         title.setText(bean.name);
 
         TextView version = (TextView) findViewById(R.id.version_value);
-        version.setText(bean.packageName);
+        version.setText(bean.versionName);
 
         TextView date = (TextView) findViewById(R.id.install_date_value);
-        date.setText(bean.className);
+        date.setText(bean.installDate);
 
         TextView consume = (TextView) findViewById(R.id.total_consume_value);
         // minValue is truncated to whole mAh.
