@@ -41,7 +41,7 @@ public class AdManager {
 
 	private AdManager(Context ctx) {
 		this.context = ctx;
-		prefs = ctx.getSharedPreferences("ADMANAGER", 0);
+		prefs = ctx.getSharedPreferences("ADMANAGER", Context.MODE_PRIVATE);
 
 		try {
 

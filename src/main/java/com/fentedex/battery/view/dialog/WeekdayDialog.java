@@ -42,7 +42,7 @@ public class WeekdayDialog extends Dialog {
 				}
 				if (noSelect) {
 					// A duration of 1 is Toast.LENGTH_LONG.
-					Toast.makeText(getContext(), R.string.select_one_day, 1)
+					Toast.makeText(getContext(), R.string.select_one_day, Toast.LENGTH_LONG)
 							.show();
 					return;
 				}

@@ -84,7 +84,7 @@ public class MultiChoiceAdapter extends BaseAdapter {
         TextView summaryTV1 = (TextView) convertView.findViewById(R.id.summary1);
         // 8 is View.GONE, so a missing title hides its view.
         if (item == null) {
-            summaryTV1.setVisibility(8);
+            summaryTV1.setVisibility(View.GONE);
         } else {
             summaryTV1.setText(item);
         }
@@ -93,7 +93,7 @@ public class MultiChoiceAdapter extends BaseAdapter {
 
         // A missing summary, such as when no summaries were given, hides the second line.
         if (summary == null) {
-            summaryTV2.setVisibility(8);
+            summaryTV2.setVisibility(View.GONE);
         } else {
             summaryTV2.setText(summary);
         }

@@ -66,7 +66,7 @@ public class SingleChoiceAdapter extends BaseAdapter {
         TextView summaryTV1 = (TextView) convertView.findViewById(R.id.summary1);
         // 8 is View.GONE, so a missing title or summary hides its view.
         if (item == null) {
-            summaryTV1.setVisibility(8);
+            summaryTV1.setVisibility(View.GONE);
         } else {
             summaryTV1.setText(item);
         }
@@ -74,7 +74,7 @@ public class SingleChoiceAdapter extends BaseAdapter {
         TextView summaryTV2 = (TextView) convertView.findViewById(R.id.summary2);
 
         if (summary == null) {
-            summaryTV2.setVisibility(8);
+            summaryTV2.setVisibility(View.GONE);
         } else {
             summaryTV2.setText(summary);
         }

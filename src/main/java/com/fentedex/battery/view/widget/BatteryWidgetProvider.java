@@ -177,76 +177,76 @@ public class BatteryWidgetProvider extends AppWidgetProvider {
             int wlanFlag = SystemSettings.getWifiState(context);
             if (3 == wlanFlag) {
                 SystemSettings.setWifiData(context, false);
-                Toast.makeText(context, R.string.wlan_is_closing, 0).show();
+                Toast.makeText(context, R.string.wlan_is_closing, Toast.LENGTH_SHORT).show();
             } else if (1 == wlanFlag) {
                 SystemSettings.setWifiData(context, true);
-                Toast.makeText(context, R.string.wlan_is_opening, 1).show();
+                Toast.makeText(context, R.string.wlan_is_opening, Toast.LENGTH_LONG).show();
             }
         } else if ("action_widget_timeout".equals(intent.getAction())) {
             int timeOut = SystemSettings.getScreenOffTimeout(context);
             if (15000 == timeOut) {
                 SystemSettings.setScreenOffTimeout(context, 60000);
-                Toast.makeText(context, R.string.timeout_set_to_1m, 0).show();
+                Toast.makeText(context, R.string.timeout_set_to_1m, Toast.LENGTH_SHORT).show();
             } else if (60000 == timeOut) {
                 SystemSettings.setScreenOffTimeout(context, 1800000);
-                Toast.makeText(context, R.string.timeout_set_to_30m, 0).show();
+                Toast.makeText(context, R.string.timeout_set_to_30m, Toast.LENGTH_SHORT).show();
             } else if (1800000 == timeOut) {
                 SystemSettings.setScreenOffTimeout(context, 15000);
-                Toast.makeText(context, R.string.timeout_set_to_15s, 0).show();
+                Toast.makeText(context, R.string.timeout_set_to_15s, Toast.LENGTH_SHORT).show();
             } else {
                 SystemSettings.setScreenOffTimeout(context, 15000);
-                Toast.makeText(context, R.string.timeout_set_to_15s, 0).show();
+                Toast.makeText(context, R.string.timeout_set_to_15s, Toast.LENGTH_SHORT).show();
             }
         } else if ("action_widget_ring".equals(intent.getAction())) {
             if (SystemSettings.getRingStatus(context)) {
                 SystemSettings.setRingStatus(context, false, SystemSettings.getVibrate(context));
-                Toast.makeText(context, R.string.ring_is_closing, 0).show();
+                Toast.makeText(context, R.string.ring_is_closing, Toast.LENGTH_SHORT).show();
             } else {
                 SystemSettings.setRingStatus(context, true, SystemSettings.getVibrate(context));
-                Toast.makeText(context, R.string.ring_is_opening, 0).show();
+                Toast.makeText(context, R.string.ring_is_opening, Toast.LENGTH_SHORT).show();
             }
         } else if ("action_widget_brightness".equals(intent.getAction())) {
             boolean autoState = SystemSettings.isAutoBrightness(context);
             int light = SystemSettings.GetLightness(context);
             if (autoState) {
                 SystemSettings.SetLightness(context, 26);
-                Toast.makeText(context, R.string.set_screen_low, 0).show();
+                Toast.makeText(context, R.string.set_screen_low, Toast.LENGTH_SHORT).show();
                 SystemSettings.stopAutoBrightness(context);
             } else if (light < 26) {
                 SystemSettings.SetLightness(context, 26);
-                Toast.makeText(context, R.string.set_screen_low, 0).show();
+                Toast.makeText(context, R.string.set_screen_low, Toast.LENGTH_SHORT).show();
             } else if (light == 26) {
                 SystemSettings.SetLightness(context, 127);
-                Toast.makeText(context, R.string.set_screen_mid, 0).show();
+                Toast.makeText(context, R.string.set_screen_mid, Toast.LENGTH_SHORT).show();
             } else if (light < 127) {
                 SystemSettings.SetLightness(context, 127);
-                Toast.makeText(context, R.string.set_screen_mid, 0).show();
+                Toast.makeText(context, R.string.set_screen_mid, Toast.LENGTH_SHORT).show();
             } else if (light == 127) {
                 SystemSettings.SetLightness(context, 255);
-                Toast.makeText(context, R.string.set_screen_high, 0).show();
+                Toast.makeText(context, R.string.set_screen_high, Toast.LENGTH_SHORT).show();
             } else if (light < 255) {
                 SystemSettings.SetLightness(context, 255);
-                Toast.makeText(context, R.string.set_screen_high, 0).show();
+                Toast.makeText(context, R.string.set_screen_high, Toast.LENGTH_SHORT).show();
             } else if (light == 255) {
                 SystemSettings.SetLightness(context, 255);
                 SystemSettings.startAutoBrightness(context);
-                Toast.makeText(context, R.string.set_screen_auto, 0).show();
+                Toast.makeText(context, R.string.set_screen_auto, Toast.LENGTH_SHORT).show();
             }
         } else if ("action_widget_vibrate".equals(intent.getAction())) {
             if (SystemSettings.getVibrate(context)) {
                 SystemSettings.setVibrate(context, false, !SystemSettings.getRingStatus(context));
-                Toast.makeText(context, R.string.vibrate_is_closing, 0).show();
+                Toast.makeText(context, R.string.vibrate_is_closing, Toast.LENGTH_SHORT).show();
             } else {
                 SystemSettings.setVibrate(context, true, !SystemSettings.getRingStatus(context));
-                Toast.makeText(context, R.string.vibrate_is_opening, 0).show();
+                Toast.makeText(context, R.string.vibrate_is_opening, Toast.LENGTH_SHORT).show();
             }
         } else if ("action_widget_bluetooth".equals(intent.getAction())) {
             if (SystemSettings.getBluetoothStatus()) {
                 SystemSettings.setBluetooth(false);
-                Toast.makeText(context, R.string.bluetooth_is_closing, 0).show();
+                Toast.makeText(context, R.string.bluetooth_is_closing, Toast.LENGTH_SHORT).show();
             } else if (!SystemSettings.getBluetoothStatus()) {
                 SystemSettings.setBluetooth(true);
-                Toast.makeText(context, R.string.bluetooth_is_opening, 0).show();
+                Toast.makeText(context, R.string.bluetooth_is_opening, Toast.LENGTH_SHORT).show();
             }
         } else if ("action_widget_airplan".equals(intent.getAction())) {
             Intent it = new Intent();
@@ -255,15 +255,15 @@ public class BatteryWidgetProvider extends AppWidgetProvider {
             try {
                 context.startActivity(it);
             } catch (Exception e) {
-                Toast.makeText(context, "No Airplane Mode settings be found.", 0).show();
+                Toast.makeText(context, "No Airplane Mode settings be found.", Toast.LENGTH_SHORT).show();
             }
         } else if ("action_widget_riation".equals(intent.getAction())) {
             if (SystemSettings.getRotationStatus(context)) {
                 SystemSettings.setRotationStatus(context, 0);
-                Toast.makeText(context, R.string.rotation_is_closing, 0).show();
+                Toast.makeText(context, R.string.rotation_is_closing, Toast.LENGTH_SHORT).show();
             } else {
                 SystemSettings.setRotationStatus(context, 1);
-                Toast.makeText(context, R.string.rotation_is_opening, 0).show();
+                Toast.makeText(context, R.string.rotation_is_opening, Toast.LENGTH_SHORT).show();
             }
         } else if ("action_widget_gps".equals(intent.getAction())) {
             Intent it = new Intent();
@@ -272,7 +272,7 @@ public class BatteryWidgetProvider extends AppWidgetProvider {
             try {
                 context.startActivity(it);
             } catch (Exception e2) {
-                Toast.makeText(context, "No GPS settings be found.", 0).show();
+                Toast.makeText(context, "No GPS settings be found.", Toast.LENGTH_SHORT).show();
             }
         }
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
