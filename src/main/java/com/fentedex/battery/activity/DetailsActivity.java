@@ -84,9 +84,9 @@ public class DetailsActivity extends BaseDataActivity implements View.OnClickLis
 
     /**
      * Builds the indicator image and scales it to one page slot minus a margin on each side. Needs
-     * pageWidth, so it must run after uploadBaseData computes it.
+     * pageWidth, so it must run after initViewPager computes it.
      */
-    private void initLanguage() {
+    private void initPagerIndicator() {
         indicatorLayout = (LinearLayout) findViewById(R.id.pager_manager_layout);
         indicator = new ImageView(this);
         indicator.setImageResource(R.drawable.pager_slider);
@@ -123,9 +123,9 @@ public class DetailsActivity extends BaseDataActivity implements View.OnClickLis
 
     /**
      * Order matters here. pageWidth is computed from the fragment count and must be set before
-     * initLanguage reads it.
+     * initPagerIndicator reads it.
      */
-    private void uploadBaseData() {
+    private void initViewPager() {
         pager = (ViewPager) findViewById(R.id.center_pager);
         fragments = new ArrayList();
 
@@ -159,7 +159,7 @@ public class DetailsActivity extends BaseDataActivity implements View.OnClickLis
         findViewById(R.id.time_text).setOnClickListener(this);
         findViewById(R.id.usage_text).setOnClickListener(this);
 
-        initLanguage();
+        initPagerIndicator();
 
     }
 
@@ -199,7 +199,7 @@ public class DetailsActivity extends BaseDataActivity implements View.OnClickLis
         setContentView(R.layout.activity_details);
 
         // Must run first, because it assigns titleView, which the next line uses.
-        uploadBaseData();
+        initViewPager();
         titleView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {

@@ -150,7 +150,7 @@ public class RankingActivity extends BaseActivity {
      * so each OffsetPair object stays at its index. For example, offsetX 10, 30, 20 becomes 30,
      * 20, 10.
      */
-    private void sortByPower(List list) {
+    private void sortLatestFirst(List list) {
 
         for (int i = 0; i < list.size(); i++) {
             for (int j = i + 1; j < list.size(); j++) {
@@ -408,8 +408,8 @@ public class RankingActivity extends BaseActivity {
 
                     // The day before is not sorted. Only its first collected point is used, as
                     // yesterday's midnight value.
-                    sortByPower(todayList);
-                    sortByPower(yesterdayList);
+                    sortLatestFirst(todayList);
+                    sortLatestFirst(yesterdayList);
                     runOnUiThread(new Runnable() {
                     public void run() {
                     View view = getLayoutInflater().inflate(R.layout.power_graph, null);

@@ -78,8 +78,8 @@ public class PowerBoostWindow {
     List optionViews = null;
 
     private int batteryLevel = 0;
-    private int batteryScale = 0;
-    private double batteryCapacity = 0f;
+    private int remainingCapacity = 0;
+    private double voltage = 0f;
 
     private long savedTime = 0;
 
@@ -101,13 +101,13 @@ public class PowerBoostWindow {
 
     private List items;
 
-    public PowerBoostWindow(Activity activity, List items, int batteryLevel, int batteryScale, double batteryCapacity, IBatteryService recordStore2) {
+    public PowerBoostWindow(Activity activity, List items, int batteryLevel, int remainingCapacity, double voltage, IBatteryService recordStore2) {
         super();
         this.activity = activity;
         this.items = items;
         this.batteryLevel = batteryLevel;
-        this.batteryScale = batteryScale;
-        this.batteryCapacity = batteryCapacity;
+        this.remainingCapacity = remainingCapacity;
+        this.voltage = voltage;
         this.recordStore = recordStore2;
     }
 
@@ -179,7 +179,7 @@ public class PowerBoostWindow {
             }
         }
 
-        long best_time = SystemSettings.getUsableTime(activity, batteryLevel, batteryScale, batteryCapacity);
+        long best_time = SystemSettings.getUsableTime(activity, batteryLevel, remainingCapacity, voltage);
 
         // Products between 90,000 and 300,000 ms are scaled by 1.5; for example, 200,000 adds
         // 300,000. Above that the gain is capped at 7.5 min, and below it the gain is a flat 1.5
@@ -199,7 +199,7 @@ public class PowerBoostWindow {
 
 
         long best_time = SystemSettings.getUsableTime(activity, batteryLevel,
-                batteryScale, batteryCapacity);
+                remainingCapacity, voltage);
         // Each switch adds a fixed fraction of the usable time. With 10 h (36,000,000 ms),
         // brightness at 8% adds 2,880,000 ms, which is 48 min. Unknown keys change nothing but
         // still refresh the text.

@@ -88,7 +88,7 @@ public class ScheduleTimeManager {
                 continue;
             }
             // The returned value is a saver-mode recordId from getWithin or getOuter, not a time.
-            recordId = getTriggerTime(mode);
+            recordId = findTriggeredModeId(mode);
             if (recordId != -1) {
                 break;
             }
@@ -133,7 +133,7 @@ public class ScheduleTimeManager {
      * otherwise or on a non-listed weekday. Weekdays are a comma list of 1 (Monday) to 7 (Sunday).
      * A non-numeric entry throws NumberFormatException.
      */
-    private long getTriggerTime(ScheduleTimeMode mode) {
+    private long findTriggeredModeId(ScheduleTimeMode mode) {
         String[] weekday = mode.getWeekdays().split(",");
         int[] day = new int[weekday.length];
 
@@ -286,7 +286,7 @@ public class ScheduleTimeManager {
     }
 
     /**
-     * Fills notificationBuilder with the contentText from the last getTriggerTime match. Nothing
+     * Fills notificationBuilder with the contentText from the last findTriggeredModeId match. Nothing
      * is posted until updateState is called.
      */
     public void notification_mode() {

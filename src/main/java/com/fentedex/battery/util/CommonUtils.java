@@ -84,13 +84,12 @@ public class CommonUtils {
     }
 
     /**
-     * Element 0 is whole hours, even though the variable is named days. Element 1 is the minutes
-     * within the current hour plus one. For example, 5,400,000 ms gives {1, 31}.
+     * Element 0 is whole hours. Element 1 is the minutes within the current hour plus one. For example, 5,400,000 ms gives {1, 31}.
      */
     public static long[] getHMStringByTime(long time) {
-        long days = time / (3600 * 1000);
+        long hours = time / (3600 * 1000);
         long minute = ((time % (1000 * 60 * 60 * 24)) % (1000 * 60 * 60)) / (1000 * 60);
-        return new long[]{days, minute + 1};
+        return new long[]{hours, minute + 1};
     }
 
     /**
