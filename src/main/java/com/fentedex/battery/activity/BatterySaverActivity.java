@@ -214,7 +214,7 @@ public class BatterySaverActivity extends BaseActivity implements SystemSettings
 					container.setContent(countBeans);
 					ItemListBean item = new ItemListBean();
 					List<ExtendedItemBean> items = new ArrayList<ExtendedItemBean>();
-					item.total = 0;
+					item.optionCode = 0;
 					ExtendedItemBean applicationInfo = findTargetApp(packageName);
 					if (applicationInfo != null) {
 						items.add(applicationInfo);
@@ -242,7 +242,7 @@ public class BatterySaverActivity extends BaseActivity implements SystemSettings
 				container.setContent(countBeans);
 				ItemListBean item = new ItemListBean();
 				List<ExtendedItemBean> items = new ArrayList<ExtendedItemBean>();
-				item.total = 0;
+				item.optionCode = 0;
 				ExtendedItemBean applicationInfo = findTargetApp(packageName);
 				if (applicationInfo != null) {
 					items.add(applicationInfo);
@@ -588,7 +588,7 @@ public class BatterySaverActivity extends BaseActivity implements SystemSettings
 	private ExtendedItemBean findTargetApp(String packageName) {
 		// Returns the last qualifying match from running processes. Running services are searched
 		// only if no process matched. The same exclusions as the full scan apply, except
-		// ignoredPackage. batteryLevel receives the pid here.
+		// ignoredPackage.
 		ExtendedItemBean applicationInfo = null;
 
 		int count = 0;
@@ -634,7 +634,7 @@ public class BatterySaverActivity extends BaseActivity implements SystemSettings
 				applicationInfo = new ExtendedItemBean();
 				applicationInfo.packageName = processName;
 				applicationInfo.name = appInfo.loadLabel(pm).toString();
-				applicationInfo.batteryLevel = pidTest;
+				applicationInfo.pid = pidTest;
 			} catch (Exception e) {
 			}
 		}
@@ -659,7 +659,7 @@ public class BatterySaverActivity extends BaseActivity implements SystemSettings
 					applicationInfo = new ExtendedItemBean();
 					applicationInfo.name = appInfo.loadLabel(pm).toString();
 					applicationInfo.packageName = procThreadName;
-					applicationInfo.batteryLevel = pidTest;
+					applicationInfo.pid = pidTest;
 				} catch (Exception e) {
 				}
 			}
@@ -719,8 +719,7 @@ public class BatterySaverActivity extends BaseActivity implements SystemSettings
 					ExtendedItemBean applicationInfo = new ExtendedItemBean();
 					applicationInfo.packageName = processName;
 					applicationInfo.name = appInfo.loadLabel(pm).toString();
-					// batteryLevel is filled with the pid, not a battery figure.
-					applicationInfo.batteryLevel = pid;
+					applicationInfo.pid = pid;
 					procSet.add(applicationInfo.packageName);
 					result.add(applicationInfo);
 				} catch (Exception e) {
@@ -754,7 +753,7 @@ public class BatterySaverActivity extends BaseActivity implements SystemSettings
 				ExtendedItemBean applicationInfo = new ExtendedItemBean();
 				applicationInfo.name = appInfo.loadLabel(pm).toString();
 				applicationInfo.packageName = procThreadName;
-				applicationInfo.batteryLevel = pid;
+				applicationInfo.pid = pid;
 				procSet.add(applicationInfo.packageName);
 				result.add(applicationInfo);
 			} catch (Exception e) {
@@ -850,7 +849,7 @@ public class BatterySaverActivity extends BaseActivity implements SystemSettings
 	 */
 	private void applyPowerItem(ItemListBean itemListBean) {
 		long usableTime = SystemSettings.getUsableTime(this, batteryPercent, remainingCapacity, voltage);
-		switch (itemListBean.total) {
+		switch (itemListBean.optionCode) {
 		case 1:
 			SystemSettings.setWifiData(this, false);
 			savedTime += usableTime * 0.05;
@@ -991,7 +990,7 @@ public class BatterySaverActivity extends BaseActivity implements SystemSettings
 						AppRater.setCleanTimes(this, AppRater.getCleanTimes(this) + 1);
 					try {
 						List<String> processedList = new ArrayList<String>();
-						if (((ItemListBean) ((TreeNode) selectedList.get(0)).getContent()).total == 0) {
+						if (((ItemListBean) ((TreeNode) selectedList.get(0)).getContent()).optionCode == 0) {
 							ItemListBean bean = (ItemListBean) ((TreeNode) selectedList.get(0)).getContent();
 							for (int i = 0; i < bean.items.size(); i++) {
 								String pkg = ((ExtendedItemBean) bean.items.get(i)).packageName;
@@ -1017,14 +1016,14 @@ public class BatterySaverActivity extends BaseActivity implements SystemSettings
 				return;
 			} else {
 				cleanGroup = null;
-				if (((ItemListBean) ((TreeNode) selectedList.get(0)).getContent()).total == 0) {
+				if (((ItemListBean) ((TreeNode) selectedList.get(0)).getContent()).optionCode == 0) {
 					cleanGroup = ((ItemListBean) ((TreeNode) selectedList.get(0)).getContent()).items;
 				}
 
 			}
 		} else {
 			cleanGroup = null;
-			if (((ItemListBean) ((TreeNode) selectedList.get(0)).getContent()).total == 0) {
+			if (((ItemListBean) ((TreeNode) selectedList.get(0)).getContent()).optionCode == 0) {
 				cleanGroup = ((ItemListBean) ((TreeNode) selectedList.get(0)).getContent()).items;
 			}
 		}
@@ -1054,7 +1053,7 @@ public class BatterySaverActivity extends BaseActivity implements SystemSettings
 				// If the first node is a non-empty app list, apps are stopped first and their
 				// names recorded. Otherwise it goes straight to the setting items.
 				if (cleanListAdapter.getItem(0) != null
-						&& ((ItemListBean) cleanListAdapter.getItem(0).getContent()).total == 0
+						&& ((ItemListBean) cleanListAdapter.getItem(0).getContent()).optionCode == 0
 						&& ((ItemListBean) cleanListAdapter.getItem(0).getContent()).items.size() > 0) {
 					List<String> pkgs = new ArrayList<String>();
 					List<ExtendedItemBean> items = ((ItemListBean) cleanListAdapter.getItem(0).getContent()).items;
@@ -1271,34 +1270,34 @@ public class BatterySaverActivity extends BaseActivity implements SystemSettings
 			if (mobileStatus) {
 				ItemListBean item = new ItemListBean();
 				item.flagged = false;
-				item.total = 6;
+				item.optionCode = 6;
 				itemLists.add(item);
 			}
 		}
 		if (bluetoothEnable) {
 			ItemListBean item = new ItemListBean();
 			item.flagged = false;
-			item.total = 2;
+			item.optionCode = 2;
 			itemLists.add(item);
 		}
 
 		if (!brightnessSensor) {
 			ItemListBean item = new ItemListBean();
 			item.flagged = false;
-			item.total = 4;
+			item.optionCode = 4;
 			itemLists.add(item);
 		}
 		if (screenTimeout > 30000) {
 			ItemListBean item = new ItemListBean();
 			item.flagged = false;
-			item.total = 3;
+			item.optionCode = 3;
 			itemLists.add(item);
 		}
 
 		if (extraSend) {
 			ItemListBean item = new ItemListBean();
 			item.flagged = false;
-			item.total = 5;
+			item.optionCode = 5;
 			itemLists.add(item);
 		}
 		return itemLists;
@@ -1466,12 +1465,12 @@ public class BatterySaverActivity extends BaseActivity implements SystemSettings
 	 */
 	public void onEventMainThread(LabelHolder holder) {
 		// 添加到白名单
-		whiteListListener.onWhiteListAdd(holder.label);
+		whiteListListener.onWhiteListAdd(holder.packageName);
 	}
 
 	public void onEventMainThread(TitleHolder holder) {
 		// 从白名单中移除
-		whiteListListener.onWhiteListDelete(holder.title);
+		whiteListListener.onWhiteListDelete(holder.packageName);
 	}
 
 	/**
@@ -1542,7 +1541,7 @@ public class BatterySaverActivity extends BaseActivity implements SystemSettings
 					countBean.count = 0;
 					container.setContent(countBean);
 					ItemListBean item = new ItemListBean();
-					item.total = 0;
+					item.optionCode = 0;
 					item.items = apps;
 					TreeNode childContainer = new TreeNode();
 					childContainer.setContent(item);

@@ -471,7 +471,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
 							ExtendedItemBean proItem = new ExtendedItemBean();
 							proItem.packageName = (pName);
 							proItem.name = (ai.loadLabel(packageManager).toString());
-							proItem.batteryLevel = (pid);
+							proItem.pid = (pid);
 							temp.add(proItem.packageName);
 							mAppProcessInfo.add(proItem);
 						}
@@ -501,7 +501,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
 								ExtendedItemBean proItem = new ExtendedItemBean();
 								proItem.name = (ai.loadLabel(packageManager).toString());
 								proItem.packageName = (pName);
-								proItem.batteryLevel = (pid);
+								proItem.pid = (pid);
 								temp.add(pName);
 								mAppProcessInfo.add(proItem);
 							}

@@ -138,10 +138,10 @@ public class PowerBoostWindow {
     }
 
     private void loadItems() {
-        // Requires at least one node. Only the first node can be the app group, marked by total ==
-        // 0. Every node with total > 0 is a switch option whose total is the switch key 1..6, so
-        // the group node itself never enters activeOptions.
-        if (((ItemListBean) ((TreeNode) items.get(0)).getContent()).total == 0) {
+        // Requires at least one node. Only the first node can be the app group, marked by
+        // optionCode 0. Every node with optionCode 1..6 is a switch option, so the group node
+        // itself never enters activeOptions.
+        if (((ItemListBean) ((TreeNode) items.get(0)).getContent()).optionCode == 0) {
             boostGroup = (ItemListBean) ((TreeNode) items.get(0)).getContent();
             adapter = new WhiteListAdapter2(activity, boostGroup.items, recordStore);
         } else {
@@ -151,7 +151,7 @@ public class PowerBoostWindow {
         // At most five options can be shown, because optionViews holds exactly five rows and
         // initViews indexes it by option position.
         for (Object node : items) {
-            if (((ItemListBean) ((TreeNode)node).getContent()).total > 0)
+            if (((ItemListBean) ((TreeNode)node).getContent()).optionCode > 0)
                 activeOptions.add(((TreeNode)node).getContent());
         }
     }
@@ -203,7 +203,7 @@ public class PowerBoostWindow {
         // Each switch adds a fixed fraction of the usable time. With 10 h (36,000,000 ms),
         // brightness at 8% adds 2,880,000 ms, which is 48 min. Unknown keys change nothing but
         // still refresh the text.
-        switch (item.total) {
+        switch (item.optionCode) {
             case 2:
                 SystemSettings.setBluetooth(false);
                 savedTime += best_time * 0.03;
@@ -338,7 +338,7 @@ public class PowerBoostWindow {
                 TextView content = (TextView) rootView.findViewById(R.id.item_desc);
                 rootView.findViewById(R.id.action_layout).setVisibility(View.GONE);
 
-                switch (item.total) {
+                switch (item.optionCode) {
                     case 2:
                         title.setText(R.string.activity_battery_saver_switch_bluetooth);
                         content.setText(R.string.activity_battery_saver_switch_bluetooth_info);
@@ -527,9 +527,9 @@ public class PowerBoostWindow {
     final void showFirstOption() {
         gridLayout.setVisibility(View.GONE);
         ItemListBean option = (ItemListBean) activeOptions.get(0);
-        optimizingText.setText(getSwitchTitle(option.total));
+        optimizingText.setText(getSwitchTitle(option.optionCode));
         progressBar.setProgress(0);
-        appIcon.setImageResource(getSwitchIcon(option.total));
+        appIcon.setImageResource(getSwitchIcon(option.optionCode));
         ViewPropertyAnimator animator = appIcon.animate();
         animator.setListener(null);
         // Clears the listener before snapping the icon to scale 0, so the snap does not trigger

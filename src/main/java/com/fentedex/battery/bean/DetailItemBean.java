@@ -6,7 +6,7 @@ public class DetailItemBean extends BaseBean {
     public String text;
     public Drawable icon;
     public int value = 0;
-    public int minor = 0;
-    public int major = 0;
-    public int tier = 0;
+    public int hours = 0;
+    public int minutes = 0;
+    public int iconResId = 0;
 }

@@ -6,6 +6,6 @@ import java.util.List;
  * Holds a total alongside a list; items stays null until assigned.
  */
 public class ItemListBean extends FlaggedBean {
-    public int total = 0;
+    public int optionCode = 0;
     public List items = null;
 }

@@ -67,8 +67,8 @@ public class OptimizeJobTest extends AppHost {
         List<Integer> codes = new ArrayList<Integer>();
         for (int pos = 0; pos < saver.groupAdapter.getCount(); pos++) {
             Object node = saver.groupAdapter.getItem(pos);
-            if (!saver.groupAdapter.isSectionHeader(pos) && ((ItemListBean) ((TreeNode) node).getContent()).total > 0) {
-                codes.add(((ItemListBean) ((TreeNode) node).getContent()).total);
+            if (!saver.groupAdapter.isSectionHeader(pos) && ((ItemListBean) ((TreeNode) node).getContent()).optionCode > 0) {
+                codes.add(((ItemListBean) ((TreeNode) node).getContent()).optionCode);
                 saver.groupAdapter.getView(pos, null, saver.listView).findViewById(R.id.action_layout).performClick();
             }
         }

@@ -101,7 +101,7 @@ public class BatteryInfoFragment extends Fragment {
         e.name = getString(R.string.activity_detail_item_info_status);
         e.description = healthStatusText(healthStatus);
         e.value = 0;
-        e.tier = R.drawable.health;
+        e.iconResId = R.drawable.health;
 
         items.add(e);
         e = new DetailItemBean();
@@ -109,7 +109,7 @@ public class BatteryInfoFragment extends Fragment {
         e.name = getString(R.string.activity_detail_item_info_temperature);
         e.value = 3;
         e.description = temperatureText;
-        e.tier = R.drawable.temperture;
+        e.iconResId = R.drawable.temperture;
         items.add(e);
 
         e = new DetailItemBean();
@@ -118,7 +118,7 @@ public class BatteryInfoFragment extends Fragment {
         // The capacity is read again on each refresh rather than taken from designCapacity. The
         // long cast drops any fraction.
         e.description = (long) SystemSettings.getBatteryCapacity(app) + "mAh";
-        e.tier = R.drawable.max_capacity;
+        e.iconResId = R.drawable.max_capacity;
 
         items.add(e);
 
@@ -126,7 +126,7 @@ public class BatteryInfoFragment extends Fragment {
         e.name = getString(R.string.activity_detail_item_info_current);
         e.value = 2;
         e.description = (long) currentCapacity + "mAh";
-        e.tier = com.facebook.ads.R.drawable.abc_scrubber_control_to_pressed_mtrl_000;
+        e.iconResId = com.facebook.ads.R.drawable.abc_scrubber_control_to_pressed_mtrl_000;
 
         items.add(e);
 
@@ -134,14 +134,14 @@ public class BatteryInfoFragment extends Fragment {
         e.name = getString(R.string.activity_detail_item_info_voltage);
         e.value = 4;
         e.description = voltageText;
-        e.tier = R.drawable.voltage;
+        e.iconResId = R.drawable.voltage;
         items.add(e);
 
         e = new DetailItemBean();
         e.name = getString(R.string.activity_detail_item_info_technology);
         e.value = 5;
         e.description = technology;
-        e.tier = R.drawable.technology;
+        e.iconResId = R.drawable.technology;
         items.add(e);
 
         if (adapter != null) {

@@ -712,8 +712,7 @@ public class ChargingFragment extends Fragment {
                             ExtendedItemBean item = new ExtendedItemBean();
                             item.packageName = pkgName;
                             item.name = info.loadLabel(pm).toString();
-                            // batteryLevel carries the process id here, not a battery level.
-                            item.batteryLevel = pid;
+                            item.pid = pid;
                             selectList.add(item.packageName);
                             commonShowItemList.add(item);
                         }
@@ -749,7 +748,7 @@ public class ChargingFragment extends Fragment {
 
                 item.name = info.loadLabel(pm).toString();
                 item.packageName = pkgName;
-                item.batteryLevel = pid;
+                item.pid = pid;
                 selectList.add(pkgName);
                 commonShowItemList.add(item);
 

@@ -131,8 +131,8 @@ public class PowerDetailFragment extends Fragment {
 
 					// Both entries must be integer strings, otherwise Integer.valueOf throws
 					// NumberFormatException.
-					details.minor = Integer.valueOf(time[0]);
-					details.major = Integer.valueOf(time[1]);
+					details.hours = Integer.valueOf(time[0]);
+					details.minutes = Integer.valueOf(time[1]);
 				}
 			} else {
 				details.description = getString(R.string.na);
@@ -221,34 +221,34 @@ public class PowerDetailFragment extends Fragment {
 
 			details.name = getString(R.string.activity_detail_item_time_standby);
 			details.value = 10;
-			details.tier = R.drawable.standby;
+			details.iconResId = R.drawable.standby;
 			fillEstimate(details);
 			this.items.add(details);
 
 			details = new DetailItemBean();
 			details.name = getString(R.string.activity_detail_item_time_wifi);
 			details.value = 18;
-			details.tier = R.drawable.wifi_icon;
+			details.iconResId = R.drawable.wifi_icon;
 			fillEstimate(details);
 			this.items.add(details);
 			details = new DetailItemBean();
 			details.name = getString(R.string.activity_detail_item_time_gps);
 			details.value = 12;
-			details.tier = R.drawable.gps_icon;
+			details.iconResId = R.drawable.gps_icon;
 			fillEstimate(details);
 
 			this.items.add(details);
 			details = new DetailItemBean();
 			details.name = getString(R.string.activity_detail_item_time_audio);
 			details.value = 13;
-			details.tier = com.facebook.ads.R.drawable.abc_btn_radio_to_on_mtrl_000;
+			details.iconResId = com.facebook.ads.R.drawable.abc_btn_radio_to_on_mtrl_000;
 			fillEstimate(details);
 
 			this.items.add(details);
 			details = new DetailItemBean();
 			details.name = getString(R.string.activity_detail_item_time_video);
 			details.value = 14;
-			details.tier = R.drawable.video_icon;
+			details.iconResId = R.drawable.video_icon;
 			fillEstimate(details);
 
 			this.items.add(details);
@@ -257,14 +257,14 @@ public class PowerDetailFragment extends Fragment {
 				details = new DetailItemBean();
 				details.name = getString(R.string.activity_detail_item_time_voicecall);
 				details.value = 16;
-				details.tier = R.drawable.voice_call;
+				details.iconResId = R.drawable.voice_call;
 				fillEstimate(details);
 				this.items.add(details);
 
 				details = new DetailItemBean();
 				details.name = getString(R.string.activity_detail_item_time_videocall);
 				details.value = 17;
-				details.tier = R.drawable.video_call;
+				details.iconResId = R.drawable.video_call;
 				fillEstimate(details);
 				this.items.add(details);
 			}

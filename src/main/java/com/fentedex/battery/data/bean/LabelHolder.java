@@ -1,12 +1,12 @@
 package com.fentedex.battery.data.bean;
 
 /**
- * The label starts empty but the constructor replaces it, possibly with null.
+ * The package name starts empty but the constructor replaces it, possibly with null.
  */
 public class LabelHolder {
-    public String label = "";
+    public String packageName = "";
 
     public LabelHolder(String item) {
-        label = item;
+        packageName = item;
     }
 }

@@ -1,12 +1,12 @@
 package com.fentedex.battery.data.bean;
 
 /**
- * The title starts empty but the constructor replaces it, possibly with null.
+ * The package name starts empty but the constructor replaces it, possibly with null.
  */
 public class TitleHolder {
-    public String title = "";
+    public String packageName = "";
 
     public TitleHolder(String tit) {
-        title = tit;
+        packageName = tit;
     }
 }

@@ -148,9 +148,9 @@ public class BatterySaverAdapter extends BaseSectionAdapter {
 				check.setBackgroundResource(R.drawable.unchecked);
 			}
 
-			// Values of total outside 1..6 set no text, so a recycled row keeps its previous
+			// Values of optionCode outside 1..6 set no text, so a recycled row keeps its previous
 			// labels.
-			switch (bean.total) {
+			switch (bean.optionCode) {
 			case 1:
 				tv_name.setText(R.string.activity_battery_saver_switch_wifi);
 				tv_desc.setText(R.string.activity_battery_saver_switch_wifi_info);

@@ -46,7 +46,7 @@ public class DeviceItemAdapter extends BaseAdapter {
     }
 
     /**
-     * tier is passed as a drawable resource id for the icon. position must be below the list size.
+     * position must be below the list size.
      */
     public View getView(int position, View convertView, ViewGroup parent) {
 
@@ -56,7 +56,7 @@ public class DeviceItemAdapter extends BaseAdapter {
             view = inflater.inflate(R.layout.device_item, null);
         }
 
-        ((ImageView) view.findViewById(R.id.item_image)).setImageResource(((DetailItemBean) items.get(position)).tier);
+        ((ImageView) view.findViewById(R.id.item_image)).setImageResource(((DetailItemBean) items.get(position)).iconResId);
         ((TextView) view.findViewById(R.id.device_item_name)).setText(((DetailItemBean) items.get(position)).name);
         ((TextView) view.findViewById(R.id.device_item_desc)).setText(((DetailItemBean) items.get(position)).description);
 

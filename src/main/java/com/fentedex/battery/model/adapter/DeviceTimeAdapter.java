@@ -61,7 +61,7 @@ public class DeviceTimeAdapter extends BaseAdapter {
 
         viewTab.setVisibility(View.GONE);
         ImageView image = (ImageView) view.findViewById(R.id.item_image);
-        image.setImageResource(node.tier);
+        image.setImageResource(node.iconResId);
         image.setVisibility(View.VISIBLE);
         tvDesc.setVisibility(View.VISIBLE);
         tvName.setVisibility(View.VISIBLE);
@@ -69,24 +69,24 @@ public class DeviceTimeAdapter extends BaseAdapter {
         if (TextUtils.isEmpty(node.description)) {
 
             // without a description, show hours and minutes once they are known
-            if (node.minor != 0 || node.major != 0) {
+            if (node.hours != 0 || node.minutes != 0) {
                 tvDesc.setVisibility(View.GONE);
                 view.findViewById(R.id.linear_time).setVisibility(View.VISIBLE);
 
                 TextView tvHour = (TextView) view.findViewById(R.id.text_hour);
                 TextView tvMin = (TextView) view.findViewById(R.id.text_minute);
-                // minor fills the hour field and major the minute field, each padded to two
+                // hours and minutes are each padded to two
                 // digits. For example, 5 becomes "05" and 12 stays "12".
-                if (node.minor < 10) {
-                    tvHour.setText("0" + node.minor);
+                if (node.hours < 10) {
+                    tvHour.setText("0" + node.hours);
                 } else {
-                    tvHour.setText("" + node.minor);
+                    tvHour.setText("" + node.hours);
                 }
 
-                if (node.major < 10) {
-                    tvMin.setText("0" + node.major);
+                if (node.minutes < 10) {
+                    tvMin.setText("0" + node.minutes);
                 } else {
-                    tvMin.setText("" + node.major);
+                    tvMin.setText("" + node.minutes);
                 }
 
             } else {

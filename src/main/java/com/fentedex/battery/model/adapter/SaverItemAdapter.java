@@ -78,7 +78,7 @@ public class SaverItemAdapter extends BaseAdapter {
 		}
 
 		// type 0 shows the grid, types 1 to 6 show a single switch entry
-		if (bean.total == 0) {
+		if (bean.optionCode == 0) {
 			view.findViewById(R.id.grid_layout).setVisibility(View.VISIBLE);
 			view.findViewById(R.id.content_layout).setVisibility(View.GONE);
 
@@ -93,7 +93,7 @@ public class SaverItemAdapter extends BaseAdapter {
 			view.findViewById(R.id.first_item_margin_view).setVisibility(View.GONE);
             view.findViewById(R.id.item_margin_view).setVisibility(View.VISIBLE);
       
-		} else if (bean.total == 1 || bean.total == 2 || bean.total == 5 || bean.total == 6 || bean.total == 4 || bean.total == 3) {
+		} else if (bean.optionCode == 1 || bean.optionCode == 2 || bean.optionCode == 5 || bean.optionCode == 6 || bean.optionCode == 4 || bean.optionCode == 3) {
 			view.findViewById(R.id.first_item_margin_view).setVisibility(View.GONE);
 			view.findViewById(R.id.last_item_margin_view).setVisibility(View.GONE);
 			view.findViewById(R.id.grid_layout).setVisibility(View.GONE);
@@ -111,7 +111,7 @@ public class SaverItemAdapter extends BaseAdapter {
 				tvCheck.setBackgroundResource(R.drawable.unchecked);
 			}
 
-			switch (bean.total) {
+			switch (bean.optionCode) {
 				case 1 :
 					tvName.setText(R.string.activity_battery_saver_switch_wifi);
 					tvDesc.setText(R.string.activity_battery_saver_switch_wifi_info);

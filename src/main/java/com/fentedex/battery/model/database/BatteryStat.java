@@ -7,12 +7,12 @@ import android.os.Parcelable;
  * A named time span. All fields start at zero or null until read from a parcel or set.
  */
 public class BatteryStat implements Parcelable {
-    public long startTime;
+    public long id;
     public long endTime;
     public String statName;
 
     public BatteryStat() {
-        startTime = 0;
+        id = 0;
         endTime = 0;
         statName = null;
     }
@@ -25,7 +25,7 @@ public class BatteryStat implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         // Order must match readFromParcel.
-        dest.writeLong(startTime);
+        dest.writeLong(id);
         dest.writeLong(endTime);
         dest.writeString(statName);
     }
@@ -35,7 +35,7 @@ public class BatteryStat implements Parcelable {
     }
 
     public void readFromParcel(Parcel in) {
-        startTime = in.readLong();
+        id = in.readLong();
         endTime = in.readLong();
         statName = in.readString();
     }

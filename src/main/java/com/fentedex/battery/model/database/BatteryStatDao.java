@@ -31,8 +31,8 @@ public class BatteryStatDao extends BaseDao {
             cursor.moveToFirst();
             while (!cursor.isAfterLast()) {
                 BatteryStat batteryPoint = new BatteryStat();
-                // startTime receives the row id, and endTime receives the timestamp column.
-                batteryPoint.startTime = cursor.getLong(cursor
+                // endTime receives the timestamp column.
+                batteryPoint.id = cursor.getLong(cursor
                         .getColumnIndex("id"));
                 batteryPoint.statName = cursor.getString(cursor
                         .getColumnIndex("stat_content"));
@@ -59,7 +59,7 @@ public class BatteryStatDao extends BaseDao {
             cursor.moveToFirst();
             while (!cursor.isAfterLast()) {
                 BatteryStat batteryPoint = new BatteryStat();
-                batteryPoint.startTime = cursor.getLong(cursor
+                batteryPoint.id = cursor.getLong(cursor
                         .getColumnIndex("id"));
                 batteryPoint.statName = cursor.getString(cursor
                         .getColumnIndex("stat_content"));
@@ -87,7 +87,7 @@ public class BatteryStatDao extends BaseDao {
             cursor.moveToFirst();
             while (!cursor.isAfterLast()) {
                 BatteryStat batteryPoint = new BatteryStat();
-                batteryPoint.startTime = cursor.getLong(cursor
+                batteryPoint.id = cursor.getLong(cursor
                         .getColumnIndex("id"));
                 batteryPoint.statName = cursor.getString(cursor
                         .getColumnIndex("stat_content"));

@@ -53,7 +53,7 @@ public class StatDatabaseJobTest extends AppHost {
         }
         List day = stats.getRangeItemData(start, end);
         assertEquals("r1 r2 ", stats(day));
-        assertEquals(2L, ((BatteryStat) day.get(0)).startTime);
+        assertEquals(2L, ((BatteryStat) day.get(0)).id);
         assertEquals(start, ((BatteryStat) day.get(0)).endTime);
         stats.clear3DayBeforeData();
         assertEquals("r0 r1 r2 r3 r5 ", stats(stats.getRangeItemData(0, Long.MAX_VALUE)));
