@@ -159,19 +159,17 @@ public class SaveModeActivity extends BaseActivity {
             SystemSettings.GetLightness(SaveModeActivity.this);
             SystemSettings.SetLightness(SaveModeActivity.this, mode.screenBrightness * 255 / 100);
         }
-        // modeIndex holds the screen-off timeout in seconds, e.g. 30 becomes 30000 ms.
-        SystemSettings.setScreenOffTimeout(SaveModeActivity.this, mode.modeIndex * 1000);
-        // bluetoothOn drives setVibrate, gpsOn drives setWifiData and wifiOn drives setBluetooth.
-        // loadModes and updateMode use the same pairing, so keep all three in step.
-        SystemSettings.setVibrate(SaveModeActivity.this, mode.bluetoothOn, !SystemSettings.getRingStatus(SaveModeActivity.this));
-        SystemSettings.setWifiData(SaveModeActivity.this, mode.gpsOn);
+        // 30 seconds becomes 30000 ms.
+        SystemSettings.setScreenOffTimeout(SaveModeActivity.this, mode.screenTimeoutSec * 1000);
+        SystemSettings.setVibrate(SaveModeActivity.this, mode.vibrateOn, !SystemSettings.getRingStatus(SaveModeActivity.this));
+        SystemSettings.setWifiData(SaveModeActivity.this, mode.wifiOn);
         // Mobile data is switched only on API 19 and lower.
         if (Build.VERSION.SDK_INT <= 19) {
             SystemSettings.setMobileData(SaveModeActivity.this, mode.dataOn);
         }
-        SystemSettings.setBluetooth(mode.wifiOn);
+        SystemSettings.setBluetooth(mode.bluetoothOn);
         SystemSettings.setAutoSync(mode.syncOn);
-        SystemSettings.setHapticFeedback(SaveModeActivity.this, mode.autoOff);
+        SystemSettings.setHapticFeedback(SaveModeActivity.this, mode.hapticOn);
     }
 
     private void bindAddButton() {
@@ -190,13 +188,13 @@ public class SaveModeActivity extends BaseActivity {
                 // timeout.
                 newMode.screenBrightness = 0;
                 newMode.sortOrder = 2;
-                newMode.modeIndex = 30;
-                newMode.bluetoothOn = false;
-                newMode.gpsOn = true;
+                newMode.screenTimeoutSec = 30;
+                newMode.vibrateOn = false;
+                newMode.wifiOn = true;
                 newMode.dataOn = false;
-                newMode.wifiOn = false;
+                newMode.bluetoothOn = false;
                 newMode.syncOn = false;
-                newMode.autoOff = false;
+                newMode.hapticOn = false;
                 newMode.enabled = false;
                 SaverModeAddDialog addDialog = new SaverModeAddDialog(SaveModeActivity.this, newMode);
                 addDialog.setListener(addListener);
@@ -264,7 +262,7 @@ public class SaveModeActivity extends BaseActivity {
                 defaultMode.name = "Default Mode";
                 defaultMode.description = "";
                 // Stored in seconds, matching the scaling applyMode reverses.
-                defaultMode.modeIndex = SystemSettings.getScreenOffTimeout(this) / 1000;
+                defaultMode.screenTimeoutSec = SystemSettings.getScreenOffTimeout(this) / 1000;
                 if (SystemSettings.isAutoBrightness(this)) {
                     defaultMode.screenBrightness = 0;
                 } else if (SystemSettings.GetLightness(this) >= 255) {
@@ -274,14 +272,12 @@ public class SaveModeActivity extends BaseActivity {
                 } else {
                     defaultMode.screenBrightness = SystemSettings.GetLightness(this) * 100 / 255;
                 }
-                // The pairing matches applyMode: bluetooth state goes to wifiOn and vibrate goes
-                // to bluetoothOn.
-                defaultMode.wifiOn = SystemSettings.getBluetoothStatus();
-                defaultMode.gpsOn = SystemSettings.getWifiState(this) == 3;
+                defaultMode.bluetoothOn = SystemSettings.getBluetoothStatus();
+                defaultMode.wifiOn = SystemSettings.getWifiState(this) == 3;
                 defaultMode.dataOn = SystemSettings.getMobileDataState(this, null);
-                defaultMode.autoOff = SystemSettings.getHapticFeedback(this) == 1;
+                defaultMode.hapticOn = SystemSettings.getHapticFeedback(this) == 1;
                 defaultMode.syncOn = SystemSettings.getAutoSync();
-                defaultMode.bluetoothOn = SystemSettings.getVibrate(this);
+                defaultMode.vibrateOn = SystemSettings.getVibrate(this);
                 defaultMode.enabled = true;
                 try {
                     defaultMode.recordId = service.addSaverMode(defaultMode);
@@ -315,15 +311,15 @@ public class SaveModeActivity extends BaseActivity {
                 SystemSettings.stopAutoBrightness(SaveModeActivity.this);
                 SystemSettings.SetLightness(SaveModeActivity.this, mode.screenBrightness * 255 / 100);
             }
-            SystemSettings.setScreenOffTimeout(SaveModeActivity.this, mode.modeIndex * 1000);
-            SystemSettings.setVibrate(SaveModeActivity.this, mode.bluetoothOn, !SystemSettings.getRingStatus(this));
-            SystemSettings.setWifiData(SaveModeActivity.this, mode.gpsOn);
+            SystemSettings.setScreenOffTimeout(SaveModeActivity.this, mode.screenTimeoutSec * 1000);
+            SystemSettings.setVibrate(SaveModeActivity.this, mode.vibrateOn, !SystemSettings.getRingStatus(this));
+            SystemSettings.setWifiData(SaveModeActivity.this, mode.wifiOn);
             if (Build.VERSION.SDK_INT <= 19) {
                 SystemSettings.setMobileData(SaveModeActivity.this, mode.dataOn);
             }
-            SystemSettings.setBluetooth(mode.wifiOn);
+            SystemSettings.setBluetooth(mode.bluetoothOn);
             SystemSettings.setAutoSync(mode.syncOn);
-            SystemSettings.setHapticFeedback(SaveModeActivity.this, mode.autoOff);
+            SystemSettings.setHapticFeedback(SaveModeActivity.this, mode.hapticOn);
         }
     }
 

@@ -233,10 +233,10 @@ public class SwitchModeReminderActivity extends BaseActivity implements
 		 */
 		int screenOffTimeOut = SystemSettings
 				.getScreenOffTimeout(this);
-		if (screenOffTimeOut / 1000 != mode.modeIndex) {
+		if (screenOffTimeOut / 1000 != mode.screenTimeoutSec) {
 			rlTimeout.setVisibility(View.VISIBLE);
 			TextView tvDesc = (TextView) rlTimeout.findViewById(R.id.tv_timeout);
-			tvDesc.setText(getTimeoutText(mode.modeIndex));
+			tvDesc.setText(getTimeoutText(mode.screenTimeoutSec));
 		}else{
 			rlTimeout.setVisibility(View.GONE);
 		}
@@ -245,7 +245,7 @@ public class SwitchModeReminderActivity extends BaseActivity implements
 		 * 3.震动
 		 */
 		boolean shake = SystemSettings.getVibrate(this);
-		if (mode.bluetoothOn != shake) {
+		if (mode.vibrateOn != shake) {
 			rlVibrate.setVisibility(View.VISIBLE);
 			TextView tvDesc = (TextView) rlVibrate.findViewById(R.id.tv_vibrate);
 			if (shake) {
@@ -263,7 +263,7 @@ public class SwitchModeReminderActivity extends BaseActivity implements
 		 */
 		
 		int wifiState = SystemSettings.getWifiState(this);
-		if (mode.gpsOn) {
+		if (mode.wifiOn) {
 			// 要设置成开
 			if (wifiState == WifiManager.WIFI_STATE_ENABLED) {
 				// wifi已开
@@ -311,7 +311,7 @@ public class SwitchModeReminderActivity extends BaseActivity implements
 		 * 6.蓝牙
 		 */
 		boolean isBluetoothOpen = SystemSettings.getBluetoothStatus();
-		if (isBluetoothOpen != mode.wifiOn) {
+		if (isBluetoothOpen != mode.bluetoothOn) {
 			rlBluetooth.setVisibility(View.VISIBLE);
 			TextView tvDesc = (TextView) rlBluetooth.findViewById(R.id.tv_bluetooth);
 			if (isBluetoothOpen) {
@@ -373,24 +373,24 @@ public class SwitchModeReminderActivity extends BaseActivity implements
 				}
 
 				SystemSettings.setScreenOffTimeout(this,
-						(mode.modeIndex) * 1000);
+						(mode.screenTimeoutSec) * 1000);
 
 				boolean ringOn = SystemSettings.getRingStatus(this);
-				SystemSettings.setVibrate(this, mode.bluetoothOn,
+				SystemSettings.setVibrate(this, mode.vibrateOn,
 						!ringOn);
 
 				SystemSettings.setWifiData(this,
-						mode.gpsOn);
+						mode.wifiOn);
 
 				if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT){
 					SystemSettings.setMobileData(this,
 							mode.dataOn);
 				}
 
-				SystemSettings.setBluetooth(mode.wifiOn);
+				SystemSettings.setBluetooth(mode.bluetoothOn);
 				SystemSettings.setAutoSync(mode.syncOn);
 				
-				SystemSettings.setHapticFeedback(this, mode.autoOff);
+				SystemSettings.setHapticFeedback(this, mode.hapticOn);
 				
 				Intent intent = new Intent(base.app.common.constants.BatteryConstants.ACTION_SAVER_MODE_CHANGED);
 				sendBroadcast(intent);

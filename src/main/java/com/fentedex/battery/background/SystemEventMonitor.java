@@ -105,15 +105,15 @@ public class SystemEventMonitor {
             SystemSettings.stopAutoBrightness(service);
             SystemSettings.SetLightness(service, mode.screenBrightness * 255 / 100);
         }
-        SystemSettings.setScreenOffTimeout(service, mode.modeIndex * 1000);
-        SystemSettings.setVibrate(service, mode.bluetoothOn, !SystemSettings.getRingStatus(service));
-        SystemSettings.setWifiData(service, mode.gpsOn);
+        SystemSettings.setScreenOffTimeout(service, mode.screenTimeoutSec * 1000);
+        SystemSettings.setVibrate(service, mode.vibrateOn, !SystemSettings.getRingStatus(service));
+        SystemSettings.setWifiData(service, mode.wifiOn);
         if (Build.VERSION.SDK_INT <= 19) {
             SystemSettings.setMobileData(service, mode.dataOn);
         }
-        SystemSettings.setBluetooth(mode.wifiOn);
+        SystemSettings.setBluetooth(mode.bluetoothOn);
         SystemSettings.setAutoSync(mode.syncOn);
-        SystemSettings.setHapticFeedback(service, mode.autoOff);
+        SystemSettings.setHapticFeedback(service, mode.hapticOn);
         service.sendBroadcast(new Intent(BatteryConstants.ACTION_SAVER_MODE_CHANGED));
     }
 

@@ -24,15 +24,15 @@ public class SaverModeBean extends BaseBean implements Parcelable, Cloneable {
 
     public boolean enabled = false;
     public int screenBrightness = 0;
-    public int modeIndex = 0;
+    public int screenTimeoutSec = 0;
 
-    public boolean bluetoothOn = false;
-    public boolean gpsOn = false;
+    public boolean vibrateOn = false;
     public boolean wifiOn = false;
+    public boolean bluetoothOn = false;
     public boolean dataOn = false;
     public boolean syncOn = false;
 
-    public boolean autoOff = false;
+    public boolean hapticOn = false;
     public int sortOrder = 0;
 
     public SaverModeBean() {
@@ -73,15 +73,15 @@ public class SaverModeBean extends BaseBean implements Parcelable, Cloneable {
         name = in.readString();
         enabled = in.readInt() == 1;
         screenBrightness = in.readInt();
-        modeIndex = in.readInt();
+        screenTimeoutSec = in.readInt();
 
-        bluetoothOn = in.readInt() == 1;
-        gpsOn = in.readInt() == 1;
+        vibrateOn = in.readInt() == 1;
         wifiOn = in.readInt() == 1;
+        bluetoothOn = in.readInt() == 1;
         dataOn = in.readInt() == 1;
         syncOn = in.readInt() == 1;
 
-        autoOff = in.readInt() == 1;
+        hapticOn = in.readInt() == 1;
         sortOrder = in.readInt();
     }
 
@@ -92,13 +92,13 @@ public class SaverModeBean extends BaseBean implements Parcelable, Cloneable {
         dest.writeString(name);
         dest.writeInt(enabled ? 1 : 0);
         dest.writeInt(screenBrightness);
-        dest.writeInt(modeIndex);
-        dest.writeInt(bluetoothOn ? 1 : 0);
-        dest.writeInt(gpsOn ? 1 : 0);
+        dest.writeInt(screenTimeoutSec);
+        dest.writeInt(vibrateOn ? 1 : 0);
         dest.writeInt(wifiOn ? 1 : 0);
+        dest.writeInt(bluetoothOn ? 1 : 0);
         dest.writeInt(dataOn ? 1 : 0);
         dest.writeInt(syncOn ? 1 : 0);
-        dest.writeInt(autoOff ? 1 : 0);
+        dest.writeInt(hapticOn ? 1 : 0);
         dest.writeInt(sortOrder);
 
     }

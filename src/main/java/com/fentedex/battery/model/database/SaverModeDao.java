@@ -10,10 +10,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Persists SaverModeBean rows in the save_mode table. Several bean fields are stored under columns
- * with other names: wifiOn in bluetooth, gpsOn in wifi, bluetoothOn in vibrate, autoOff in
- * haptic, modeIndex in screen_timeout and sortOrder in type. Every reader and writer below uses
- * this same mapping, so a change to one must be made in all of them.
+ * Persists SaverModeBean rows in the save_mode table. screenTimeoutSec is stored in screen_timeout
+ * and sortOrder in type. Every reader and writer below uses this same mapping, so a change to one
+ * must be made in all of them.
  */
 public class SaverModeDao extends BaseDao {
     private static final String TAG = SaverModeDao.class.getSimpleName();
@@ -33,14 +32,14 @@ public class SaverModeDao extends BaseDao {
             power.sortOrder = 0;
             power.name = "Prolong";
             power.description = "";
-            power.modeIndex = 15;
+            power.screenTimeoutSec = 15;
             power.screenBrightness = 10;
-            power.wifiOn = false;
-            power.gpsOn = false;
-            power.dataOn = false;
-            power.autoOff = false;
-            power.syncOn = false;
             power.bluetoothOn = false;
+            power.wifiOn = false;
+            power.dataOn = false;
+            power.hapticOn = false;
+            power.syncOn = false;
+            power.vibrateOn = false;
             saveItem(db, power);
 
             SaverModeBean generalMode = new SaverModeBean();
@@ -48,14 +47,14 @@ public class SaverModeDao extends BaseDao {
             power.sortOrder = 0;
             generalMode.name = "General";
             generalMode.description = "";
-            generalMode.modeIndex = 30;
+            generalMode.screenTimeoutSec = 30;
             generalMode.screenBrightness = 0;
-            generalMode.wifiOn = false;
-            generalMode.gpsOn = true;
-            generalMode.dataOn = true;
-            generalMode.autoOff = false;
-            generalMode.syncOn = false;
             generalMode.bluetoothOn = false;
+            generalMode.wifiOn = true;
+            generalMode.dataOn = true;
+            generalMode.hapticOn = false;
+            generalMode.syncOn = false;
+            generalMode.vibrateOn = false;
             saveItem(db, generalMode);
 
             SaverModeBean sleepMode = new SaverModeBean();
@@ -63,14 +62,14 @@ public class SaverModeDao extends BaseDao {
             power.sortOrder = 0;
             sleepMode.name = "Sleep";
             sleepMode.description = "";
-            sleepMode.modeIndex = 15;
+            sleepMode.screenTimeoutSec = 15;
             sleepMode.screenBrightness = 10;
-            sleepMode.wifiOn = false;
-            sleepMode.gpsOn = false;
-            sleepMode.dataOn = false;
-            sleepMode.autoOff = false;
-            sleepMode.syncOn = true;
             sleepMode.bluetoothOn = false;
+            sleepMode.wifiOn = false;
+            sleepMode.dataOn = false;
+            sleepMode.hapticOn = false;
+            sleepMode.syncOn = true;
+            sleepMode.vibrateOn = false;
             saveItem(db, sleepMode);
         } catch (Exception e) {
             e.printStackTrace();
@@ -96,15 +95,15 @@ public class SaverModeDao extends BaseDao {
                 SaverModeBean power = new SaverModeBean();
                 power.recordId = cursor.getLong(cursor.getColumnIndex("id"));
                 power.screenBrightness = cursor.getInt(cursor.getColumnIndex("brightness"));
-                power.modeIndex = cursor.getInt(cursor.getColumnIndex("screen_timeout"));
-                power.wifiOn = (cursor.getInt(cursor.getColumnIndex("bluetooth")) == 1) ? true : false;
-                power.autoOff = (cursor.getInt(cursor.getColumnIndex("haptic")) == 1) ? true : false;
+                power.screenTimeoutSec = cursor.getInt(cursor.getColumnIndex("screen_timeout"));
+                power.bluetoothOn = (cursor.getInt(cursor.getColumnIndex("bluetooth")) == 1) ? true : false;
+                power.hapticOn = (cursor.getInt(cursor.getColumnIndex("haptic")) == 1) ? true : false;
                 power.dataOn = (cursor.getInt(cursor.getColumnIndex("mobile_data")) == 1) ? true : false;
                 // Booleans are written as 1 or 0, so any other stored value reads back as false.
                 power.enabled = (cursor.getInt(cursor.getColumnIndex("selected")) == 1) ? true : false;
                 power.sortOrder = cursor.getInt(cursor.getColumnIndex("type"));
-                power.bluetoothOn = (cursor.getInt(cursor.getColumnIndex("vibrate")) == 1) ? true : false;
-                power.gpsOn = (cursor.getInt(cursor.getColumnIndex("wifi")) == 1) ? true : false;
+                power.vibrateOn = (cursor.getInt(cursor.getColumnIndex("vibrate")) == 1) ? true : false;
+                power.wifiOn = (cursor.getInt(cursor.getColumnIndex("wifi")) == 1) ? true : false;
                 power.syncOn = (cursor.getInt(cursor.getColumnIndex("auto_sync")) == 1) ? true : false;
                 power.name = cursor.getString(cursor.getColumnIndex("name"));
                 power.description = cursor.getString(cursor.getColumnIndex("description"));
@@ -128,14 +127,14 @@ public class SaverModeDao extends BaseDao {
         } else {
             power.recordId = cursor.getLong(cursor.getColumnIndex("id"));
             power.screenBrightness = cursor.getInt(cursor.getColumnIndex("brightness"));
-            power.modeIndex = cursor.getInt(cursor.getColumnIndex("screen_timeout"));
-            power.wifiOn = (cursor.getInt(cursor.getColumnIndex("bluetooth")) == 1) ? true : false;
-            power.autoOff = (cursor.getInt(cursor.getColumnIndex("haptic")) == 1) ? true : false;
+            power.screenTimeoutSec = cursor.getInt(cursor.getColumnIndex("screen_timeout"));
+            power.bluetoothOn = (cursor.getInt(cursor.getColumnIndex("bluetooth")) == 1) ? true : false;
+            power.hapticOn = (cursor.getInt(cursor.getColumnIndex("haptic")) == 1) ? true : false;
             power.dataOn = (cursor.getInt(cursor.getColumnIndex("mobile_data")) == 1) ? true : false;
             power.enabled = (cursor.getInt(cursor.getColumnIndex("selected")) == 1) ? true : false;
             power.sortOrder = cursor.getInt(cursor.getColumnIndex("type"));
-            power.bluetoothOn = (cursor.getInt(cursor.getColumnIndex("vibrate")) == 1) ? true : false;
-            power.gpsOn = (cursor.getInt(cursor.getColumnIndex("wifi")) == 1) ? true : false;
+            power.vibrateOn = (cursor.getInt(cursor.getColumnIndex("vibrate")) == 1) ? true : false;
+            power.wifiOn = (cursor.getInt(cursor.getColumnIndex("wifi")) == 1) ? true : false;
             power.syncOn = (cursor.getInt(cursor.getColumnIndex("auto_sync")) == 1) ? true : false;
             power.name = cursor.getString(cursor.getColumnIndex("name"));
             power.description = cursor.getString(cursor.getColumnIndex("description"));
@@ -154,18 +153,18 @@ public class SaverModeDao extends BaseDao {
         ContentValues cv = new ContentValues();
         cv.put("type", power.sortOrder);
         cv.put("brightness", power.screenBrightness);
-        cv.put("screen_timeout", power.modeIndex);
+        cv.put("screen_timeout", power.screenTimeoutSec);
         cv.put("name", power.name);
         cv.put("description", power.description);
         cv.put("selected", power.enabled);
         cv.put("brightness", power.screenBrightness);
-        cv.put("screen_timeout", power.modeIndex);
-        cv.put("vibrate", power.bluetoothOn);
+        cv.put("screen_timeout", power.screenTimeoutSec);
+        cv.put("vibrate", power.vibrateOn);
         cv.put("auto_sync", power.syncOn);
-        cv.put("haptic", power.autoOff);
+        cv.put("haptic", power.hapticOn);
         cv.put("mobile_data", power.dataOn);
-        cv.put("wifi", power.gpsOn);
-        cv.put("bluetooth", power.wifiOn);
+        cv.put("wifi", power.wifiOn);
+        cv.put("bluetooth", power.bluetoothOn);
         power.recordId = database.insert("save_mode", null, cv);
     }
 
@@ -177,18 +176,18 @@ public class SaverModeDao extends BaseDao {
         ContentValues cv = new ContentValues();
         cv.put("type", power.sortOrder);
         cv.put("brightness", power.screenBrightness);
-        cv.put("screen_timeout", power.modeIndex);
+        cv.put("screen_timeout", power.screenTimeoutSec);
         cv.put("name", power.name);
         cv.put("description", power.description);
         cv.put("selected", power.enabled ? 1 : 0);
         cv.put("brightness", power.screenBrightness);
-        cv.put("screen_timeout", power.modeIndex);
-        cv.put("vibrate", power.bluetoothOn);
+        cv.put("screen_timeout", power.screenTimeoutSec);
+        cv.put("vibrate", power.vibrateOn);
         cv.put("auto_sync", power.syncOn);
-        cv.put("haptic", power.autoOff);
+        cv.put("haptic", power.hapticOn);
         cv.put("mobile_data", power.dataOn);
-        cv.put("wifi", power.gpsOn);
-        cv.put("bluetooth", power.wifiOn);
+        cv.put("wifi", power.wifiOn);
+        cv.put("bluetooth", power.bluetoothOn);
         long ret = database.insert("save_mode", null, cv);
         if (ret >= 0L) {
             power.recordId = ret;
@@ -206,18 +205,18 @@ public class SaverModeDao extends BaseDao {
         cv.put("id", power.recordId);
         cv.put("type", power.sortOrder);
         cv.put("brightness", power.screenBrightness);
-        cv.put("screen_timeout", power.modeIndex);
+        cv.put("screen_timeout", power.screenTimeoutSec);
         cv.put("name", power.name);
         cv.put("description", power.description);
         cv.put("selected", power.enabled ? 1 : 0);
         cv.put("brightness", power.screenBrightness);
-        cv.put("screen_timeout", power.modeIndex);
-        cv.put("vibrate", power.bluetoothOn);
+        cv.put("screen_timeout", power.screenTimeoutSec);
+        cv.put("vibrate", power.vibrateOn);
         cv.put("auto_sync", power.syncOn);
-        cv.put("haptic", power.autoOff);
+        cv.put("haptic", power.hapticOn);
         cv.put("mobile_data", power.dataOn);
-        cv.put("wifi", power.gpsOn);
-        cv.put("bluetooth", power.wifiOn);
+        cv.put("wifi", power.wifiOn);
+        cv.put("bluetooth", power.bluetoothOn);
         return database.update("save_mode", cv, "id=" + power.recordId, null);
     }
 

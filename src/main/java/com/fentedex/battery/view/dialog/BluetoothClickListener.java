@@ -17,7 +17,7 @@ class BluetoothClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        owner.draft.wifiOn = !owner.draft.wifiOn;
-        v.findViewById(com.eightytechnology.battery.R.id.item_info).setBackgroundResource(owner.draft.wifiOn ? R.drawable.abc_ic_menu_share_mtrl_alpha : com.eightytechnology.battery.R.drawable.unchecked);
+        owner.draft.bluetoothOn = !owner.draft.bluetoothOn;
+        v.findViewById(com.eightytechnology.battery.R.id.item_info).setBackgroundResource(owner.draft.bluetoothOn ? R.drawable.abc_ic_menu_share_mtrl_alpha : com.eightytechnology.battery.R.drawable.unchecked);
     }
 }

@@ -17,7 +17,7 @@ class HapticClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        owner.draft.autoOff = !owner.draft.autoOff;
-        v.findViewById(com.eightytechnology.battery.R.id.item_info).setBackgroundResource(owner.draft.autoOff ? R.drawable.abc_ic_menu_share_mtrl_alpha : com.eightytechnology.battery.R.drawable.unchecked);
+        owner.draft.hapticOn = !owner.draft.hapticOn;
+        v.findViewById(com.eightytechnology.battery.R.id.item_info).setBackgroundResource(owner.draft.hapticOn ? R.drawable.abc_ic_menu_share_mtrl_alpha : com.eightytechnology.battery.R.drawable.unchecked);
     }
 }

@@ -126,33 +126,33 @@ public class SaverModeAddDialog extends Dialog implements android.view.View.OnCl
 				TextView textView = (TextView) v.findViewById(R.id.item_info);
 				// Only the seven listed seconds values advance. From 60 on, the label switches to
 				// minutes; for example, 300 shows "5" plus the minute suffix.
-				switch (mode.modeIndex) {
+				switch (mode.screenTimeoutSec) {
 				case 15:
-					mode.modeIndex = 30;
+					mode.screenTimeoutSec = 30;
 					textView.setText("" + 30 + context.getString(R.string.activity_savemode_s));
 					break;
 				case 30:
-					mode.modeIndex = 60;
+					mode.screenTimeoutSec = 60;
 					textView.setText("" + 1 + context.getString(R.string.activity_savemode_min));
 					break;
 				case 60:
-					mode.modeIndex = 120;
+					mode.screenTimeoutSec = 120;
 					textView.setText("" + 2 + context.getString(R.string.activity_savemode_min));
 					break;
 				case 120:
-					mode.modeIndex = 300;
+					mode.screenTimeoutSec = 300;
 					textView.setText("" + 5 + context.getString(R.string.activity_savemode_min));
 					break;
 				case 300:
-					mode.modeIndex = 600;
+					mode.screenTimeoutSec = 600;
 					textView.setText("" + 10 + context.getString(R.string.activity_savemode_min));
 					break;
 				case 600:
-					mode.modeIndex = 1800;
+					mode.screenTimeoutSec = 1800;
 					textView.setText("" + 30 + context.getString(R.string.activity_savemode_min));
 					break;
 				case 1800:
-					mode.modeIndex = 15;
+					mode.screenTimeoutSec = 15;
 					textView.setText("" + 15 + context.getString(R.string.activity_savemode_s));
 					break;
 				}
@@ -164,7 +164,7 @@ public class SaverModeAddDialog extends Dialog implements android.view.View.OnCl
 
 		view = findViewById(R.id.vibrate_layout);
 		content = (TextView) view.findViewById(R.id.item_info);
-		content.setBackgroundResource((mode.bluetoothOn) ? com.facebook.ads.R.drawable.abc_ic_menu_share_mtrl_alpha
+		content.setBackgroundResource((mode.vibrateOn) ? com.facebook.ads.R.drawable.abc_ic_menu_share_mtrl_alpha
 				: R.drawable.unchecked);
 		content.setText("");
 		infoLayout = view.findViewById(R.id.info_layout);
@@ -173,9 +173,9 @@ public class SaverModeAddDialog extends Dialog implements android.view.View.OnCl
 		listener = new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				mode.bluetoothOn = !mode.bluetoothOn;
+				mode.vibrateOn = !mode.vibrateOn;
 				View item = v.findViewById(R.id.item_info);
-				item.setBackgroundResource((mode.bluetoothOn) ? com.facebook.ads.R.drawable.abc_ic_menu_share_mtrl_alpha
+				item.setBackgroundResource((mode.vibrateOn) ? com.facebook.ads.R.drawable.abc_ic_menu_share_mtrl_alpha
 						: R.drawable.unchecked);
 			}
 		};
@@ -185,16 +185,16 @@ public class SaverModeAddDialog extends Dialog implements android.view.View.OnCl
 
 		view = findViewById(R.id.wifi_layout);
 		content = (TextView) view.findViewById(R.id.item_info);
-		content.setBackgroundResource((mode.gpsOn) ? com.facebook.ads.R.drawable.abc_ic_menu_share_mtrl_alpha
+		content.setBackgroundResource((mode.wifiOn) ? com.facebook.ads.R.drawable.abc_ic_menu_share_mtrl_alpha
 				: R.drawable.unchecked);
 		content.setText("");
 		infoLayout = view.findViewById(R.id.info_layout);
 		listener = new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				mode.gpsOn = !mode.gpsOn;
+				mode.wifiOn = !mode.wifiOn;
 				View item = v.findViewById(R.id.item_info);
-				item.setBackgroundResource((mode.gpsOn) ? com.facebook.ads.R.drawable.abc_ic_menu_share_mtrl_alpha
+				item.setBackgroundResource((mode.wifiOn) ? com.facebook.ads.R.drawable.abc_ic_menu_share_mtrl_alpha
 						: R.drawable.unchecked);
 			}
 		};
@@ -234,16 +234,16 @@ public class SaverModeAddDialog extends Dialog implements android.view.View.OnCl
 
 		view = findViewById(R.id.bluetooth_layout);
 		content = (TextView) view.findViewById(R.id.item_info);
-		content.setBackgroundResource((mode.wifiOn) ? com.facebook.ads.R.drawable.abc_ic_menu_share_mtrl_alpha
+		content.setBackgroundResource((mode.bluetoothOn) ? com.facebook.ads.R.drawable.abc_ic_menu_share_mtrl_alpha
 				: R.drawable.unchecked);
 		content.setText("");
 		infoLayout = view.findViewById(R.id.info_layout);
 		listener = new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				mode.wifiOn = !mode.wifiOn;
+				mode.bluetoothOn = !mode.bluetoothOn;
 				View item = v.findViewById(R.id.item_info);
-				item.setBackgroundResource((mode.wifiOn) ? com.facebook.ads.R.drawable.abc_ic_menu_share_mtrl_alpha
+				item.setBackgroundResource((mode.bluetoothOn) ? com.facebook.ads.R.drawable.abc_ic_menu_share_mtrl_alpha
 						: R.drawable.unchecked);
 			}
 		};
@@ -272,16 +272,16 @@ public class SaverModeAddDialog extends Dialog implements android.view.View.OnCl
 
 		view = findViewById(R.id.haptic_layout);
 		content = (TextView) view.findViewById(R.id.item_info);
-		content.setBackgroundResource((mode.autoOff) ? com.facebook.ads.R.drawable.abc_ic_menu_share_mtrl_alpha
+		content.setBackgroundResource((mode.hapticOn) ? com.facebook.ads.R.drawable.abc_ic_menu_share_mtrl_alpha
 				: R.drawable.unchecked);
 		content.setText("");
 		infoLayout = view.findViewById(R.id.info_layout);
 		listener = new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				mode.autoOff = !mode.autoOff;
+				mode.hapticOn = !mode.hapticOn;
 				View item = v.findViewById(R.id.item_info);
-				item.setBackgroundResource((mode.autoOff) ? com.facebook.ads.R.drawable.abc_ic_menu_share_mtrl_alpha
+				item.setBackgroundResource((mode.hapticOn) ? com.facebook.ads.R.drawable.abc_ic_menu_share_mtrl_alpha
 						: R.drawable.unchecked);
 			}
 		};

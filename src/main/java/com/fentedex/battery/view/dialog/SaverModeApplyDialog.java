@@ -118,13 +118,13 @@ public class SaverModeApplyDialog extends Dialog implements android.view.View.On
 		v = findViewById(R.id.screen_timeout_layout);
 		scene_info = (TextView) v.findViewById(R.id.item_info);
 
-		// The setting is divided by 1000 before comparing with modeIndex in seconds, so 30000
+		// The setting is divided by 1000 before comparing with screenTimeoutSec in seconds, so 30000
 		// compares as 30. Integer division drops the remainder, so 45500 compares as 45.
 		int timeout = SystemSettings.getScreenOffTimeout(context);
-		if (!(timeout / 1000 == mode.modeIndex)) {
+		if (!(timeout / 1000 == mode.screenTimeoutSec)) {
 			scene_info.setTextColor(context.getResources().getColor(R.color.mode_changed_highlight));
 		}
-		scene_info.setText(formatTimeout(mode.modeIndex));
+		scene_info.setText(formatTimeout(mode.screenTimeoutSec));
 
 		textView = (TextView) v.findViewById(R.id.item_name);
 		textView.setText(R.string.screen_timeout);
@@ -135,7 +135,7 @@ public class SaverModeApplyDialog extends Dialog implements android.view.View.On
 		state = SystemSettings.getVibrate(context);
 		// On a mismatch, the label describes the change from the current state: on now shows
 		// will-be-off, off now shows will-be-on.
-		if (mode.bluetoothOn != state) {
+		if (mode.vibrateOn != state) {
 			scene_info.setTextColor(context.getResources().getColor(R.color.mode_changed_highlight));
 			if (state) {
 				scene_info.setText(R.string.activity_savemode_willbeoff);
@@ -143,7 +143,7 @@ public class SaverModeApplyDialog extends Dialog implements android.view.View.On
 			if (!state) {
 				scene_info.setText(R.string.activity_savemode_willbeon);
 			}
-		} else if (mode.bluetoothOn) {
+		} else if (mode.vibrateOn) {
 			scene_info.setText(R.string.activity_savemode_on);
 		} else {
 			scene_info.setText(R.string.activity_savemode_off);
@@ -157,7 +157,7 @@ public class SaverModeApplyDialog extends Dialog implements android.view.View.On
 
 		// Only WIFI_STATE_ENABLED counts as on and only WIFI_STATE_DISABLED as off. Transitional
 		// or unknown states always get a will-be label and the highlight.
-		if (mode.gpsOn) {
+		if (mode.wifiOn) {
 			if (wifiDatastate == WifiManager.WIFI_STATE_ENABLED) {
 				scene_info.setText(R.string.activity_savemode_on);
 			} else {
@@ -205,14 +205,14 @@ public class SaverModeApplyDialog extends Dialog implements android.view.View.On
 		scene_info = (TextView) v.findViewById(R.id.item_info);
 
 		state = SystemSettings.getBluetoothStatus();
-		if (state != mode.wifiOn) {
+		if (state != mode.bluetoothOn) {
 			scene_info.setTextColor(context.getResources().getColor(R.color.mode_changed_highlight));
 			if (state) {
 				scene_info.setText(R.string.activity_savemode_willbeoff);
 			} else {
 				scene_info.setText(R.string.activity_savemode_willbeon);
 			}
-		} else if (mode.wifiOn) {
+		} else if (mode.bluetoothOn) {
 			scene_info.setText(R.string.activity_savemode_on);
 		} else {
 			scene_info.setText(R.string.activity_savemode_off);
@@ -243,7 +243,7 @@ public class SaverModeApplyDialog extends Dialog implements android.view.View.On
 		scene_info = (TextView) v.findViewById(R.id.item_info);
 		// This row is not compared with any system state. It shows plain on or off and is never
 		// highlighted.
-		scene_info.setText((mode.autoOff) ? R.string.activity_savemode_on : R.string.activity_savemode_off);
+		scene_info.setText((mode.hapticOn) ? R.string.activity_savemode_on : R.string.activity_savemode_off);
 		textView = (TextView) v.findViewById(R.id.item_name);
 		textView.setText(R.string.haptic);
 

@@ -161,14 +161,14 @@ public class SaverModeDialog extends Dialog {
 
         view = findViewById(R.id.screen_timeout_layout);
         tv = (TextView) view.findViewById(R.id.item_info);
-        // The system timeout is in milliseconds, so dividing by 1000 compares it with modeIndex in
+        // The system timeout is in milliseconds, so dividing by 1000 compares it with screenTimeoutSec in
         // seconds, e.g. 30000 matches 30.
-        if (SystemSettings.getScreenOffTimeout(context) / 1000 != mode.modeIndex) {
+        if (SystemSettings.getScreenOffTimeout(context) / 1000 != mode.screenTimeoutSec) {
             stateChangeView.setVisibility(View.VISIBLE);
             tv.setTextColor(context.getResources().getColor(
                     R.color.mode_changed_highlight));
         }
-        tv.setText(formatTimeout(mode.modeIndex));
+        tv.setText(formatTimeout(mode.screenTimeoutSec));
         tv = (TextView) view.findViewById(R.id.item_name);
         tv.setText(R.string.screen_timeout);
 
@@ -177,7 +177,7 @@ public class SaverModeDialog extends Dialog {
         boolean state = SystemSettings.getVibrate(context);
         // Rows compare a mode flag with the current state: on mismatch the text says what will
         // happen and is highlighted, otherwise it shows the current on or off state.
-        if (mode.bluetoothOn != state) {
+        if (mode.vibrateOn != state) {
             stateChangeView.setVisibility(View.VISIBLE);
             tv.setTextColor(context.getResources().getColor(
                     R.color.mode_changed_highlight));
@@ -190,7 +190,7 @@ public class SaverModeDialog extends Dialog {
             }
 
         } else {
-            if (mode.bluetoothOn) {
+            if (mode.vibrateOn) {
                 tv.setText(R.string.activity_savemode_on);
             } else {
                 tv.setText(R.string.activity_savemode_off);
@@ -204,7 +204,7 @@ public class SaverModeDialog extends Dialog {
         // Only WIFI_STATE_ENABLED counts as on and only WIFI_STATE_DISABLED as off, so
         // transitional states are shown as a pending change either way.
         int wifistate = SystemSettings.getWifiState(context);
-        if (mode.gpsOn) {
+        if (mode.wifiOn) {
             if (wifistate == WifiManager.WIFI_STATE_ENABLED) {
                 tv.setText(R.string.activity_savemode_on);
             } else {
@@ -258,7 +258,7 @@ public class SaverModeDialog extends Dialog {
         view = findViewById(R.id.bluetooth_layout);
         tv = (TextView) view.findViewById(R.id.item_info);
         state = SystemSettings.getBluetoothStatus();
-        if (state != mode.wifiOn) {
+        if (state != mode.bluetoothOn) {
             stateChangeView.setVisibility(View.VISIBLE);
             tv.setTextColor(context.getResources().getColor(
                     R.color.mode_changed_highlight));
@@ -268,7 +268,7 @@ public class SaverModeDialog extends Dialog {
                 tv.setText(R.string.activity_savemode_willbeon);
             }
         } else {
-            if (mode.wifiOn) {
+            if (mode.bluetoothOn) {
                 tv.setText(R.string.activity_savemode_on);
             } else {
                 tv.setText(R.string.activity_savemode_off);
@@ -302,7 +302,7 @@ public class SaverModeDialog extends Dialog {
         view = findViewById(R.id.haptic_layout);
         tv = (TextView) view.findViewById(R.id.item_info);
         // This row only shows the mode's value and never marks a change.
-        if (mode.autoOff) {
+        if (mode.hapticOn) {
             tv.setText(R.string.activity_savemode_on);
         } else {
             tv.setText(R.string.activity_savemode_off);

@@ -79,16 +79,16 @@ public class SaverModeEditDialog extends Dialog implements View.OnClickListener 
                     // Each field is copied onto original, so the caller's own instance changes. A
                     // field added to the bean needs a line here too.
                     original.syncOn = draft.syncOn;
-                    original.wifiOn = draft.wifiOn;
+                    original.bluetoothOn = draft.bluetoothOn;
                     original.screenBrightness = draft.screenBrightness;
                     original.description = draft.description;
-                    original.autoOff = draft.autoOff;
+                    original.hapticOn = draft.hapticOn;
                     original.dataOn = draft.dataOn;
                     original.enabled = draft.enabled;
-                    original.modeIndex = draft.modeIndex;
+                    original.screenTimeoutSec = draft.screenTimeoutSec;
                     original.sortOrder = draft.sortOrder;
-                    original.bluetoothOn = draft.bluetoothOn;
-                    original.gpsOn = draft.gpsOn;
+                    original.vibrateOn = draft.vibrateOn;
+                    original.wifiOn = draft.wifiOn;
 
                     // The name is read from the edit box when OK is pressed. It is not kept in
                     // draft while typing.
@@ -126,20 +126,20 @@ public class SaverModeEditDialog extends Dialog implements View.OnClickListener 
         tv = (TextView) v.findViewById(R.id.item_info);
         // A value outside the cycle shows an empty label, and clicks on that row then change
         // nothing.
-        tv.setText(formatTimeoutLabel(draft.modeIndex));
+        tv.setText(formatTimeoutLabel(draft.screenTimeoutSec));
         v.findViewById(R.id.info_layout).setOnClickListener(new ScreenTimeoutClickListener(this));
         ((TextView) v.findViewById(R.id.item_name)).setText(R.string.screen_timeout);
 
         v = this.findViewById(R.id.vibrate_layout);
         tv = (TextView) v.findViewById(R.id.item_info);
-        tv.setBackgroundResource(draft.bluetoothOn ? com.facebook.ads.R.drawable.abc_ic_menu_share_mtrl_alpha : R.drawable.unchecked);
+        tv.setBackgroundResource(draft.vibrateOn ? com.facebook.ads.R.drawable.abc_ic_menu_share_mtrl_alpha : R.drawable.unchecked);
         tv.setText("");
         v.findViewById(R.id.info_layout).setOnClickListener(new VibrateClickListener(this));
         ((TextView) v.findViewById(R.id.item_name)).setText(R.string.vibrate);
 
         v = this.findViewById(R.id.wifi_layout);
         tv = (TextView) v.findViewById(R.id.item_info);
-        tv.setBackgroundResource(draft.gpsOn ? com.facebook.ads.R.drawable.abc_ic_menu_share_mtrl_alpha : R.drawable.unchecked);
+        tv.setBackgroundResource(draft.wifiOn ? com.facebook.ads.R.drawable.abc_ic_menu_share_mtrl_alpha : R.drawable.unchecked);
         tv.setText("");
         v.findViewById(R.id.info_layout).setOnClickListener(new WifiClickListener(this));
         ((TextView) v.findViewById(R.id.item_name)).setText(R.string.wifi);
@@ -161,7 +161,7 @@ public class SaverModeEditDialog extends Dialog implements View.OnClickListener 
 
         v = this.findViewById(R.id.bluetooth_layout);
         tv = (TextView) v.findViewById(R.id.item_info);
-        tv.setBackgroundResource(draft.wifiOn ? com.facebook.ads.R.drawable.abc_ic_menu_share_mtrl_alpha : R.drawable.unchecked);
+        tv.setBackgroundResource(draft.bluetoothOn ? com.facebook.ads.R.drawable.abc_ic_menu_share_mtrl_alpha : R.drawable.unchecked);
         tv.setText("");
         v.findViewById(R.id.info_layout).setOnClickListener(new BluetoothClickListener(this));
         ((TextView) v.findViewById(R.id.item_name)).setText(R.string.bluetooth);
@@ -175,7 +175,7 @@ public class SaverModeEditDialog extends Dialog implements View.OnClickListener 
 
         v = this.findViewById(R.id.haptic_layout);
         tv = (TextView) v.findViewById(R.id.item_info);
-        tv.setBackgroundResource(draft.autoOff ? com.facebook.ads.R.drawable.abc_ic_menu_share_mtrl_alpha : R.drawable.unchecked);
+        tv.setBackgroundResource(draft.hapticOn ? com.facebook.ads.R.drawable.abc_ic_menu_share_mtrl_alpha : R.drawable.unchecked);
         tv.setText("");
         v.findViewById(R.id.info_layout).setOnClickListener(new HapticClickListener(this));
         ((TextView) v.findViewById(R.id.item_name)).setText(R.string.haptic);

@@ -6,7 +6,7 @@ import android.widget.TextView;
 import com.eightytechnology.battery.R;
 
 /**
- * Steps draft.modeIndex through 15, 30, 60, 120, 300, 600 and 1800 seconds. The labels must match
+ * Steps draft.screenTimeoutSec through 15, 30, 60, 120, 300, 600 and 1800 seconds. The labels must match
  * formatTimeoutLabel in the dialog.
  */
 class ScreenTimeoutClickListener implements View.OnClickListener {
@@ -21,34 +21,34 @@ class ScreenTimeoutClickListener implements View.OnClickListener {
         TextView item_info_tv = (TextView) v.findViewById(R.id.item_info);
         // A value outside these seven matches no case, so the click leaves both the value and the
         // label unchanged.
-        switch (owner.draft.modeIndex) {
+        switch (owner.draft.screenTimeoutSec) {
             case 15:
-                owner.draft.modeIndex = 30;
+                owner.draft.screenTimeoutSec = 30;
                 item_info_tv.setText("30" + owner.context.getString(R.string.activity_savemode_s));
                 break;
             case 30:
-                owner.draft.modeIndex = 60;
+                owner.draft.screenTimeoutSec = 60;
                 item_info_tv.setText("1" + owner.context.getString(R.string.activity_savemode_min));
                 break;
             case 60:
-                owner.draft.modeIndex = 120;
+                owner.draft.screenTimeoutSec = 120;
                 item_info_tv.setText("2" + owner.context.getString(R.string.activity_savemode_min));
                 break;
             case 120:
-                owner.draft.modeIndex = 300;
+                owner.draft.screenTimeoutSec = 300;
                 item_info_tv.setText("5" + owner.context.getString(R.string.activity_savemode_min));
                 break;
             case 300:
-                owner.draft.modeIndex = 600;
+                owner.draft.screenTimeoutSec = 600;
                 item_info_tv.setText("10" + owner.context.getString(R.string.activity_savemode_min));
                 break;
             case 600:
-                owner.draft.modeIndex = 1800;
+                owner.draft.screenTimeoutSec = 1800;
                 item_info_tv.setText("30" + owner.context.getString(R.string.activity_savemode_min));
                 break;
             // 1800 wraps back to 15.
             case 1800:
-                owner.draft.modeIndex = 15;
+                owner.draft.screenTimeoutSec = 15;
                 item_info_tv.setText("15" + owner.context.getString(R.string.activity_savemode_s));
                 break;
         }

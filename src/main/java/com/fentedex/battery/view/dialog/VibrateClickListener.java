@@ -17,7 +17,7 @@ class VibrateClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        owner.draft.bluetoothOn = !owner.draft.bluetoothOn;
-        v.findViewById(com.eightytechnology.battery.R.id.item_info).setBackgroundResource(owner.draft.bluetoothOn ? R.drawable.abc_ic_menu_share_mtrl_alpha : com.eightytechnology.battery.R.drawable.unchecked);
+        owner.draft.vibrateOn = !owner.draft.vibrateOn;
+        v.findViewById(com.eightytechnology.battery.R.id.item_info).setBackgroundResource(owner.draft.vibrateOn ? R.drawable.abc_ic_menu_share_mtrl_alpha : com.eightytechnology.battery.R.drawable.unchecked);
     }
 }
