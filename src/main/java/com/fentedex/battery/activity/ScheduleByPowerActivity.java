@@ -102,7 +102,7 @@ public class ScheduleByPowerActivity extends BaseActivity implements View.OnClic
 		// A range of 0..40 with an offset of 10 gives 10%..50%. startHour holds the percent, so 25
 		// becomes progress 15.
 		seekBar.setMax(40);
-		int startPercent=powerMode.startHour;
+		int startPercent=powerMode.powerLevel;
 		seekBar.setProgress(startPercent-10);// progress 0 stands for 10%
 
 		seekBarText.setText(startPercent+"%");
@@ -230,10 +230,8 @@ public class ScheduleByPowerActivity extends BaseActivity implements View.OnClic
 				this.activity.saverModes = this.activity.batteryRemote.findAllSaverMode();
 				this.activity.powerMode=this.activity.batteryRemote.findSchedulePowerMode(1L);
 				this.activity.bindViews();
-				// intervalHours and repeatHours are passed as saver-mode ids for the under and exceed
-				// labels.
-				SaverModeBean saverModebean = this.activity.batteryRemote.findSaverModeById(this.activity.powerMode.intervalHours);
-				SaverModeBean saveModeBean2 = this.activity.batteryRemote.findSaverModeById(this.activity.powerMode.repeatHours);
+				SaverModeBean saverModebean = this.activity.batteryRemote.findSaverModeById(this.activity.powerMode.underModeId);
+				SaverModeBean saveModeBean2 = this.activity.batteryRemote.findSaverModeById(this.activity.powerMode.exceedModeId);
 				this.activity.underModeText.setText(ScheduleModeUtil.getModeName(this.activity, saverModebean));
 				this.activity.exceedModeText.setText(ScheduleModeUtil.getModeName(this.activity, saveModeBean2));
 			} catch (Exception e){
@@ -320,7 +318,7 @@ public class ScheduleByPowerActivity extends BaseActivity implements View.OnClic
 			this.activity.seekBarText.setText(progress+"%");
 			this.activity.lowerPercentText.setText(progress+"%");
 			this.activity.higherPercentText.setText(progress+"%");
-			this.activity.powerMode.startHour=progress;
+			this.activity.powerMode.powerLevel=progress;
 		}
 
 		public void onStartTrackingTouch(SeekBar seekBar){

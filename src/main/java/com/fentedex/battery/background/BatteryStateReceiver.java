@@ -57,7 +57,7 @@ class BatteryStateReceiver extends BroadcastReceiver {
                     // The schedule mode with id 1 supplies the threshold from startHour when
                     // enabled; otherwise the threshold is 40. If that row is null, the catch below
                     // skips the rest.
-                    int batteryThreshold = spm.enabled ? spm.startHour : 40;
+                    int batteryThreshold = spm.enabled ? spm.powerLevel : 40;
                     // Notifies once inside (20, threshold]. With threshold 40, 38 notifies and 30
                     // stays quiet until the level passes 40 again. The flag is persisted so a
                     // restart does not repeat it.

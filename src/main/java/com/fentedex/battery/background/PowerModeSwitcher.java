@@ -71,7 +71,7 @@ public class PowerModeSwitcher {
      */
     final void applyModeForLevel(int level, boolean shortcut) {
         SchedulePowerMode spm = scheduleModeDao.findItemById(1);
-        if (level != spm.startHour) {
+        if (level != spm.powerLevel) {
             return;
         }
 
@@ -79,14 +79,14 @@ public class PowerModeSwitcher {
         SaverModeBean saverMode = null;
         List<SaverModeBean> list = loadSaverModes();
         SaverModeBean bean;
-        // rising level picks the repeatHours mode, falling level the intervalHours mode
+        // rising level picks the exceedModeId mode, falling level the underModeId mode
         for (Iterator<SaverModeBean> iterator = list.iterator(); iterator.hasNext(); ) {
             bean = iterator.next();
             if (bean.enabled) currentSaverMode = bean;
             SaverModeBean nextMode;
-            if (shortcut && bean.recordId == spm.repeatHours) {
+            if (shortcut && bean.recordId == spm.exceedModeId) {
                 nextMode = bean;
-            } else if (shortcut || bean.recordId != spm.intervalHours) {
+            } else if (shortcut || bean.recordId != spm.underModeId) {
                 nextMode = saverMode;
             } else {
                 nextMode = bean;
@@ -104,7 +104,7 @@ public class PowerModeSwitcher {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             // Type 1 marks a battery-level trigger, and condition reads like "20%".
             intent.putExtra("type", 1);
-            intent.putExtra("condition", spm.startHour + "%");
+            intent.putExtra("condition", spm.powerLevel + "%");
             intent.putExtra("mode_id", saverMode.recordId);
             if (currentSaverMode == null) {
                 intent.putExtra("current_mode_id", -1L);

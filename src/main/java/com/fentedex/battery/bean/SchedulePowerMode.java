@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * A parcelable schedule. It defaults to startHour 23, intervalHours 3 and repeatHours 2.
+ * A parcelable schedule. It defaults to powerLevel 23, underModeId 3 and exceedModeId 2.
  */
 public class SchedulePowerMode implements Parcelable {
     public static final Parcelable.Creator CREATOR = new Parcelable.Creator() {
@@ -22,11 +22,11 @@ public class SchedulePowerMode implements Parcelable {
 
     public boolean enabled = false;
 
-    public int startHour = 23;
+    public int powerLevel = 23;
 
-    public long intervalHours = 3;
+    public long underModeId = 3;
 
-    public long repeatHours = 2;
+    public long exceedModeId = 2;
 
     public SchedulePowerMode() {
     }
@@ -49,9 +49,9 @@ public class SchedulePowerMode implements Parcelable {
     public void readFromParcel(Parcel in) {
         recordId = in.readInt();
         enabled = in.readInt() == 1;
-        startHour = in.readInt();
-        intervalHours = in.readLong();
-        repeatHours = in.readLong();
+        powerLevel = in.readInt();
+        underModeId = in.readLong();
+        exceedModeId = in.readLong();
     }
 
     @Override
@@ -59,9 +59,9 @@ public class SchedulePowerMode implements Parcelable {
         // The write order must stay in step with readFromParcel.
         dest.writeInt(recordId);
         dest.writeInt(enabled ? 1 : 0);
-        dest.writeInt(startHour);
-        dest.writeLong(intervalHours);
-        dest.writeLong(repeatHours);
+        dest.writeInt(powerLevel);
+        dest.writeLong(underModeId);
+        dest.writeLong(exceedModeId);
 
     }
 

@@ -221,7 +221,7 @@ public class SaveModeAdapter extends BaseAdapter {
                                     SchedulePowerMode scheduleP = database.findSchedulePowerMode(1);
                                     // Only schedule record 1 is checked. If the lookup throws or
                                     // returns null, the catch below leaves isRepeat false.
-                                    if (scheduleP.intervalHours == run.recordId || scheduleP.repeatHours == run.recordId) {
+                                    if (scheduleP.underModeId == run.recordId || scheduleP.exceedModeId == run.recordId) {
                                         isRepeat = true;
                                     }
                                 } catch (Exception e) {

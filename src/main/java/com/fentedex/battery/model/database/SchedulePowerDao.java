@@ -18,10 +18,10 @@ public class SchedulePowerDao extends BaseDao {
         db.execSQL("create table schedulepower (id Integer primary key,selected integer,power_level integer,within integer,outer integer)");
         SchedulePowerMode power = new SchedulePowerMode();
         // Default row: not selected, level 40, within 1 and outer 2.
-        power.startHour = 40;
+        power.powerLevel = 40;
         power.enabled = false;
-        power.intervalHours = 1L;
-        power.repeatHours = 2L;
+        power.underModeId = 1L;
+        power.exceedModeId = 2L;
         saveItem(db, power);
     }
 
@@ -38,10 +38,10 @@ public class SchedulePowerDao extends BaseDao {
         if (!cursor.isAfterLast()) {
             item = new SchedulePowerMode();
             item.recordId = cursor.getInt(cursor.getColumnIndex("id"));
-            item.startHour = cursor.getInt(cursor.getColumnIndex("power_level"));
+            item.powerLevel = cursor.getInt(cursor.getColumnIndex("power_level"));
             item.enabled = cursor.getInt(cursor.getColumnIndex("selected")) == 1 ? true : false;
-            item.intervalHours = cursor.getLong(cursor.getColumnIndex("within"));
-            item.repeatHours = cursor.getLong(cursor.getColumnIndex("outer"));
+            item.underModeId = cursor.getLong(cursor.getColumnIndex("within"));
+            item.exceedModeId = cursor.getLong(cursor.getColumnIndex("outer"));
         }
         cursor.close();
         return item;
@@ -54,9 +54,9 @@ public class SchedulePowerDao extends BaseDao {
     public void saveItem(SQLiteDatabase database, SchedulePowerMode power) {
         ContentValues cv = new ContentValues();
         cv.put("selected", power.enabled);
-        cv.put("power_level", power.startHour);
-        cv.put("within", power.intervalHours);
-        cv.put("outer", power.repeatHours);
+        cv.put("power_level", power.powerLevel);
+        cv.put("within", power.underModeId);
+        cv.put("outer", power.exceedModeId);
         database.insert("schedulepower", null, cv);
     }
 
@@ -70,9 +70,9 @@ public class SchedulePowerDao extends BaseDao {
         SQLiteDatabase database = dbHelper.getWritableDatabase();
         ContentValues cv = new ContentValues();
         cv.put("selected", power.enabled);
-        cv.put("power_level", power.startHour);
-        cv.put("within", power.intervalHours);
-        cv.put("outer", power.repeatHours);
+        cv.put("power_level", power.powerLevel);
+        cv.put("within", power.underModeId);
+        cv.put("outer", power.exceedModeId);
         return database.update("schedulepower", cv, "id=" + power.recordId, null);
     }
 }

@@ -17,9 +17,9 @@ class EndModeItemClickListener implements AdapterView.OnItemClickListener {
         SaverModeBean bean = (SaverModeBean) owner.beans.get(position);
         // Picking the current mode only closes the dialog. changed is called with no null check,
         // so setListener must come first.
-        if (bean.recordId != owner.powerMode.repeatHours) {
+        if (bean.recordId != owner.powerMode.exceedModeId) {
             // Set before changed runs, so the listener sees the new value.
-            owner.powerMode.repeatHours = bean.recordId;
+            owner.powerMode.exceedModeId = bean.recordId;
             owner.listener.changed(bean);
         }
         owner.dismiss();

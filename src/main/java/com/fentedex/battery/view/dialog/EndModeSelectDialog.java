@@ -15,7 +15,7 @@ import java.util.List;
 
 /**
  * Lists saver modes for picking the schedule's end mode. The current pick is the bean whose
- * recordId equals powerMode.repeatHours.
+ * recordId equals powerMode.exceedModeId.
  */
 public class EndModeSelectDialog extends Dialog {
 
@@ -46,7 +46,7 @@ public class EndModeSelectDialog extends Dialog {
         // Rewrites enabled on every bean in the caller's list. No match leaves none marked; a
         // repeated recordId marks several.
         for (SaverModeBean bean : beans) {
-            if (bean.recordId == powerMode.repeatHours) {
+            if (bean.recordId == powerMode.exceedModeId) {
                 bean.enabled = true;
             } else {
                 bean.enabled = false;

@@ -17,9 +17,9 @@ class StartModeItemClickListener implements AdapterView.OnItemClickListener {
         SaverModeBean bean = (SaverModeBean) owner.beans.get(position);
         // Picking the current mode only closes the dialog. changed is called with no null check,
         // so setListener must come first.
-        if (bean.recordId != owner.powerMode.intervalHours) {
+        if (bean.recordId != owner.powerMode.underModeId) {
             // Set before changed runs, so the listener sees the new value.
-            owner.powerMode.intervalHours = bean.recordId;
+            owner.powerMode.underModeId = bean.recordId;
             owner.listener.changed(bean);
         }
         owner.dismiss();

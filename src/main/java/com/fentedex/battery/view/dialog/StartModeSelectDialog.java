@@ -15,7 +15,7 @@ import java.util.List;
 
 /**
  * Lists saver modes for picking the schedule's start mode. The current pick is the bean whose
- * recordId equals powerMode.intervalHours.
+ * recordId equals powerMode.underModeId.
  */
 public class StartModeSelectDialog extends Dialog {
 
@@ -46,7 +46,7 @@ public class StartModeSelectDialog extends Dialog {
         // Rewrites enabled on every bean in the caller's list. No match leaves none marked; a
         // repeated recordId marks several.
         for (SaverModeBean bean : beans) {
-            if (bean.recordId == powerMode.intervalHours) {
+            if (bean.recordId == powerMode.underModeId) {
                 bean.enabled = true;
             } else {
                 bean.enabled = false;
