@@ -371,7 +371,8 @@ public class SaveModeActivity extends BaseActivity {
         @Override
         public void onReceive(Context context, Intent intent) {
             if (intent.getAction().equals(BatteryConstants.ACTION_SAVER_MODE_CHANGED)) {
-                if (service == null || modes == null || adapter == null) {
+                // The adapter is built last, after the service and the modes list.
+                if (adapter == null) {
                     return;
                 }
                 List newModes = queryAllModes();
