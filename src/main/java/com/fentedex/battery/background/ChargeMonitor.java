@@ -204,7 +204,6 @@ public class ChargeMonitor {
 
         broadcastWithRetry(i);
         cancelNotification();
-        trickleTimer.cancel();
     }
 
     /**
