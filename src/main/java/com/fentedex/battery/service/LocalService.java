@@ -31,6 +31,8 @@ import com.fentedex.battery.background.BatteryReceiverManager;
 import com.fentedex.battery.background.LocalServiceReceiver;
 import com.fentedex.battery.util.SharedPrefsProvider;
 
+import base.app.common.constants.BatteryConstants;
+
 import de.greenrobot.event.EventBus;
 
 import java.util.Locale;
@@ -158,7 +160,7 @@ public class LocalService extends Service {
         intentFilter.addAction("update_countdown_action");
         intentFilter.addAction("get_ad_list_complement");
         intentFilter.addAction("sync_location");
-        registerReceiver(receiver, intentFilter);
+        registerReceiver(receiver, intentFilter, BatteryConstants.PERMISSION_BROADCAST, null);
 
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
